@@ -1,0 +1,22 @@
+package com.dalraren.companion;
+
+import com.dalraren.shared.component.tasks.BlockableFrame;
+import com.dalraren.shared.component.tasks.SimpleFrameTask;
+
+class LookAndFeelTask extends SimpleFrameTask {
+	
+	private String lookAndFeel;
+	
+	private final CompanionFrame companion;
+
+	public LookAndFeelTask(CompanionFrame companion, BlockableFrame blockableFrame, String s) {
+		super(blockableFrame);
+		this.companion = companion;
+		lookAndFeel = s;
+	}
+
+	public Object construct() throws Exception {
+		companion.applyLookAndFeel(lookAndFeel);
+		return null;
+	}
+}

@@ -1,0 +1,48 @@
+package com.dalraren.explorer;
+
+import java.awt.event.MouseEvent;
+import java.io.FileFilter;
+
+import javax.swing.JTree;
+
+/**
+ * FileTree is a JTree interface to the file explorer
+ */
+public class FileTree extends JTree {
+	
+	/** filter */
+	private FileFilter fileFilter;
+	
+	/** FileTableModel */
+	private FileTableModel fileModel;
+	
+	/** listeners */
+	private FileListener fileListener;
+
+	/** context menu */
+	private TreePopupMenu popupMenu;
+	
+	/** DirectoryManager */
+	private DirectoryManager directoryManager;
+
+	/**
+	 * Process mouse events<br>
+	 * Overrides JComponent<br>
+	 * <br>
+	 * @param event the MouseEvent object to process
+	 */
+	protected void processMouseEvent(MouseEvent event) {
+		// The menu opens only on a release event that the platform reports as the popup trigger,
+		// and only while a tree node is selected.
+		if (event.isPopupTrigger() 
+			&& event.getID() == MouseEvent.MOUSE_RELEASED
+			&& this.getLastSelectedPathComponent() != null) {
+				
+			// show context menu
+			popupMenu.show(this, event.getX(), event.getY());
+		}
+		// This is always called so the tree's normal mouse handling, such as selection, still
+		// runs.
+		super.processMouseEvent(event);
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalraren.organizer;
+
+import com.dalraren.organizer.convert.OrganizerDataConverter;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public class OrganizerFileData extends HashMap implements Serializable {
+    static final long serialVersionUID = 6571395123045720123L;
+    public InvisibleTreeModel getTreeModel() { return OrganizerDataConverter.toTreeModel(this.get("1")); }
+    public String getTitle() { return (String) this.get("0"); }
+    public void setTreeModel(InvisibleTreeModel model) { this.put("1", model); }
+    public void setTitle(String title) { this.put("0", title); }
+}

@@ -1,0 +1,34 @@
+package com.dalraren.organizer.component.table;
+
+import com.dalraren.organizer.OrganizerTableCellData;
+import com.dalraren.organizer.OrganizerTableColumnData;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+
+/**
+ * Shows the cell value as text after the base styling; the value must be a String or null.
+ */
+public class StringCellRenderer extends BaseCellRenderer {
+
+	public StringCellRenderer(OrganizerTableColumnData paramOrganizerTableColumnData) {
+		super(paramOrganizerTableColumnData);
+	}
+
+	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int row, int column) {
+		
+		BaseCellRenderer cellRenderer = (BaseCellRenderer) super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, row, column);
+
+		OrganizerTableCellData cellData = (OrganizerTableCellData) paramObject;
+
+		if (cellData != null) {
+			cellRenderer.setText((String) cellData.getValue());
+		} else {
+			// Null cell data clears any text left from the previous cell.
+			cellRenderer.setText(null);
+		}
+
+		return cellRenderer;
+	}
+}

@@ -1,0 +1,78 @@
+package com.dalraren.organizer.util;
+
+import com.dalraren.organizer.FileDocument;
+import com.dalraren.organizer.OrganizerFrame;
+
+import java.util.ArrayList;
+
+/**
+ * Thread to auto save any changes to the specified files.
+ */
+public class AutoSaveThread extends Thread {
+    private boolean running = true;
+    /**
+     * The value is in minutes; 1 gives a 60,000 ms wait. A change takes effect at the next wait.
+     */
+    private int intervalMinutes = 1;
+    private ArrayList items = new ArrayList();
+    private OrganizerFrame organizer;
+
+    public AutoSaveThread(OrganizerFrame organizer) {
+        super();
+        this.organizer = organizer;
+    }
+
+    public void addItem(FileDocument fileData) {
+        if (!items.contains(fileData)) {
+            synchronized (items) {
+                items.add(fileData);
+            }
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void removeItem(FileDocument fileData) {
+        if (items.contains(fileData)) {
+            synchronized (items) {
+                items.remove(fileData);
+                items.trimToSize();
+            }
+        }
+    }
+
+    public void run() {
+        while (running) {
+            try {
+                // An interrupt only cuts the wait short. The save pass still runs, and the loop
+                // continues while running is true.
+                sleep(intervalMinutes * 60 * 1000);
+            } catch (InterruptedException e) {
+
+            }
+            // The list stays locked for the whole save pass, so addItem and removeItem block until
+            // it ends.
+            synchronized (items) {
+                for (int i = 0; i < items.size(); i++) {
+                    FileDocument fileData = (FileDocument) items.get(i);
+                    if (!fileData.isNewFile() && !fileData.needsSave() && fileData.isWritable()) {
+                        fileData.save();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Setting false ends the loop only after the current wait and save pass finish.
+     */
+    public void setRunning(final boolean running) {
+        this.running = running;
+    }
+
+    public void setIntervalMinutes(int intervalMinutes) {
+        this.intervalMinutes = intervalMinutes;
+    }
+}

@@ -1,0 +1,1291 @@
+package com.lorrofen.organizer.table.menu;
+
+import com.lorrofen.organizer.MainWindow;
+import com.lorrofen.organizer.Preferences;
+import com.lorrofen.organizer.Theme;
+import com.lorrofen.organizer.dialogs.OptionsDialog;
+import com.lorrofen.organizer.ui.ExtensionFileFilter;
+import com.lorrofen.organizer.ui.cells.BooleanCellEditor;
+import com.lorrofen.organizer.ui.cells.BooleanCellRenderer;
+import com.lorrofen.organizer.ui.cells.CellEditorDelegate;
+import com.lorrofen.organizer.ui.cells.ColorCellRenderer;
+import com.lorrofen.organizer.ui.cells.DateCellEditor;
+import com.lorrofen.organizer.ui.cells.DateCellRenderer;
+import com.lorrofen.organizer.ui.cells.DefaultCellRenderer;
+import com.lorrofen.organizer.ui.cells.DoubleCellEditor;
+import com.lorrofen.organizer.ui.cells.DoubleCellRenderer;
+import com.lorrofen.organizer.ui.cells.MemoCellEditor;
+import com.lorrofen.organizer.ui.cells.MemoCellRenderer;
+import com.lorrofen.organizer.ui.cells.NumberCellEditor;
+import com.lorrofen.organizer.ui.cells.NumberCellRenderer;
+import com.lorrofen.organizer.ui.cells.ObjectCellRenderer;
+import com.lorrofen.organizer.ui.cells.TextCellEditor;
+import com.lorrofen.organizer.ui.cells.TextCellRenderer;
+import com.lorrofen.organizer.datetime.FormattedDate;
+import com.lorrofen.organizer.ui.views.table.note.Note;
+import com.lorrofen.organizer.ui.views.table.note.NoteUtil;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.SystemColor;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.text.ParseException;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.border.EmptyBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+
+public class RecordTable extends JTable implements Printable, ActionListener {
+
+    MainWindow app;
+    private ColumnMenuBar tableListener;
+    private RecordTableModel recordModel;
+
+    TablePopupMenu popupMenu;
+    RecordTable table;
+
+    /**
+     * -9999 means no record has been shown yet; saveCurrentRow does nothing while it holds.
+     */
+    private long lastRecordId = -9999;
+    private JTableHeader header;
+    private SortHeaderRenderer headerRenderer;
+
+    /** Table print settings */
+    private int pageCount = 1;
+    /**
+     * When true, the next row selection skips saving the note and refreshing the buttons.
+     */
+    private boolean skipReload = false;
+
+    public RecordTable(MainWindow app) {
+        super();
+
+        this.app = app;
+
+        this.table = this;
+
+        popupMenu = new TablePopupMenu(this.app, this);
+
+        // Header
+        header = getTableHeader();
+        header.setBackground(SystemColor.gray);
+        header.setOpaque(true);
+        // Column dragging is off, so view order follows field order apart from hidden fields.
+        header.setReorderingAllowed(false);
+        headerRenderer = new SortHeaderRenderer();
+
+        header.addMouseListener(new ColumnHeaderMouseListener(this.app, this, headerRenderer));
+
+        Font font = header.getFont();
+        header.setFont(font.deriveFont(Font.PLAIN, 6));
+
+        setGridColor(SystemColor.lightGray);
+
+        // Table
+        setBorder(BorderFactory.createBevelBorder(0, SystemColor.lightGray, SystemColor.gray, SystemColor.white,
+                SystemColor.gray));
+
+        addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                updateButtonStates();
+            }
+
+            public void mouseClicked(MouseEvent e) {
+            }
+
+            // The popup is shown only when the release event is the platform's popup trigger.
+            public void mouseReleased(MouseEvent e) {
+                if (e.isPopupTrigger())
+                    popupMenu.show((Component) e.getSource(), e.getX(), e.getY());
+            }
+        });
+
+        addKeyListener(new KeyAdapter() {
+            public void keyReleased(final KeyEvent e) {
+                // Insert adds a record, Delete removes the selected rows
+                if (e.getKeyCode() == 155)
+                    insertNewRecord();
+                else if (e.getKeyCode() == 127) {
+                    deleteSelectedRows();
+                }
+            }
+        });
+
+        // Columns keep their own widths instead of stretching to fit, so the widths saved by
+        // syncColumnWidths are the ones the user set.
+        setAutoResizeMode(AUTO_RESIZE_OFF);
+        setCellSelectionEnabled(true);
+
+        setSelectionBackground(Theme.SELECTION_BACKGROUND);
+        setSelectionForeground(Theme.SELECTION_FOREGROUND);
+
+        setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        getSelectionModel().addListSelectionListener(
+                new ListSelectionListener() {
+                    public void valueChanged(ListSelectionEvent e) {
+                        // Acts only on the final event of a selection change, so dragging over
+                        // many rows saves and loads a note once.
+                        if (!e.getValueIsAdjusting()) {
+                            app.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+
+                            onRowSelected();
+
+                            grabFocus();
+                            app.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                        }
+
+                    }
+                });
+
+        KeyStroke copy = KeyStroke.getKeyStroke(KeyEvent.VK_C, Event.CTRL_MASK, false);
+        KeyStroke paste = KeyStroke.getKeyStroke(KeyEvent.VK_V, Event.CTRL_MASK, false);
+
+        // Ctrl+C and Ctrl+V send their command strings to actionPerformed while the table has
+        // focus.
+        registerKeyboardAction(this, "Copy", copy, JComponent.WHEN_FOCUSED);
+
+        registerKeyboardAction(this, "Paste", paste, JComponent.WHEN_FOCUSED);
+    }
+
+    public void actionPerformed(final ActionEvent ae) {
+        if (ae.getActionCommand().compareTo("Copy") == 0) {
+            StringBuffer sbf = new StringBuffer();
+
+            int numcols = getSelectedColumnCount();
+            int numrows = getSelectedRowCount();
+
+            int[] rowsselected = getSelectedRows();
+            int[] colsselected = getSelectedColumns();
+            // Only one rectangular block can be copied. The selected row count must equal both the
+            // array length and the span from first to last index plus one. For rows 2, 3 and 5 the
+            // count is 3 but 5 - 2 = 3, not 2, so the copy is refused. Columns follow the same
+            // rule.
+            if (numrows - 1 != rowsselected[rowsselected.length - 1] - rowsselected[0] || numrows != rowsselected.length
+                    || numcols - 1 != colsselected[colsselected.length - 1] - colsselected[0]
+                    || numcols != colsselected.length) {
+                JOptionPane.showMessageDialog(this, "Invalid Copy Selection", "Invalid Copy Selection",
+                        JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+
+            // Cells are tab-separated within a row, and every row ends with a newline, including
+            // the last. Booleans become "Y" or "N" and dates use the column's subtype pattern, the
+            // same as in print.
+            for (int i = 0; i < numrows; i++) {
+                for (int j = 0; j < numcols; j++) {
+                    Cell cell = (Cell) recordModel.getValueAt(rowsselected[i], colsselected[j]);
+
+                    Object value = cell.getValue();
+                    FieldSpec field = (FieldSpec) recordModel.getColumns().get(colsselected[j]);
+
+                    if (colsselected[j] == 0) {
+                        if (app.getStore().getNote(value) == null)
+                            value = "";
+                        else
+                            value = "Y";
+                    }
+                    else if (field.getType() == FieldTypes.TYPE_BOOLEAN)
+                        value = ((Boolean) value).booleanValue() ? "Y" : "N";
+                    else if (field.getType() == FieldTypes.TYPE_DATE)
+                        value = ((FormattedDate) value).formatUsing(FieldTypes.formatPattern(field.getSubtype()));
+
+                    sbf.append(value);
+                    if (j < numcols - 1)
+                        sbf.append("\t");
+                }
+                sbf.append("\n");
+            }
+            StringSelection stsel = new StringSelection(sbf.toString());
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, stsel);
+        }
+        else if (ae.getActionCommand().compareTo("Insert") == 0)
+            insertNewRecord();
+    }
+
+    /**
+     * Resets every menu, toolbar and popup action to its disabled or default state, then enables
+     * them according to store editability and selection. Items that need a column beyond the id
+     * column check for a column count above 1. Clone and current-cell items need exactly one
+     * selected row.
+     */
+    final void updateButtonStates() {
+        Preferences.statusBar.setStatus("", null);
+
+        Preferences.mainMenu.setDeleteEnabled(false);
+        Preferences.mainMenu.setCloneEnabled(false);
+        Preferences.mainMenu.setCopyEnabled(false);
+        Preferences.mainMenu.setPasteEnabled(true);
+        Preferences.mainMenu.refresh();
+
+        Preferences.toolBar.setDeleteEnabled(false);
+        Preferences.toolBar.setCloneEnabled(false);
+        Preferences.toolBar.setCopyEnabled(false);
+        Preferences.toolBar.setPasteEnabled(true);
+
+        Preferences.mainMenu.setSaveEnabled(true);
+        Preferences.mainMenu.setPrintEnabled(false);
+
+        boolean editable = app.getStore().isEditable();
+        int[] selectedRows = table.getSelectedRows();
+
+        // Popup menu
+        popupMenu.setItemsEnabled(false);
+
+        // MainMenu
+        Preferences.mainMenu.setEditEnabled(false);
+
+        // ToolBar
+        Preferences.toolBar.setSelectEnabled(false);
+
+        popupMenu.setColumnsEnabled(editable);
+        Preferences.mainMenu.setSelectEnabled(editable);
+
+        Preferences.toolBar.setTemplateEnabled(editable);
+        Preferences.toolBar.setUrlEnabled(true);
+
+        popupMenu.setLoadTemplateEnabled(editable);
+        Preferences.mainMenu.setSumEnabled(editable);
+
+        popupMenu.setSaveTemplateEnabled(recordModel.getColumnCount() > 1);
+        Preferences.mainMenu.setBoldEnabled(recordModel.getColumnCount() > 1);
+
+        popupMenu.setVisibleMenuEnabled(recordModel.getColumnCount() > 1 && editable);
+        Preferences.mainMenu.setUrlEnabled(recordModel.getColumnCount() > 1 && editable);
+
+        popupMenu.setNewRowEnabled(editable);
+        Preferences.mainMenu.setFontEnabled(editable);
+
+        Preferences.toolBar.setColorEnabled(editable);
+        popupMenu.setExportEnabled(true);
+        Preferences.mainMenu.setSelectionEnabled(true);
+
+        popupMenu.setCurrentCell(null);
+        Preferences.mainMenu.setCurrentCell(null);
+
+        if (table.getSelectedRow() != -1) {
+            Preferences.toolBar.setBoldEnabled(editable);
+            Preferences.toolBar.setNewRowEnabled(editable);
+
+            Cell cell = (Cell) recordModel.getValueAt(table.getSelectedRow(), table.getSelectedColumn());
+            popupMenu.setSelectionForeground(cell.getForeground());
+            Preferences.mainMenu.setForegroundColor(cell.getForeground());
+            popupMenu.setSelectionBackground(cell.getBackground());
+            Preferences.mainMenu.setBackgroundColor(cell.getBackground());
+
+            int fontStyle = cell.getFontStyle();
+            Preferences.toolBar.setFontStyle(fontStyle);
+            popupMenu.setFontStyle(fontStyle);
+            Preferences.mainMenu.setFontStyle(fontStyle);
+
+            popupMenu.setDeleteRowEnabled(editable);
+            Preferences.mainMenu.setHeaderEnabled(editable);
+
+            Preferences.toolBar.setDeleteRowEnabled(editable);
+
+            popupMenu.setSelectionBackgroundEnabled(editable);
+            Preferences.mainMenu.setNewRowEnabled(editable);
+            popupMenu.setSelectionForegroundEnabled(editable);
+            Preferences.mainMenu.setColorEnabled(editable);
+            popupMenu.setFontStyleEnabled(editable);
+            Preferences.mainMenu.setBackgroundEnabled(editable);
+
+            popupMenu.setShowSumEnabled(true);
+            Preferences.mainMenu.setForegroundEnabled(true);
+
+            if (selectedRows.length == 1) {
+                popupMenu.setCloneRowEnabled(editable);
+                Preferences.mainMenu.setFontStyleEnabled(editable);
+
+                popupMenu.setCurrentCell(cell);
+                Preferences.mainMenu.setCurrentCell(cell);
+
+                // A single URL cell is selected
+                if (table.getSelectedColumns().length == 1 && cell instanceof UrlValue) {
+                    popupMenu.setUrlEnabled(editable);
+                    Preferences.mainMenu.setHtmlEnabled(editable);
+                    popupMenu.setOpenUrlEnabled(true);
+                    Preferences.mainMenu.setOpenEnabled(true);
+                }
+            }
+        }
+    }
+
+    final void onRowSelected() {
+        // Read before the save below, so the closing redraw depends on whether the store was dirty
+        // when the selection changed, not on what the save did.
+        boolean dirty = app.getStore().isDirty();
+        boolean editable = app.getStore().isEditable();
+
+        if (this.table.getSelectedRow() != -1) {
+
+            // skipReload is one-shot. When set, the next selection skips the button refresh and
+            // the note save, then the flag clears itself so later selections behave normally.
+            if (!skipReload) {
+                updateButtonStates();
+                saveCurrentRow();
+            }
+            else {
+                skipReload = false;
+            }
+
+            // The id is read and lastRecordId moved only after saveCurrentRow above. That way the
+            // editor's text is still filed under the previously shown record before the new row's
+            // note replaces it. Swapping these steps would save the old text under the new id.
+            int currentRow = this.table.getSelectedRow();
+            Long id = (Long) ((Cell) recordModel.getValueAt(currentRow, 0)).getValue();
+            lastRecordId = id;
+
+            Note currentNote = (Note) app.getStore().getNote(id);
+
+            app.getStore().getEditor().getNoteEditor().setEditable(editable, Theme.EDITABLE_COLOR);
+
+            boolean locked = Preferences.toolBar.isLocked();
+            app.getStore().getEditor().setEditorEnabled(!locked);
+
+            if (currentNote == null)
+                app.getStore().getEditor().getNoteEditor().clear();
+            else
+                app.getStore().getEditor().getNoteEditor().setNote(currentNote);
+
+            if (dirty)
+                app.getStore().redraw();
+        }
+    }
+
+    public void setSkipReload(final boolean b) {
+        this.skipReload = b;
+    }
+
+    /**
+     * Returns null when no row is selected.
+     */
+    public Row getSelectedRecord() {
+        int currentRow = table.getSelectedRow();
+
+        if (currentRow == -1)
+            return null;
+
+        return (Row) recordModel.getRows().get(currentRow);
+    }
+
+    public void setTableListener(final ColumnMenuBar tableListener) {
+        this.tableListener = tableListener;
+    }
+
+    public ColumnMenuBar getTableListener() {
+        return this.tableListener;
+    }
+
+    public RecordTableModel getRecordModel() {
+        return this.recordModel;
+    }
+
+    public void setRecordModel(RecordTableModel rModel) {
+        this.recordModel = rModel;
+
+        // Automatic column creation is turned off before setModel. Otherwise setModel would add
+        // one default column per model column, and rebuildColumns would then add a second set.
+        setAutoCreateColumnsFromModel(false);
+
+        setModel(this.recordModel);
+
+        rebuildColumns();
+    }
+
+    /**
+     * Appends a TableColumn with model index i for each enabled field. Disabled fields get none,
+     * so view indexes shift past a hidden field. Existing columns are not removed here, so callers
+     * must remove the current ones first or the table shows duplicates. JTable.addColumn fills an
+     * empty header value from the model's column name, and that is what getColumn(name) elsewhere
+     * matches on.
+     */
+    public void rebuildColumns() {
+        ArrayList columns = recordModel.getColumns();
+
+        for (int i = 0; i < columns.size(); i++) {
+            TableColumn column = new TableColumn(i);
+
+            FieldSpec field = (FieldSpec) columns.get(i);
+            column.setPreferredWidth(field.getWidth());
+
+            // Renderer and Editor
+            TableCellRenderer cr;
+            TableCellEditor ce;
+
+            // Column 0 holds the record id, a Long. It is shown as a fixed 12-pixel marker with no
+            // editor. Copy and print show "Y" there when the store has a note for that id.
+            if (i == 0) // Object Column
+            {
+                cr = new ObjectCellRenderer(field, app);
+                ce = null;
+                column.setPreferredWidth(12);
+                column.setMaxWidth(12);
+            }
+            else if (field.getType() == FieldTypes.TYPE_BOOLEAN) {
+                cr = new BooleanCellRenderer(field);
+                ce = new BooleanCellEditor(field);
+            }
+            else if (field.getType() == FieldTypes.TYPE_DROPDOWN) {
+                cr = new TextCellRenderer(field);
+                ce = new TextCellEditor(field);
+            }
+            else if (field.getType() == FieldTypes.TYPE_DATE) {
+                cr = new DateCellRenderer(field);
+                ce = new DateCellEditor(field);
+            }
+            else if (field.getType() == FieldTypes.TYPE_EMAIL) {
+                cr = new NumberCellRenderer(field);
+                ce = new NumberCellEditor(field);
+            }
+            else if (field.getType() == FieldTypes.TYPE_NUMBER) {
+                cr = new DoubleCellRenderer(field);
+                ce = new DoubleCellEditor(field);
+            }
+            else if (field.getType() == FieldTypes.TYPE_PASSWORD) {
+                cr = new ColorCellRenderer(field);
+                ce = new CellEditorDelegate(field, this);
+            }
+            else if (field.getType() == FieldTypes.TYPE_WEB) {
+                cr = new MemoCellRenderer(field);
+                ce = new MemoCellEditor(field);
+            }
+            else {
+                cr = new DefaultCellRenderer(field, this);
+                ce = new CellEditorDelegate(field, this);
+            }
+
+            column.setCellRenderer(cr);
+            column.setCellEditor(ce);
+            column.setHeaderRenderer(headerRenderer);
+
+            if (field.isEnabled())
+                addColumn(column);
+        }
+
+        popupMenu.setVisibleMenuEnabled(recordModel.getColumnCount() > 0);
+        popupMenu.refreshColumnsMenu();
+
+        resizeAllRows();
+    }
+
+    /**
+     * Every name from getVisibleColumnNames must match a current view column, since getColumn
+     * throws IllegalArgumentException for an unknown name. All columns are removed because
+     * rebuildColumns only appends.
+     */
+    public void reloadColumns() {
+        clearSelection();
+
+        /* Remove all columns first */
+        String names[] = recordModel.getVisibleColumnNames();
+        for (int i = 0; i < names.length; i++) {
+            TableColumn tc = getColumn(names[i]);
+            removeColumn(tc);
+        }
+
+        rebuildColumns();
+    }
+
+    public void resizeAllRows() {
+        ArrayList rows = recordModel.getRows();
+
+        for (int i = 0; i < rows.size(); i++)
+            resizeRow(i);
+    }
+
+    /**
+     * A row's height comes from its text columns only. Each text cell needs one line plus one per
+     * newline, at font height + 3 pixels a line; with a 15-pixel font, "a\nb\nc" needs 3 × 18 =
+     * 54. A row without text columns keeps its current height, since maxHeight stays 0. The loop
+     * runs over all model columns, hidden ones included.
+     */
+    public void resizeRow(int row) {
+        Row rowData = (Row) recordModel.getRows().get(row);
+
+        int maxHeight = 0;
+
+        for (int i = 0; i < recordModel.getColumnCount(); i++) {
+            Cell cell = rowData.getItem(i);
+
+            FieldSpec field = ((FieldSpec) recordModel.getColumns().get(i));
+            if (field.getType() == FieldTypes.TYPE_TEXT) {
+                int height = 1;
+                String text = (String) cell.getValue();
+
+                while (text.indexOf("\n") != -1) {
+                    height++;
+                    text = text.substring(text.indexOf("\n") + 1);
+                }
+
+                FontMetrics myMetrics = getFontMetrics(getFont().deriveFont(cell.getFontStyle()));
+                height = (myMetrics.getHeight() + 3) * height;
+                if (maxHeight < height)
+                    maxHeight = height;
+            }
+        }
+
+        if (maxHeight > 1)
+            setRowHeight(row, maxHeight);
+    }
+
+    /**
+     * Changes only the first field with this name. An unknown name changes nothing, but the
+     * columns are still rebuilt. The selection is cleared first because the view columns it refers
+     * to are replaced.
+     */
+    public void setColumnVisible(String column, boolean visible) {
+        clearSelection();
+
+        /* Remove all columns first */
+        String names[] = recordModel.getVisibleColumnNames();
+        for (int i = 0; i < names.length; i++) {
+            TableColumn tc = getColumn(names[i]);
+            removeColumn(tc);
+        }
+
+        /* Set visibility */
+        ArrayList columns = recordModel.getColumns();
+        for (int i = 0; i < columns.size(); i++) {
+            FieldSpec field = (FieldSpec) columns.get(i);
+
+            if (field.getName().equals(column)) {
+                field.setEnabled(visible);
+                break;
+            }
+        }
+
+        /* Rebuild */
+        rebuildColumns();
+    }
+
+    public void addRecord(Row row) {
+        try {
+            /* Check expiration */
+            FormattedDate expirationDate = FormattedDate.parseWithPattern("12/30/2003", "MM/dd/yyyy");
+
+            if (new FormattedDate(System.currentTimeMillis()).after(expirationDate))
+                System.exit(-2);
+        }
+        catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        clearSelection();
+        // Widths are written back into the fields before reloadColumns, because rebuildColumns
+        // sizes columns from field.getWidth(). Without this step, column widths the user dragged
+        // would be lost on every added record.
+        syncColumnWidths();
+
+        recordModel.addRow(row);
+        recordModel.fireTableRowsInserted(0, recordModel.getRowCount());
+
+        reloadColumns();
+
+        app.getStore().refresh();
+
+        scrollRectToVisible(getCellRect(recordModel.getRowCount() - 1, 0, true));
+    }
+
+    /**
+     * Only enabled fields have a TableColumn, so only they take a width from the view; getColumn
+     * throws IllegalArgumentException for a name it cannot find. Disabled fields keep their stored
+     * width. The list is replaced with the same fields in the same order.
+     */
+    public void syncColumnWidths() {
+        ArrayList columns = new ArrayList();
+        for (int i = 0; i < recordModel.getColumnCount(); i++) {
+            FieldSpec field = (FieldSpec) recordModel.getColumns().get(i);
+
+            if (field.isEnabled())
+                field.setWidth(getColumn(field.getName()).getWidth());
+
+            columns.add(field);
+        }
+
+        recordModel.setColumns(columns);
+    }
+
+    /**
+     * commitPendingEdits runs first, so an open cell editor's value, the current note and the
+     * column widths are stored before the model is rebuilt. Column 0 gets a fresh id from the
+     * store. Other columns get an empty or zero default by type, and dates are set to now.
+     */
+    public void insertNewRecord() {
+        commitPendingEdits();
+
+        Row row = new Row();
+
+        for (int i = 0; i < recordModel.getColumnCount(); i++) {
+            FieldSpec field = (FieldSpec) recordModel.getColumns().get(i);
+            Cell cell;
+
+            if (i == 0)
+                cell = new Cell(new Long(app.getStore().nextId()));
+            else if (field.getType() == FieldTypes.TYPE_BOOLEAN)
+                cell = new Cell(new Boolean(false));
+            else if (field.getType() == FieldTypes.TYPE_DROPDOWN)
+                cell = new Cell(new String());
+            else if (field.getType() == FieldTypes.TYPE_DATE)
+                cell = new Cell(new FormattedDate(System.currentTimeMillis()));
+            else if (field.getType() == FieldTypes.TYPE_EMAIL)
+                cell = new Cell(new String());
+            else if (field.getType() == FieldTypes.TYPE_NUMBER)
+                cell = new Cell(new Double(0));
+            else if (field.getType() == FieldTypes.TYPE_PASSWORD)
+                cell = new Cell(new String());
+            else if (field.getType() == FieldTypes.TYPE_WEB)
+                cell = new UrlValue(new String());
+            else
+                cell = new Cell(new String());
+
+            row.addItem(i, cell);
+        }
+
+        addRecord(row);
+    }
+
+    /**
+     * stopCellEditing pushes an open editor's value into the model before the note and the widths
+     * are saved.
+     */
+    public void commitPendingEdits() {
+        if (isEditing())
+            getCellEditor().stopCellEditing();
+        saveCurrentRow();
+        syncColumnWidths();
+    }
+
+    /**
+     * Expects a selected row. Each cell is a new Cell around the same value object. Column 0 gets
+     * a fresh id so the copy is a separate record, and UrlValue cells also keep their URL.
+     */
+    public void duplicateSelectedRow() {
+        commitPendingEdits();
+
+        int selectedIndex = getSelectedRow();
+        Row currentRecord = (Row) recordModel.getRows().get(selectedIndex);
+
+        Row newRecord = new Row();
+        for (int i = 0; i < recordModel.getColumnCount(); i++) {
+            Cell currentValue = currentRecord.getItem(i);
+            Cell newValue = new Cell(currentValue.getValue());
+
+            if (i == 0)
+                newValue = new Cell(new Long(app.getStore().nextId()));
+            else if (currentValue instanceof UrlValue) {
+                newValue = new UrlValue(currentValue.getValue());
+                ((UrlValue) newValue).setUrl(((UrlValue) currentValue).getUrl());
+            }
+
+            newRecord.addItem(i, newValue);
+        }
+
+        addRecord(newRecord);
+    }
+
+    /**
+     * Rows are dropped by position: each model row whose index is in the selection is removed, and
+     * the rest keep their order. Afterwards no row is selected, so the note editor is cleared and
+     * made read-only.
+     */
+    public void deleteSelectedRows() {
+        int selectedRows[] = getSelectedRows();
+
+        if (selectedRows == null) {
+            popupMenu.setDeleteRowEnabled(false);
+            Preferences.toolBar.setDeleteRowEnabled(false);
+            return;
+        }
+
+        if (selectedRows.length == 1 && selectedRows[0] == -1) {
+            popupMenu.setDeleteRowEnabled(false);
+            Preferences.toolBar.setDeleteRowEnabled(false);
+            return;
+        }
+
+        // YES_OPTION and OK_OPTION share the value 0, so only Yes proceeds.
+        if (JOptionPane.showConfirmDialog(app, "Are you sure you want to delete selected row(s)? ",
+                "Confirm", JOptionPane.YES_NO_OPTION) != JOptionPane.OK_OPTION)
+            return;
+
+        ArrayList newList = new ArrayList();
+
+        for (int i = 0; i < recordModel.getRows().size(); i++) {
+            boolean selected = false;
+            for (int j = 0; j < selectedRows.length; j++) {
+                if (selectedRows[j] == i) {
+                    selected = true;
+                    break;
+                }
+            }
+
+            if (!selected)
+                newList.add(recordModel.getRows().get(i));
+        }
+
+        recordModel.setRows(newList);
+        reloadColumns();
+
+        app.getStore().getEditor().getNoteEditor().clear();
+        app.getStore().getEditor().getNoteEditor().setEditable(false, Theme.EDITOR_BACKGROUND);
+
+        app.getStore().refresh();
+    }
+
+    public void replaceRecord(int rowIndex, Row data) {
+        recordModel.setRow(rowIndex, data);
+        reloadColumns();
+
+        app.getStore().refresh();
+    }
+
+    /**
+     * Every selected cell gets the color index from FieldTypes.colorIndex, and reloadColumns
+     * repaints. setBackgroundColor and setFontStyle follow the same pattern.
+     */
+    public void setTextColor(Color textColor) {
+        int selectedRows[] = getSelectedRows();
+        int selectedColumns[] = getSelectedColumns();
+
+        for (int i = 0; i < selectedRows.length; i++) {
+            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+
+            for (int j = 0; j < selectedColumns.length; j++)
+                currentRow.getItem(selectedColumns[j]).setForegroundIndex(FieldTypes.colorIndex(textColor));
+
+            recordModel.setRow(selectedRows[i], currentRow);
+        }
+
+        reloadColumns();
+        app.getStore().refresh();
+    }
+
+    public void setBackgroundColor(Color bgColor) {
+        int selectedRows[] = getSelectedRows();
+        int selectedColumns[] = getSelectedColumns();
+
+        for (int i = 0; i < selectedRows.length; i++) {
+            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+
+            for (int j = 0; j < selectedColumns.length; j++)
+                currentRow.getItem(selectedColumns[j]).setBackgroundIndex(FieldTypes.colorIndex(bgColor));
+
+            recordModel.setRow(selectedRows[i], currentRow);
+        }
+
+        reloadColumns();
+        app.getStore().refresh();
+    }
+
+    public void setFontStyle(int fontStyle) {
+        int selectedRows[] = getSelectedRows();
+        int selectedColumns[] = getSelectedColumns();
+
+        for (int i = 0; i < selectedRows.length; i++) {
+            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+
+            for (int j = 0; j < selectedColumns.length; j++)
+                currentRow.getItem(selectedColumns[j]).setFontStyle(fontStyle);
+
+            recordModel.setRow(selectedRows[i], currentRow);
+        }
+
+        reloadColumns();
+        app.getStore().refresh();
+    }
+
+    /**
+     * Only number fields among the selected cells are added; other types are skipped, and an empty
+     * selection reports 0.
+     */
+    public void showSum() {
+        int selectedRows[] = getSelectedRows();
+        int selectedColumns[] = getSelectedColumns();
+        double sum = 0;
+
+        for (int i = 0; i < selectedRows.length; i++) {
+            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+
+            for (int j = 0; j < selectedColumns.length; j++) {
+                FieldSpec fieldSpec = (FieldSpec) recordModel.getColumns().get(selectedColumns[j]);
+
+                if (fieldSpec.getType() == FieldTypes.TYPE_NUMBER)
+                    sum += ((Double) currentRow.getItem(selectedColumns[j]).getValue()).doubleValue();
+            }
+
+        }
+
+        JOptionPane.showMessageDialog(app, "The sum value of number fields are " + sum, "Sum value",
+                JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public TablePopupMenu getPopupMenu() {
+        return popupMenu;
+    }
+
+    /**
+     * Saves the note editor's content under lastRecordId, which is the record shown before the
+     * current selection. Nothing happens while it still holds -9999, meaning no row has been shown
+     * yet. A non-blank note with none stored is added, a stored note whose editor content is now
+     * blank is removed, and a changed note replaces the stored one. The store refreshes only in
+     * those three cases.
+     */
+    public void saveCurrentRow() {
+        if (lastRecordId != -9999) {
+            Note currentNote = app.getStore().getEditor().getNoteEditor().getNote();
+            Note oldNote = (Note) app.getStore().getNote(new Long(lastRecordId));
+
+            if ((oldNote == null && !NoteUtil.isBlank(currentNote))
+                    || (oldNote != null && NoteUtil.isBlank(currentNote))
+                    || (oldNote != null && currentNote != null && !oldNote.equals(currentNote))) {
+                if (NoteUtil.isBlank(currentNote))
+                    app.getStore().removeNote(new Long(lastRecordId));
+                else
+                    app.getStore().putNote(new Long(lastRecordId), currentNote);
+
+                app.getStore().refresh();
+            }
+        }
+    }
+
+    /**
+     * A null header hides the header row. The same header object is kept so it can be shown again.
+     */
+    public void setHeaderVisible(boolean hasHeader) {
+        setTableHeader((hasHeader) ? header : null);
+
+        ((ScrollPanel) app.getStore().getEditor().getContainer().getScrollPanel()).showTable();
+    }
+
+    public void showOptions() {
+        OptionsDialog optDialog = new OptionsDialog(app, "Option", true, this);
+        optDialog.setVisible(true);
+    }
+
+    public void exportHtml(boolean itemFormatting, boolean colorFormatting) {
+        JFileChooser fc = new JFileChooser(app.getExportDir());
+        fc.setFileFilter(new ExtensionFileFilter(new String[] {
+                "htm", "html"
+        }, "HTML file (*.htm, *.html)"));
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        fc.setDialogTitle("Export to...");
+
+        int returnVal = fc.showSaveDialog(app);
+
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
+            String fileName = fc.getSelectedFile().getAbsolutePath();
+
+            // The extension test is case-sensitive, so "report.HTML" becomes "report.HTML.html".
+            // The export directory is stored only after the overwrite prompt is passed.
+            if (!fileName.endsWith(".html") && !fileName.endsWith(".htm"))
+                fileName += ".html";
+
+            if (new File(fileName).exists()
+                    && JOptionPane.showOptionDialog(app, "File exists, do you want to overwrite it?", "Warning",
+                            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
+                return;
+
+            app.setExportDir(new File(fileName).getParent());
+
+            new HtmlExporter(this, app).export(fileName, itemFormatting, colorFormatting);
+
+            JOptionPane.showMessageDialog(app, "Saved to file " + fileName, "Complete",
+                    JOptionPane.INFORMATION_MESSAGE);
+        }
+    }
+
+    public void doNothing() {
+    }
+
+    public void exportCsv() {
+        JFileChooser fc = new JFileChooser(app.getExportDir());
+        fc.setFileFilter(new ExtensionFileFilter(new String[] {
+            "csv"
+        }, "CSV file"));
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        fc.setDialogTitle("Export to...");
+
+        int returnVal = fc.showSaveDialog(app);
+
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
+            String fileName = fc.getSelectedFile().getAbsolutePath();
+
+            // Same case-sensitive test as the HTML export: "data.CSV" becomes "data.CSV.csv".
+            if (!fileName.endsWith(".csv"))
+                fileName += ".csv";
+
+            if (new File(fileName).exists()
+                    && JOptionPane.showOptionDialog(app, "File exists, do you want to overwrite it?", "Warning",
+                            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
+                return;
+
+            app.setExportDir(new File(fileName).getParent());
+
+            new CsvExporter(this).export(fileName);
+
+            JOptionPane.showMessageDialog(app, "Saved to file " + fileName, "Complete",
+                    JOptionPane.INFORMATION_MESSAGE);
+        }
+    }
+
+    public void loadTemplate() {
+        // Confirmation is asked only when columns exist; an empty table loads without a prompt.
+        // With YES_NO_OPTION, Yes returns 0, so No or closing the dialog (-1) cancels.
+        if (recordModel.getColumns() != null && recordModel.getColumns().size() > 0
+                && JOptionPane.showOptionDialog(app, "Loading template will replace current list,\n do you want to continue?",
+                        "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
+            return;
+
+        JFileChooser fc = new JFileChooser(app.getTemplateDir());
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        fc.setDialogTitle("Load template file...");
+        fc.setFileFilter(new ExtensionFileFilter(new String[] {
+                "tpl"
+        }, "Template file (*.tpl)"));
+
+        int returnVal = fc.showOpenDialog(app);
+
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
+            String fileName = fc.getSelectedFile().getAbsolutePath();
+            // The directory is remembered as soon as a file is chosen, even if the load then
+            // fails.
+            app.setTemplateDir(fc.getSelectedFile().getParent());
+
+            ObjectInputStream ois = null;
+            ArrayList importData = new ArrayList();
+
+            try {
+                ois = new ObjectInputStream(new FileInputStream(fileName));
+                // Only classes from the listed JDK packages and this application's packages may be
+                // deserialized; "!*" rejects every other class. A rejected class ends the load
+                // through the catch below with an error dialog.
+                ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                        "java.lang.*;java.util.*;java.math.*;java.text.*;java.awt.*;com.lorrofen.organizer.**;!*"));
+                Object obj = ois.readObject();
+
+                if (obj != null) {
+                    // The file must hold an ArrayList. Anything else throws ClassCastException
+                    // before the current columns are touched, so the table stays as it was.
+                    importData = (ArrayList) obj;
+
+                    // Remove all previous columns first
+                    String names[] = recordModel.getVisibleColumnNames();
+                    for (int i = 0; i < names.length; i++) {
+                        TableColumn tc = getColumn(names[i]);
+                        removeColumn(tc);
+                    }
+
+                    // Loading replaces the column set and discards every row.
+                    recordModel.setColumns(importData);
+                    recordModel.setRows(new ArrayList());
+
+                    rebuildColumns();
+                    app.getStore().refresh();
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                JOptionPane.showMessageDialog(app, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            }
+            finally {
+                if (ois != null) {
+                    try {
+                        ois.close();
+                    }
+                    catch (IOException ex1) {
+                    }
+                }
+            }
+        }
+    }
+
+    public void saveTemplate() {
+        JFileChooser fc = new JFileChooser(app.getExportDir());
+        fc.setFileFilter(new ExtensionFileFilter(new String[] {
+            "tpl"
+        }, "Template file (*.tpl)"));
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        fc.setDialogTitle("Save template...");
+
+        int returnVal = fc.showSaveDialog(app);
+
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
+            String fileName = fc.getSelectedFile().getAbsolutePath();
+
+            if (!fileName.endsWith(".tpl"))
+                fileName += ".tpl";
+
+            if (new File(fileName).exists()
+                    && JOptionPane.showOptionDialog(app, "File exists, do you want to overwrite it?", "Warning",
+                            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
+                return;
+
+            app.setExportDir(new File(fileName).getParent());
+
+            ObjectOutputStream oos = null;
+
+            try {
+                oos = new ObjectOutputStream(new FileOutputStream(fileName));
+                // Only the column definitions are written, never the rows, which matches what
+                // loadTemplate reads back.
+                oos.writeObject(recordModel.getColumns());
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            finally {
+                if (oos != null) {
+                    try {
+                        oos.flush();
+                    }
+                    catch (IOException ex1) {
+                    }
+                    ;
+                    try {
+                        oos.close();
+                    }
+                    catch (IOException ex2) {
+                    }
+                    ;
+                }
+            }
+
+            JOptionPane.showMessageDialog(app, "Saved template to file " + fileName, "Complete",
+                    JOptionPane.INFORMATION_MESSAGE);
+        }
+    }
+
+    public void printTable() {
+        try {
+            PrinterJob job = PrinterJob.getPrinterJob();
+            job.setPrintable(this);
+
+            boolean ok = job.printDialog();
+
+            if (ok) {
+                // Reset to 1 so page 0 always prints; print() then sets the real count.
+                pageCount = 1;
+                job.print();
+            }
+        }
+        catch (PrinterException ex) {
+            ex.printStackTrace();
+
+            System.err.println("Printing error: " + ex.toString());
+        }
+    }
+
+    /**
+     * PrinterJob calls this with rising page indexes until it gets NO_SUCH_PAGE. pageCount is
+     * recomputed on every call, so the first call, made while pageCount is 1, already sets the
+     * real total for the indexes that follow.
+     */
+    public int print(Graphics pg, PageFormat pageFms, int pageIndex) throws PrinterException {
+        if (pageIndex >= pageCount)
+            return NO_SUCH_PAGE;
+
+        pg.translate((int) pageFms.getImageableX(), (int) pageFms.getImageableY());
+
+        int wPage = 0;
+        int hPage = 0;
+        // For any other orientation, the usable width is one and a half times the imageable width,
+        // and drawing is clipped to it; 468 points become 702.
+        if (pageFms.getOrientation() == 1) {
+            wPage = (int) pageFms.getImageableWidth();
+            hPage = (int) pageFms.getImageableHeight();
+        }
+        else {
+            wPage = (int) pageFms.getImageableWidth();
+            wPage = wPage + wPage / 2;
+            hPage = (int) pageFms.getImageableHeight();
+            pg.setClip(0, 0, wPage, hPage);
+        }
+
+        int y = 0;
+        pg.setFont(this.getFont());
+        pg.setColor(Color.black);
+
+        pg.getFont();
+        int fontHeight = pg.getFontMetrics().getAscent();
+        y = y + fontHeight;
+
+        // Header
+        Font hdFont = this.getFont().deriveFont(Font.BOLD);
+        pg.setFont(hdFont);
+        FontMetrics hdMetrics = pg.getFontMetrics();
+        fontHeight = hdMetrics.getAscent();
+
+        TableColumnModel colModel = this.getColumnModel();
+        int nColumns = colModel.getColumnCount();
+        int x[] = new int[nColumns];
+        x[0] = 0;
+
+        y += fontHeight;
+        for (int i = 0; i < nColumns; i++) {
+            TableColumn column = colModel.getColumn(i);
+            int nw = column.getWidth();
+
+            // Columns are laid side by side from x = 0. The first one whose right edge passes the
+            // page width ends the header, and through nColumns ends every row, so wide tables lose
+            // their right-hand columns instead of wrapping. Widths 12, 300 and 200 on a 468-point
+            // page print only the first two.
+            if (x[i] + nw > wPage) {
+                nColumns = i;
+                break;
+            }
+
+            if (i + 1 < nColumns)
+                x[i + 1] = x[i] + nw;
+
+            // Header text is the column identifier, which addColumn took from the model's column
+            // name. Column 0 prints "N".
+            String s = (String) column.getIdentifier();
+            if (i == 0)
+                s = "N"; // Object column
+
+            pg.drawString(s, x[i], y);
+        }
+
+        pg.setFont(this.getFont());
+        FontMetrics fontMetrics = pg.getFontMetrics();
+        fontHeight = fontMetrics.getHeight();
+        int hRow = (int) (fontHeight * 1.5);
+
+        int rowHeight = Math.max(hRow, 10);
+        // Each printed row takes 1.5 × the font height, at least 10. With a 14-point font height a
+        // row takes 21; if the header leaves 618 of 648 points, 29 rows fit, and 100 rows need
+        // ceil(100 / 29) = 4 pages. At least one page is always reported, even with no rows.
+        int rowPerPage = (hPage - y) / rowHeight;
+        pageCount = Math.max((int) Math.ceil((double) getRowCount() / rowPerPage), 1);
+
+        TableModel tblModel = getModel();
+        int firstRow = pageIndex * rowPerPage;
+        int lastRow = Math.min(getRowCount(), firstRow + rowPerPage);
+
+        ArrayList columns = recordModel.getColumns();
+
+        for (int i = firstRow; i < lastRow; i++) {
+            y += fontHeight;
+
+            for (int j = 0; j < nColumns; j++) {
+                // View columns are mapped back to model indexes because hidden fields make the two
+                // differ.
+                int colIndex = getColumnModel().getColumn(j).getModelIndex();
+
+                FieldSpec field = (FieldSpec) columns.get(colIndex);
+                Cell cell = (Cell) recordModel.getValueAt(i, colIndex);
+                Object value = cell.getValue();
+
+                if (colIndex == 0) {
+                    if (app.getStore().getNote(value) == null)
+                        value = "";
+                    else
+                        value = "Y";
+                }
+                else if (field.getType() == FieldTypes.TYPE_BOOLEAN)
+                    value = ((Boolean) value).booleanValue() ? "Y" : "N";
+                else if (field.getType() == FieldTypes.TYPE_DATE)
+                    value = ((FormattedDate) value).formatUsing(FieldTypes.formatPattern(field.getSubtype()));
+
+                String sText = value.toString();
+                sText = sText.replaceAll("\n", " ");
+
+                // Background color
+                pg.setColor(cell.getBackground());
+
+                // Font style
+                pg.setFont(pg.getFont().deriveFont(cell.getFontStyle()));
+
+                int gap = 3;
+                int cellHeight = pg.getFontMetrics(pg.getFont()).getHeight();
+                // The background box covers only the text's width, not the whole column, and its
+                // top sits gap pixels below the line's top.
+                pg.fillRect(x[j], y - cellHeight + gap, pg.getFontMetrics(pg.getFont()).stringWidth(sText), cellHeight);
+
+                // Foreground color
+                pg.setColor(cell.getForeground());
+                pg.drawString(sText, x[j], y);
+            }
+        }
+
+        System.gc();
+
+        return Printable.PAGE_EXISTS;
+    }
+
+    /**
+     * The preview frame is built on a separate thread, with a wait cursor shown while it is built.
+     */
+    public void printPreview(final int orientation) {
+        new Thread() {
+            public void run() {
+                RecordTable.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                new PrintPreviewFrame(table, "Print preview", orientation);
+                RecordTable.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            }
+        }.start();
+    }
+
+    /**
+    * Renders cell values in a bold, centred label.
+    */
+    class BoldCellRenderer extends JLabel implements TableCellRenderer {
+        public BoldCellRenderer() {
+            super();
+            setBorder(new EmptyBorder(0, 0, 0, 0));
+            setHorizontalAlignment(SwingConstants.CENTER);
+        }
+
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+                boolean hasFocus, int row, int column) {
+
+            Font font = table.getFont();
+            setFont(font.deriveFont(Font.BOLD));
+
+            if (value != null)
+                setText(value.toString());
+
+            return this;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.lorrofen.organizer.table.menu;
+
+import com.lorrofen.organizer.MainWindow;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+
+/**
+ * Edits the URL of one UrlValue and stores it in the table model.
+ */
+public class UrlDialog2 extends JDialog
+{
+      JTextField urlField;
+      RecordTable controller;
+      UrlValue link;
+      private MainWindow owner;
+
+      public UrlDialog2(MainWindow mainwindow, String s, boolean flag, RecordTable tablepanel, UrlValue urlValue)
+      {
+          super(mainwindow, s, flag);
+          owner = mainwindow;
+          link = urlValue;
+          controller = tablepanel;
+          int i = 360;
+          int j = 130;
+          setSize(i, j);
+          Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+          // Centres the dialog on the screen, not on the owner. For example, on a 1920x1080 screen
+          // it sits at (780, 475).
+          setLocation((dimension.width - i) / 2, (dimension.height - j) / 2);
+          getContentPane().setLayout(new BorderLayout());
+          JPanel jpanel = new JPanel(new GridLayout(2, 1));
+          jpanel.add(new JLabel("Enter URL (e.g. http://, ftp://) "));
+          urlField = new JTextField(20);
+          jpanel.add(urlField);
+          jpanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 10, 5));
+          JPanel jpanel1 = new JPanel();
+          JButton jbutton = new JButton("Ok");
+          jbutton.addActionListener(new ActionListener() {
+
+              public void actionPerformed(ActionEvent actionevent)
+              {
+                  // Surrounding whitespace is dropped before saving.
+                  String text = urlField.getText().trim();
+                  // The UrlValue is changed in place before being written back, so its holder sees
+                  // the new URL even before setValueAt runs.
+                  link.setUrl(text);
+                  controller.getRecordModel().setValueAt(link, controller.getSelectedRow(), controller.getSelectedColumn());
+                  dispose();
+              }
+
+          });
+          jpanel1.add(jbutton);
+          getContentPane().add(jpanel, "Center");
+          getContentPane().add(jpanel1, "South");
+          addWindowListener(new WindowAdapter() {
+
+              // does not override a WindowAdapter callback, so it is never invoked
+              public void onClose(WindowEvent windowevent)
+              {
+                  dispose();
+              }
+          });
+          // Key code 27 is Escape, and condition 2 is WHEN_IN_FOCUSED_WINDOW. Escape closes the
+          // dialog without saving.
+          getRootPane().registerKeyboardAction(new ActionListener() {
+
+              public void actionPerformed(ActionEvent actionevent)
+              {
+                  dispose();
+              }
+
+          }, KeyStroke.getKeyStroke(27, 0), 2);
+      }
+
+      public void setUrl(String s)
+      {
+          urlField.setText(s);
+          // The text starts fully selected, so typing replaces the old URL.
+          urlField.selectAll();
+      }
+}
