@@ -11,8 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import com.dalraren.ResourceLoader;
 
@@ -127,7 +126,7 @@ public class DesCipher
 
     if (rawData != null) {
         try {
-			result = (new BASE64Encoder()).encode(rawData);
+			result = Base64.getMimeEncoder().encodeToString(rawData);
 		} catch (Exception e) {
 			e.printStackTrace();
         }
@@ -145,7 +144,7 @@ public class DesCipher
 
 	if ((data != null) && !data.equals("null"))
         try {
-			result = (new BASE64Decoder()).decodeBuffer(data);
+			result = Base64.getMimeDecoder().decode(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

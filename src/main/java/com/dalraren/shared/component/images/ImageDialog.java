@@ -389,7 +389,7 @@ public class ImageDialog extends BaseCloseableDialog
 			  else
 				ImageIO.write(this.image, ext, file);
 
-			  showInfo("File " + file.getName() + " is written.");
+			  showMessage("File " + file.getName() + " is written.");
 			  imageLabel.repaint();
 			}
 		  }
@@ -398,7 +398,7 @@ public class ImageDialog extends BaseCloseableDialog
 			  FileUtils.saveImage(outputImage, file);
 			else
 			  ImageIO.write(this.image, ext, file);
-			showInfo("File " + file.getName() + " is written.");
+			showMessage("File " + file.getName() + " is written.");
 			imageLabel.repaint();
 		  }
 

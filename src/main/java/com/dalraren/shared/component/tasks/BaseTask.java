@@ -23,7 +23,7 @@ public abstract class BaseTask implements Task{
     // silence
   }
   public void handleError(Throwable exc) {
-    if (exc instanceof WrappedException && ((WrappedException)exc).getWrapped() instanceof OutOfMemoryError
+    if (exc instanceof WrappedException && ((WrappedException)exc).getWrappedException() instanceof OutOfMemoryError
       || exc instanceof OutOfMemoryError ) {
       JOptionPane.showMessageDialog((Component)window, "Out of memory.", "Error", JOptionPane.ERROR_MESSAGE);
     } else if (exc instanceof Exception) {
