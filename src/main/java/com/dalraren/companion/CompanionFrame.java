@@ -1,6 +1,5 @@
 package com.dalraren.companion;
 
-import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
 import com.dalraren.companion.comm.group.AddressListener;
 import com.dalraren.companion.comm.group.InstanceDetector;
 import com.dalraren.companion.component.AboutPanel;
@@ -100,14 +99,14 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 		} else {
 			hashmap1 = new HashMap();
 		}
+		accountType = new MailSender(organizerFrame, hashmap, hashmap1);
 		webSeeker = new WebSeekerFrame(this);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(createHeaderPanel(), BorderLayout.NORTH);
 		getContentPane().add(createTabs(), BorderLayout.CENTER);
 		getContentPane().add(createFooterPanel(), BorderLayout.SOUTH);
-		webSeeker.setSettingsPanel(webSeekerPanel);
-		OrganizerPanels.explorer.getFolderPanel().initialize();
-		OrganizerPanels.explorer.getFilePanel().getContentView().load();
+		webSeeker.setCompanionListener(webSeekerPanel);
+		OrganizerPanels.explorer.refreshTable();
 	}
 
 	public void onAddress(InetAddress inetaddress) {
@@ -415,10 +414,6 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 	}
 
 	public void exit(boolean flag) {
-		if (organizerFrame.isVisible()) {
-			organizerFrame.exit(true);
-			organizerFrame.dispose();
-		}
 		boolean flag1 = autoLoginCheck.isSelected();
 		if (flag1) {
 			DesCipher descipher = new DesCipher();
@@ -430,8 +425,8 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 			settings.put("autologin_password", null);
 		}
 		settings.put("autologin", new Boolean(flag1));
-		settings.put("organizer.autostart", new Boolean(organizerPanel.isAutoStart()));
-		settings.put("webseeker.autostart", new Boolean(webSeekerPanel.isAutoStart()));
+		settings.put("organizer.autostart", new Boolean(organizerPanel.isAutoShow()));
+		settings.put("webseeker.autostart", new Boolean(webSeekerPanel.isAutoShow()));
 		settings.put("trayicon.show", new Boolean(showTrayCheck.isSelected()));
 		settings.put("window.show", new Boolean(showWindowCheck.isSelected()));
 		settings.put("skip.option", (String) lookAndFeelCombo.getSelectedItem());
@@ -440,6 +435,11 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 		settings.put("version.autocheck", new Boolean(autoCheckVersion.isSelected()));
 		settings.save();
 		groupClient.stop();
+		// The organizer ends the program itself, so it goes last.
+		if (organizerFrame.isVisible()) {
+			organizerFrame.exit(true);
+			organizerFrame.dispose();
+		}
 		System.exit(0);
 	}
 
@@ -463,6 +463,7 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 				s.substring(s.length() - 1)).toString();
 		groupClient = new InstanceDetector(this, s, license
 				.getUsername());
+		organizerFrame.save();
 		TaskExecutor.getInstance().execute(new SimpleFrameTask(this) {
 
 			private MessageWindow waitWindow;
@@ -500,7 +501,7 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 		organizerPanel.applySettings();
 		webSeekerPanel.applySettings();
 		aboutPanel.refreshInfo();
-		OrganizerPanels.refresher.refresh();
+		organizerFrame.logout();
 	}
 
 	public void processWindowEvent(WindowEvent windowevent) {
@@ -540,7 +541,7 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 				UIManager.setLookAndFeel(UIManager
 						.getCrossPlatformLookAndFeelClassName());
 			else if (s.equals("Motif"))
-				UIManager.setLookAndFeel(new MotifLookAndFeel());
+				UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
 			else if (s.equals("Metal"))
 				UIManager.setLookAndFeel(new MetalLookAndFeel());
 			else
@@ -549,12 +550,13 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 			SwingUtilities.updateComponentTreeUI(this);
 			SwingUtilities.updateComponentTreeUI(organizerFrame);
 			SwingUtilities.updateComponentTreeUI(webSeeker);
-			SwingUtilities.updateComponentTreeUI(OrganizerPanels.fileTabs.getWindow());
+			SwingUtilities.updateComponentTreeUI(OrganizerPanels.fileTabs.getPopupMenu());
 		} catch (Exception exception) {
 		}
 	}
 
 	public void login(String s, String s1) throws LicenseException, Exception {
 		license.login(s, s1);
+		organizerFrame.login(s, s1);
 	}
 }

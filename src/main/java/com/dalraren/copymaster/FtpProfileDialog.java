@@ -122,8 +122,8 @@ public class FtpProfileDialog extends JDialog {
     b4.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));    
     b4.addMouseListener(new LabelMouseListener() {
       public void onActivate() {
-        // The organizer panel is reloaded before hiding, so it shows the profiles as changed here.
-        OrganizerPanels.instance.getPanel().reload();
+        // The explorer's FTP panel is reloaded before hiding, so it shows the profiles as changed here.
+        OrganizerPanels.explorer.getFtpPanel().reload();
         FtpProfileDialog.this.setVisible(false);
       }});
     result.add(b1);

@@ -1,7 +1,6 @@
 package com.dalraren.copymaster;
 
 import com.dalraren.companion.CompanionFrame;
-import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.shared.component.LabelMouseListener;
 import com.dalraren.shared.util.DialogHelper;
 
@@ -145,12 +144,9 @@ public class MailProfileDialog extends JDialog {
         label4.addMouseListener(new LabelMouseListener() {
                 public void onActivate() {
                     MailProfileDialog.this.setVisible(false);
-                    // Runs after hiding. It reloads the explorer tree and, only when a file is
-                    // open, saves that file's owner settings.
-                    OrganizerPanels.explorer.getFileTree().getRoot().reload();
-                    if(CompanionFrame.organizerFrame.getSelectedOpenFile() != null)
-                    CompanionFrame.organizerFrame.getSelectedOpenFile().getDocument().
-							getData().getOwner().getSettings().save();
+                    // Runs after hiding. It keeps the profiles in the companion's settings.
+                    owner.getSettings().put("email.accounts", profiles);
+                    owner.getSettings().save();
                 }
             });
         panel.add(label);

@@ -4,7 +4,6 @@ import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.shared.component.tasks.BlockableFrame;
 import com.dalraren.shared.component.tasks.SimpleFrameTask;
 import com.dalraren.shared.component.tasks.TaskExecutor;
-import com.dalraren.shared.util.MailUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ import javax.swing.JOptionPane;
  * HashMap of mail.* settings.
  */
 public class MailSender {
-    private MailUtil mailer = new MailUtil();
+    private com.dalraren.shared.util.MailSender mailer = new com.dalraren.shared.util.MailSender();
     private OrganizerFrame parent;
     // profile name vs. profile (hashmap)
     public static HashMap accounts = new HashMap();
@@ -56,7 +55,7 @@ public class MailSender {
         ArrayList attachments = new ArrayList();
         for (int i = 0; i < files.size(); i++) {
             File file = (File) files.get(i);
-            // Each attachment is a {absolute path, file name} pair for MailUtil.
+            // Each attachment is a {absolute path, file name} pair for the shared MailSender.
             attachments.add(new String[] {file.getAbsolutePath(), file.getName()});
         }
         // An unknown account name gives null here, which fails on the first get.

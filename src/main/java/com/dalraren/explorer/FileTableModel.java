@@ -23,8 +23,6 @@ public class FileTableModel extends AbstractTableModel {
   /**
    * The column classes are looked up once and kept for all instances.
    */
-  private static FileHelper fileHelper = new FileHelper();
-
   static Class fileClass;   
   static Class longClass;
   static Class stringClass;

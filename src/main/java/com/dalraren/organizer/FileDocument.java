@@ -3,7 +3,6 @@ package com.dalraren.organizer;
 import com.dalraren.organizer.component.panel.file.FilePanel;
 import com.dalraren.organizer.component.panel.file.outline.OutlineTree;
 import com.dalraren.shared.license.LicenseConstants;
-import com.dalraren.shared.util.FileUtils;
 
 import java.awt.SystemColor;
 import java.io.File;
@@ -56,9 +55,9 @@ public class FileDocument {
     private void updateFileData() {
         data.setTitle(aboMode ? "ABO" : frame.getLicenseKey());
         data.setTreeModel((InvisibleTreeModel)
-                panel.getMainPanel().getOutlinePanel().getOutlineTree().getModel());
+                panel.getOutlinePanel().getTree().getModel());
 
-        panel.getMainPanel().getOutlinePanel().getOutlineTree().saveActiveNode();
+        panel.getOutlinePanel().getTree().saveActiveNode();
     }
 
     public boolean isWritable() {
@@ -120,7 +119,7 @@ public class FileDocument {
     }
 
     public OutlineTree getOutline() {
-        return panel.getMainPanel().getOutlinePanel().getOutlineTree();
+        return panel.getOutlinePanel().getTree();
     }
 
     public FilePanel getPanel() {
@@ -195,10 +194,10 @@ public class FileDocument {
                 }
                 else throw new Exception("You don't have permission to access file " + path);
 
-                panel.getMainPanel().getOutlinePanel().getOutlineTree()
+                panel.getOutlinePanel().getTree()
                         .setModel(data.getTreeModel());
 
-                panel.getMainPanel().getOutlinePanel().getOutlineTree()
+                panel.getOutlinePanel().getTree()
                         .startIdleThread();
             }
         }
@@ -332,8 +331,12 @@ public class FileDocument {
     public void saveCopy(boolean isReadOnly) {
         if (!isNewFile()) {
             save();
-            FileUtils.clearReadOnly(new File(path), isReadOnly);
+            setReadOnly(isReadOnly);
         }
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        new File(path).setWritable(!readOnly);
     }
 
     public void closeTab() {

@@ -14,7 +14,7 @@ public class InvisibleTreeModel extends DefaultTreeModel {
     }
 
     public InvisibleTreeModel(TreeNode root, boolean asksAllowsChildren){
-        this(root, false, false);
+        this(root, asksAllowsChildren, false);
     }
 
     public InvisibleTreeModel(TreeNode root){
@@ -29,13 +29,13 @@ public class InvisibleTreeModel extends DefaultTreeModel {
         if (filterIsActive && parent instanceof InvisibleNode) {
             return ((InvisibleNode) parent).getVisibleChildAt(index, filterIsActive);
         }
-        return ((InvisibleNode) parent).getChildAt(index);
+        return ((TreeNode) parent).getChildAt(index);
     }
 
     public int getChildCount(Object parent) {
         if (filterIsActive && parent instanceof InvisibleNode) {
             return ((InvisibleNode) parent).getVisibleChildCount(filterIsActive);
         }
-        return ((InvisibleNode) parent).getChildCount();
+        return ((TreeNode) parent).getChildCount();
     }
 }

@@ -149,6 +149,8 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 		// The match is case-sensitive, unlike isFileOpen.
 		recentFiles.remove(path);
 		recentFiles.add(path);
+		while(recentFiles.size()>recentLimit)
+			recentFiles.remove(0);
 	}
 	
 	public void setRecentFiles(ArrayList list) {
@@ -254,6 +256,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 		OrganizerPanels.sidebar.setTableGroupVisible(false);
 		OrganizerPanels.statusPanel.setPrintMenuVisible(false);
 		OrganizerPanels.statusPanel.setPrintDocumentVisible(false);
+		OrganizerPanels.sidebar.update();
 		return true;
 	}
 	/**
@@ -275,7 +278,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 	    	
 	    	public Object construct() throws Exception {
 				// back up original file
-				FileUtils.copyFileByPath(document.getPath(),new StringBuffer().append(document.getPath()).append(".old").toString(),false);
+				FileUtils.copyFile(document.getPath(),new StringBuffer().append(document.getPath()).append(".old").toString(),false);
 				OrganizerDataConverter converter = new OrganizerDataConverter(OrganizerFrame.getInstance(),document,fileData);
 				converter.save();
 	    		return null;
@@ -350,6 +353,15 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 		}
 		System.exit(0);
 	}
+	/**
+	 * Closes the open files and hides the window without ending the program, for a host such as
+	 * the companion. Nothing is hidden when a close is refused.
+	 */
+	public void close(boolean macAppExit) {
+		if(closeAllFiles(macAppExit))
+			setVisible(false);
+	}
+	
 	public String getDataPath() {
 		return dataDir.getAbsolutePath();
 	}
@@ -485,6 +497,14 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 		return false;
 	}
 	
+	/**
+	 * Files of an unlicensed user are always accessible by others, so only a licensed user can
+	 * choose.
+	 */
+	public boolean isMultiUser() {
+		return isLicensed();
+	}
+	
 	public boolean isLicensed() {
 		// With no license manager or no license id, the frame counts as licensed.
 		if(licenseManager==null||licenseManager.getLicenseId()==null)
@@ -509,10 +529,14 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 			public Object process(Object result) throws Exception {
 				// The file is listed and selected only after open() has succeeded.
 				getOpenFilesOf(OrganizerFrame.this).add(file);
+				// Auto-save passes over it until it is first saved under a path.
+				getAutoSaverOf(OrganizerFrame.this).addItem(file);
 				selectOpenFile(title);
+				OrganizerPanels.statusPanel.updateAllMenus();
 				OrganizerPanels.refresher.refresh();
 				OrganizerPanels.statusPanel.hideAllMenus();
 				OrganizerPanels.sidebar.hideAllGroups();
+				getSelectedOpenFile().getPanel().initializeView();
 				return null;
 			}
 			public void onException(Exception ex) {
@@ -573,7 +597,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 				OrganizerPanels.statusPanel.hideAllMenus();
 				OrganizerPanels.sidebar.hideAllGroups();
 				// Relies on selectOpenFile above having made this file's tab the selected one.
-				getSelectedOpenFile().getPanel().getContentPanel().getMainPanel().getView().initializeView();
+				getSelectedOpenFile().getPanel().initializeView();
 				return null;
 			}
 			public void onException(Exception ex) {
@@ -756,7 +780,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 						public void actionPerformed(ActionEvent e) {
 							Color color = colorChooser.getColor();
 							if(color!=null) {
-								getSelectedOpenFile().getPanel().getStyleEditor().setBackgroundColor(color);
+								getSelectedOpenFile().getPanel().getEditor().setHighlightColor(color);
 						    }
 						    getBackgroundDialog(OrganizerFrame.this).setVisible(false);
 						}
@@ -787,7 +811,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 						public void actionPerformed(ActionEvent e) {
 							Color color = colorChooser.getColor();
 							if(color!=null) {
-								getSelectedOpenFile().getPanel().getStyleEditor().setForegroundColor(color);
+								getSelectedOpenFile().getPanel().getEditor().setForegroundColor(color);
 						    }
 						    getForegroundDialog(OrganizerFrame.this).setVisible(false);
 						}
@@ -841,7 +865,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 	/**
 	 * Returns the most recently constructed frame, or null before the first one.
 	 */
-	static OrganizerFrame getInstance() {
+	public static OrganizerFrame getInstance() {
 		return instance;
 	}
 }

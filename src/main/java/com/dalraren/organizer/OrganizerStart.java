@@ -33,13 +33,13 @@ public class OrganizerStart {
                 .append(File.separator).append("license.3dk").toString());
 
         if (homeFile.exists() || currentFile.exists()) {
-            Object autoLoginFlag = frame.getSettingsStore().getValue("autologin");
+            Object autoLoginFlag = frame.getSettingsStore().get("autologin");
 
             if (autoLoginFlag != null && ((Boolean) autoLoginFlag).booleanValue()) {
                 try {
-                    String userName = (String) frame.getSettingsStore().getValue("autologin_user");
+                    String userName = (String) frame.getSettingsStore().get("autologin_user");
                     DesCipher cipher = new DesCipher();
-                    String password = (String) frame.getSettingsStore().getValue("autologin_password");
+                    String password = (String) frame.getSettingsStore().get("autologin_password");
                     frame.login(userName, cipher.decrypt(password));
                     frame.save();
                     frame.logout();
@@ -79,7 +79,7 @@ public class OrganizerStart {
         return result;
     }
 
-    public void initLookAndFeel() {
+    public static void initLookAndFeel() {
         Font smallFont = new Font("SansSerif", Font.PLAIN, 12);
         UIManager.put("Tree.font", new Font("SansSerif", Font.PLAIN, 12));
         UIManager.put("TextArea.font", new Font("SansSerif", Font.PLAIN, 12));

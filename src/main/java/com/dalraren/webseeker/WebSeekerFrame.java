@@ -476,6 +476,7 @@ public class WebSeekerFrame extends BlockableFrame {
 	public void saveTo(String filename) {
 		// Writes the settings as they are; callers run applyAll first.
 		store.writeFile(filename, buildProcessText());
+		currentFile = filename;
 	}
 
 	public void setCompanionListener(StateUpdatable p) {

@@ -105,7 +105,7 @@ public class AboutDialog extends JDialog {
         // was built.
         String info = new String(
             "<html><body><table><tr><td>Product:</td><td>Acme Companion</td></tr>" +
-            "<tr><td>Licensed to:</td><td>" + mainFrame.getLicense().getLicenseeName() +
+            "<tr><td>Licensed to:</td><td>" + mainFrame.getLicense().getDisplayName() +
             "</td></tr>" + "</table></body></html>");
 
         infoTopPanel.add(new JLabel(info), BorderLayout.WEST);

@@ -143,11 +143,11 @@ public class AboutPanel extends JPanel {
                 CompanionFrame.organizerFrame.openFile(
                     "resources"+File.separator+"doc"+File.separator+"manual.3do");
 
-                OrganizerPanels.statusPanel.refresh();
+                OrganizerPanels.refresher.refresh();
                 // The tree is expanded only when a document is open. Otherwise there is no tree to
                 // expand.
-                if (CompanionFrame.organizerFrame.getCurrentDocument() != null) {
-                    CompanionFrame.organizerFrame.getCurrentDocument().getEditor().getView().getTree().getRoot().expand();
+                if (CompanionFrame.organizerFrame.getSelectedOpenFile() != null) {
+                    CompanionFrame.organizerFrame.getSelectedOpenFile().getOutline().expandRow(0);
                 }
             }
 
@@ -218,7 +218,7 @@ public class AboutPanel extends JPanel {
     public void refreshInfo() {
         String info = new String(
             "<html><body><table><tr><td>Product:</td><td>Acme Companion</td></tr>" +
-            "<tr><td>Licensed to:</td><td>" + mainFrame.getLicense().getLicenseeName() +
+            "<tr><td>Licensed to:</td><td>" + mainFrame.getLicense().getDisplayName() +
             "</td></tr>" + "</table></body></html>");
         infoLabel.setText(info);
     }

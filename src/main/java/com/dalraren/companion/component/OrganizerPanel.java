@@ -13,7 +13,7 @@ public class OrganizerPanel extends ControlPanel {
      * the organizer window opens right away.
      */
     public void applySettings() {
-        Object autoStart = _mainFrame.getSettings().getProperty("organizer.autostart");
+        Object autoStart = _mainFrame.getSettings().get("organizer.autostart");
         boolean isAutoStart = autoStart == null ? false : ((Boolean)autoStart).booleanValue();
         _autoShowCheckBox.setSelected(isAutoStart);
         if (isAutoStart) {

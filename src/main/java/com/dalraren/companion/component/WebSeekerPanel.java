@@ -12,7 +12,7 @@ public class WebSeekerPanel extends ControlPanel {
      * A missing setting counts as off. A present value must be a Boolean, or the cast fails.
      */
     public void applySettings() {
-        Object autoStart = _mainFrame.getSettings().getProperty("webseeker.autostart");
+        Object autoStart = _mainFrame.getSettings().get("webseeker.autostart");
         boolean isAutoStart = autoStart == null ? false : ((Boolean)autoStart).booleanValue();
         _autoShowCheckBox.setSelected(isAutoStart);
         if (isAutoStart) {

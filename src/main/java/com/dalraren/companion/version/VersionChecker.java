@@ -13,7 +13,8 @@ import java.net.URL;
 import java.net.UnknownHostException;
 
 public class VersionChecker {
-    private final String baseUrl = "http://www.vendor.example/update/companion";
+    // The system property companion.update.url can point the check at another server.
+    private final String baseUrl = System.getProperty("companion.update.url", "http://www.vendor.example/update/companion");
     private final String historyFileName = "history.txt";
     private final String versionFileName = "version.txt";
     private final String jarName = "latest.jar";

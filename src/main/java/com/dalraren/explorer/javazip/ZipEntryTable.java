@@ -82,7 +82,7 @@ public class ZipEntryTable extends JTable
                 {
                     String s1 = "";
                     int i = s.lastIndexOf("/");
-                    if(i > 1)
+                    if(i > 0)
                         s1 = s.substring(0, i + 1);
                     return s1;
                 }

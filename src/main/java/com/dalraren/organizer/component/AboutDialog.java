@@ -92,7 +92,7 @@ public class AboutDialog extends JDialog {
 		htmlStr.append("<tr>");
 		htmlStr.append("<td>Licensed to:</td>");
 		htmlStr.append("<td>");
-		htmlStr.append(organizer.getLicenseManager().getLicensee());
+		htmlStr.append(organizer.getLicenseManager().getDisplayName());
 		htmlStr.append("</td>");
 		htmlStr.append("</tr>");
 		htmlStr.append("</table>");

@@ -323,7 +323,7 @@ public class MainMenuBar extends JMenuBar {
     public OrganizerFileTable getListPanel() {
         if (organizer.getSelectedOpenFile() == null) return null;
 
-        return ((TableListPanel) organizer.getSelectedOpenFile().getPanel().getContentArea().getCurrentView()).getTable();
+        return ((TableListPanel) organizer.getSelectedOpenFile().getPanel().getPluginPanel().getFirstComponent()).getTable();
     }
 
     public ParagraphDialog getParagraphDialog() {
@@ -579,6 +579,42 @@ public class MainMenuBar extends JMenuBar {
      * Only changes the check mark. setSelected fires no ActionEvent, so the quickview panel itself
      * is not shown or hidden by this call.
      */
+    /**
+     * The text editing items, switched by the part that has the focus.
+     */
+    public void setCutEnabled(boolean mode) {
+        cutItem.setEnabled(mode);
+    }
+
+    public void setCopyEnabled(boolean mode) {
+        copyItem.setEnabled(mode);
+    }
+
+    public void setPasteEnabled(boolean mode) {
+        pasteItem.setEnabled(mode);
+    }
+
+    public void setSelectAllEnabled(boolean mode) {
+        selectAllItem.setEnabled(mode);
+    }
+
+    public void setUndoEnabled(boolean mode) {
+        undoItem.setEnabled(mode);
+    }
+
+    public void setRedoEnabled(boolean mode) {
+        redoItem.setEnabled(mode);
+    }
+
+    public void setFindEnabled(boolean mode) {
+        findItem.setEnabled(mode);
+        replaceItem.setEnabled(mode);
+    }
+
+    public void setEditEnabled(boolean mode) {
+        editMenu.setEnabled(mode);
+    }
+
     public void setQuickviewChecked(boolean isChecked) {
         showQuickviewItem.setSelected(isChecked);
     }
@@ -658,7 +694,7 @@ public class MainMenuBar extends JMenuBar {
 
                     if (id == null) return;
 
-                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().openResource(id);
+                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().open(id);
                 }
             });
 
@@ -670,7 +706,7 @@ public class MainMenuBar extends JMenuBar {
 
                     if (id == null) return;
 
-                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().openResourceWith(id);
+                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().openWith(id);
                 }
             });
 
@@ -692,7 +728,7 @@ public class MainMenuBar extends JMenuBar {
 
                     // Deletes every selected resource, but only after an explicit Yes. Closing the
                     // dialog counts as No.
-                    if (ans == JOptionPane.YES_OPTION) MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().deleteSelected();
+                    if (ans == JOptionPane.YES_OPTION) MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().removeSelected();
                 }
             });
 
@@ -704,7 +740,7 @@ public class MainMenuBar extends JMenuBar {
 
                     if (id == null) return;
 
-                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().renameResource(id);
+                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().rename(id);
                 }
             });
 
@@ -712,7 +748,7 @@ public class MainMenuBar extends JMenuBar {
         exportResourceItem.setMnemonic('e');
         exportResourceItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    int[] selectedRows = MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getList().getSelectedIndices();
+                    int[] selectedRows = MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getAttachmentList().getSelectedIndices();
 
                     // No selection does nothing. Exactly one selected resource is exported by id.
                     // Two or more go to exportSelected.
@@ -723,9 +759,9 @@ public class MainMenuBar extends JMenuBar {
 
                         if (id == null) return;
 
-                        MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportResource(id);
+                        MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportAs(id);
                     } else {
-                        MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportSelected();
+                        MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportTo();
                     }
                 }
             });
@@ -738,7 +774,7 @@ public class MainMenuBar extends JMenuBar {
 
                     if (id == null) return;
 
-                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().encryptResource(id);
+                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().encrypt(id);
                 }
             });
 
@@ -750,7 +786,7 @@ public class MainMenuBar extends JMenuBar {
 
                     if (id == null) return;
 
-                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().decryptResource(id);
+                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().decrypt(id);
                 }
             });
 
@@ -866,7 +902,7 @@ public class MainMenuBar extends JMenuBar {
         printDocumentItem.setMnemonic('p');
         printDocumentItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getEditor().print();
+                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getEditor().printDocument();
                 }
             });
 
@@ -1033,7 +1069,7 @@ public class MainMenuBar extends JMenuBar {
                         style |= 2;
                     }
 
-                    getListPanel().setFontSize(style);
+                    getListPanel().setFontStyle(style);
                 }
             });
 
@@ -1053,7 +1089,7 @@ public class MainMenuBar extends JMenuBar {
                         style |= 2;
                     }
 
-                    getListPanel().setFontSize(style);
+                    getListPanel().setFontStyle(style);
                 }
             });
 
@@ -1061,7 +1097,7 @@ public class MainMenuBar extends JMenuBar {
         selectionForegroundColorItem.setMnemonic('g');
         selectionForegroundColorItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    getListPanel().setBackgroundColor(MainMenuBar.getSelectionForegroundColorItem(MainMenuBar.this).getColor());
+                    getListPanel().setTextColor(MainMenuBar.getSelectionForegroundColorItem(MainMenuBar.this).getColor());
                 }
             });
 
@@ -1069,7 +1105,7 @@ public class MainMenuBar extends JMenuBar {
         selectionBackgroundColorItem.setMnemonic('a');
         selectionBackgroundColorItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    getListPanel().setTextColor(MainMenuBar.getSelectionBackgroundColorItem(MainMenuBar.this).getColor());
+                    getListPanel().setBackgroundColor(MainMenuBar.getSelectionBackgroundColorItem(MainMenuBar.this).getColor());
                 }
             });
 
@@ -1287,14 +1323,13 @@ public class MainMenuBar extends JMenuBar {
                     MainMenuBar.getOrganizer(MainMenuBar.this).repaint();
 
                     // The find/replace dialog is built once, on first use, and is then kept in the
-                    // field. Later calls only switch its mode. The editor passed at creation is
-                    // not replaced here, so it remains the editor that was selected the first time
-                    // either action ran.
+                    // field. Later calls switch its mode and point it at the current editor.
                     if (MainMenuBar.getFindReplaceDialog(MainMenuBar.this) == null) MainMenuBar.setFindReplaceDialog(MainMenuBar.this, new FindReplaceDialog(MainMenuBar.getOrganizer(MainMenuBar.this), editor, 0));
                     else {
                         // Find passes mode 0 and Replace passes mode 1. Both actions share the
                         // same dialog instance.
                         MainMenuBar.getFindReplaceDialog(MainMenuBar.this).setMode(0);
+                        MainMenuBar.getFindReplaceDialog(MainMenuBar.this).setEditor(editor);
                     }
 
                     Dimension size = MainMenuBar.getFindReplaceDialog(MainMenuBar.this).getSize();
@@ -1325,6 +1360,7 @@ public class MainMenuBar extends JMenuBar {
                     if (MainMenuBar.getFindReplaceDialog(MainMenuBar.this) == null) MainMenuBar.setFindReplaceDialog(MainMenuBar.this, new FindReplaceDialog(MainMenuBar.getOrganizer(MainMenuBar.this), editor, 1));
                     else {
                         MainMenuBar.getFindReplaceDialog(MainMenuBar.this).setMode(1);
+                        MainMenuBar.getFindReplaceDialog(MainMenuBar.this).setEditor(editor);
                     }
 
                     Dimension size = MainMenuBar.getFindReplaceDialog(MainMenuBar.this).getSize();
@@ -1339,7 +1375,7 @@ public class MainMenuBar extends JMenuBar {
             };
         replaceItem = new JMenuItem(replaceAction);
         replaceItem.setMnemonic('R');
-        replaceItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, ActionEvent.CTRL_MASK));
+        replaceItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK));
 
         editMenu.add(cutItem);
         editMenu.add(copyItem);
@@ -1396,7 +1432,7 @@ public class MainMenuBar extends JMenuBar {
                     // text untouched.
                     if (MainMenuBar.getFontDialog(MainMenuBar.this).getOption() != 0) return;
 
-                    editor.setCharacterAttributes(MainMenuBar.getFontDialog(MainMenuBar.this).getAttributes());
+                    editor.applyAttributes(MainMenuBar.getFontDialog(MainMenuBar.this).getAttributes());
                     // Refreshes the caret's input attributes, so text typed next at the caret
                     // picks up the new formatting.
                     editor.updateCaretAttributes(editor.getTextPane().getCaretPosition());
@@ -1427,7 +1463,7 @@ public class MainMenuBar extends JMenuBar {
                     // after a blocking show.
                     if (MainMenuBar.getParagraphDialog(MainMenuBar.this).getOption() != 0) return;
 
-                    editor.setParagraphAttributes(MainMenuBar.getParagraphDialog(MainMenuBar.this).getAttributes(), true);
+                    editor.applyAttributes(MainMenuBar.getParagraphDialog(MainMenuBar.this).getAttributes(), true);
                     editor.updateCaretAttributes(editor.getTextPane().getCaretPosition());
                 }
             });
@@ -1499,15 +1535,15 @@ public class MainMenuBar extends JMenuBar {
 
                     // Returns without prompting when the editor does not allow a hyperlink at the
                     // current position.
-                    if (!editor.canInsertHyperlink()) return;
+                    if (!editor.hasSelection()) return;
 
                     // The prompt starts from the link already selected in the editor.
-                    String url = JOptionPane.showInputDialog(MainMenuBar.getOrganizer(MainMenuBar.this), "Enter URL: ", editor.getSelectedLink());
+                    String url = JOptionPane.showInputDialog(MainMenuBar.getOrganizer(MainMenuBar.this), "Enter URL: ", editor.getText());
 
                     // Cancel (null), empty or whitespace-only input inserts nothing.
                     if ((url == null) || (url.trim().equals(""))) return;
 
-                    editor.insertHyperlink(url);
+                    editor.insertText(url);
                 }
             });
 
@@ -1593,7 +1629,9 @@ public class MainMenuBar extends JMenuBar {
                     NotesUtil editor = MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getEditor();
                     UnicodeInputDialog dia = new UnicodeInputDialog(MainMenuBar.getOrganizer(MainMenuBar.this), "Enter Unicode", true);
                     dia.show();
-                    editor.getTextPane().replaceSelection(dia.getInputText());
+                    // Cancel gives null and leaves the selected text alone.
+                    String text = dia.getResult();
+                    if (text != null) editor.getTextPane().replaceSelection(text);
                 }
             });
 
@@ -1633,7 +1671,7 @@ public class MainMenuBar extends JMenuBar {
         exportRtfItem.setMnemonic('e');
         exportRtfItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getEditor().exportRtf();
+                    MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getEditor().exportAs();
                 }
             });
 
@@ -1795,7 +1833,7 @@ public class MainMenuBar extends JMenuBar {
                     if (selected == null) return;
 
                     // Applies the icon currently chosen in the Icon item to the selected node.
-                    outline.setNodeType(MainMenuBar.getIconItem(MainMenuBar.this).getSelectedIcon());
+                    outline.setNodeType(MainMenuBar.getIconItem(MainMenuBar.this).getSelectedIconIndex());
                 }
             });
 
@@ -1859,7 +1897,7 @@ public class MainMenuBar extends JMenuBar {
                     ToolsDialog dia = new ToolsDialog(MainMenuBar.getOrganizer(MainMenuBar.this), "Configure Tools", true);
                     // Passes the stored tool list to the dialog only when one exists. With no
                     // stored list, the dialog opens with its own defaults.
-                    Object tools = MainMenuBar.getOrganizer(MainMenuBar.this).getSettingsStore().getValue("tools");
+                    Object tools = MainMenuBar.getOrganizer(MainMenuBar.this).getSettingsStore().get("tools");
 
                     if (tools != null) dia.setTools((ArrayList) tools);
 
@@ -1924,7 +1962,7 @@ public class MainMenuBar extends JMenuBar {
         showQuickviewItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     JCheckBoxMenuItem menu = (JCheckBoxMenuItem) e.getSource();
-                    OrganizerPanels.workspace.setQuickviewVisible(menu.isSelected());
+                    OrganizerPanels.workspace.setTabVisible(menu.isSelected());
                 }
             });
         // The item is constructed checked and then cleared. This fires no ActionEvent, so only the
@@ -1949,6 +1987,7 @@ public class MainMenuBar extends JMenuBar {
                 }
             });
 
+        viewMenu.add(showResourceItem);
         viewMenu.add(showQuickviewItem);
         viewMenu.add(showStatusItem);
         viewMenu.add(showToolbarItem);
@@ -1972,11 +2011,11 @@ public class MainMenuBar extends JMenuBar {
         saveAsItem.setEnabled(organizer.getOpenFiles().size() > 0);
         saveItem.setEnabled((organizer.getSelectedOpenFile() != null) && (organizer.getSelectedOpenFile().isWritable()));
         saveAllItem.setEnabled(organizer.getOpenFiles().size() > 0);
-        OrganizerPanels.sidebar.setCloseEnabled(closeItem.isEnabled());
+        OrganizerPanels.sidebar.setCloseFileEnabled(closeItem.isEnabled());
         // The saveItem check must stay first in this condition. It is only enabled when a file is
         // selected, so the short-circuit prevents getSelectedOpenFile() from being dereferenced
         // when nothing is open.
-        OrganizerPanels.sidebar.setSaveEnabled(saveItem.isEnabled() && organizer.getSelectedOpenFile().isWritable());
+        OrganizerPanels.sidebar.setSaveFileEnabled(saveItem.isEnabled() && organizer.getSelectedOpenFile().isWritable());
         OrganizerPanels.sidebar.setSaveAllEnabled(saveAllItem.isEnabled());
         // Refreshes the recent-file list on every update, so entries whose files have disappeared
         // get disabled.
@@ -2083,7 +2122,7 @@ public class MainMenuBar extends JMenuBar {
      * after the tool list changes.
      */
     public void rebuildToolItems() {
-        Object tools = organizer.getSettingsStore().getValue("tools");
+        Object tools = organizer.getSettingsStore().get("tools");
 
         toolsMenu.removeAll();
         toolsMenu.add(optionsItem);

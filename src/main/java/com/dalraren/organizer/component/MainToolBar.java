@@ -118,7 +118,7 @@ public class MainToolBar extends JToolBar {
       if(organizer.getSelectedOpenFile() == null){
          return null;
       }
-      return ((TableListPanel)organizer.getSelectedOpenFile().getPanel().getPluginContainer().getPlugin()).getFileTable();
+      return ((TableListPanel)organizer.getSelectedOpenFile().getPanel().getPluginPanel().getFirstComponent()).getTable();
    }
 
    public void buildToolBar() {
@@ -134,7 +134,7 @@ public class MainToolBar extends JToolBar {
             getOrganizer(MainToolBar.this).newFile();
             // Every file action that can change the open or selected file ends by refreshing the
             // format dialogs.
-            OrganizerPanels.formatDialogs.refresh();
+            OrganizerPanels.statusPanel.updateAllMenus();
          }
       });
 
@@ -142,7 +142,7 @@ public class MainToolBar extends JToolBar {
       openFileButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
             getOrganizer(MainToolBar.this).chooseFileToOpen();
-            OrganizerPanels.formatDialogs.refresh();
+            OrganizerPanels.statusPanel.updateAllMenus();
          }
       });
 
@@ -151,7 +151,7 @@ public class MainToolBar extends JToolBar {
          public void actionPerformed(ActionEvent e){
             // The cast makes a null argument bind to the FileDocument overload of saveFile.
             getOrganizer(MainToolBar.this).saveFile((FileDocument)null);
-            OrganizerPanels.formatDialogs.refresh();
+            OrganizerPanels.statusPanel.updateAllMenus();
          }
       });
 
@@ -159,7 +159,7 @@ public class MainToolBar extends JToolBar {
       saveAllButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
             getOrganizer(MainToolBar.this).saveAllFiles();
-            OrganizerPanels.formatDialogs.refresh();
+            OrganizerPanels.statusPanel.updateAllMenus();
          }
       });
 
@@ -167,7 +167,7 @@ public class MainToolBar extends JToolBar {
       closeFileButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
             getOrganizer(MainToolBar.this).closeFile(null, false);
-            OrganizerPanels.formatDialogs.refresh();
+            OrganizerPanels.statusPanel.updateAllMenus();
          }
       });
 
@@ -268,7 +268,7 @@ public class MainToolBar extends JToolBar {
 			   int result = JOptionPane.showConfirmDialog(getOrganizer(MainToolBar.this), "This will delete all selected attachments, do you want to continue?",
 					   "Delete confirm", JOptionPane.YES_NO_OPTION);
 			   if(result == JOptionPane.YES_OPTION){
-               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().deleteSelected();
+               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().removeSelected();
 			   }
          }
       });
@@ -276,7 +276,7 @@ public class MainToolBar extends JToolBar {
       exportResourceButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
 			   int[] rows = getOrganizer(MainToolBar.this).getSelectedOpenFile()
-                  .getPanel().getDetailPanel().getAttachmentPanel()
+                  .getPanel().getResourcePanel().getResourceList()
                   .getAttachmentList().getSelectedIndices();
 
 			   // An empty selection exports nothing.
@@ -286,13 +286,13 @@ public class MainToolBar extends JToolBar {
 			   // A single row is exported by its id, and a null id aborts. Two or more rows go
 			   // through exportSelected.
 			   if(rows.length == 1){
-               Long id = getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().getSelectedId();
+               Long id = getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 				  if(id == null){
 					 return;
 				  }
-				  getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().exportAttachment(id);
+				  getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportAs(id);
 			   } else {
-             getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().exportSelected();
+             getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportTo();
 			   }
 
          }
@@ -302,21 +302,21 @@ public class MainToolBar extends JToolBar {
          public void actionPerformed(ActionEvent e){
             // Encrypt and decrypt act on one attachment id. With none selected (null), the action
             // does nothing.
-            Long id = getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().getSelectedId();
+            Long id = getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 			   if(id == null){
 				  return;
 			   }
-            getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().encrypt(id);
+            getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().encrypt(id);
          }
       });
       decryptButton = organizer.createButton("attachment/decrypt.gif", "Decrypt");
       decryptButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
-            Long id = getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().getSelectedId();
+            Long id = getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 			   if(id == null){
 				  return;
 			   }
-            getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getDetailPanel().getAttachmentPanel().decrypt(id);
+            getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().decrypt(id);
          }
       });
 
@@ -334,7 +334,7 @@ public class MainToolBar extends JToolBar {
          public void actionPerformed(ActionEvent e){
             new ColumnEditorDialog(
                   getOrganizer(MainToolBar.this),
-					   getCurrentPanel().getColumns(),
+					   getCurrentPanel().getDetailPanel(),
                   "List column setup",
                   true).setVisible(true);
          }
@@ -342,7 +342,7 @@ public class MainToolBar extends JToolBar {
       newRowButton = organizer.createButton("table/row_new.gif", "New row");
       newRowButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
-			   getCurrentPanel().addRow();
+			   getCurrentPanel().insertRow();
          }
       });
       insertRowAboveButton = organizer.createButton("table/row_above.gif", "Insert row above");
@@ -360,7 +360,7 @@ public class MainToolBar extends JToolBar {
       deleteRowButton = organizer.createButton("table/row_delete.gif", "Delete row");
       deleteRowButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
-			   getCurrentPanel().deleteRow();
+			   getCurrentPanel().deleteRows();
          }
       });
       moveRowUpButton = organizer.createButton("table/arrow_up.gif", "Move row up");
@@ -378,7 +378,7 @@ public class MainToolBar extends JToolBar {
       tableAnnotateButton = organizer.createButton("table/annotate.gif", "Annotate");
       tableAnnotateButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
-			   getCurrentPanel().editAnnotation();
+			   getCurrentPanel().annotateSelectedRow();
          }
       });
 
@@ -410,8 +410,7 @@ public class MainToolBar extends JToolBar {
       showNotesToggle = organizer.createToggleButton("table/shownote13.gif", "Show Notes");
       showNotesToggle.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
-            // The toggle means "show", so the panel receives the inverse as "hidden".
-            getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().setNotesHidden(!getShowNotesToggle(MainToolBar.this).isSelected());
+            getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().setNotesViewVisible(getShowNotesToggle(MainToolBar.this).isSelected());
          }
       });
       // setSelected does not fire ActionListeners, so this sets only the initial button state and
@@ -421,7 +420,7 @@ public class MainToolBar extends JToolBar {
       printButton = organizer.createButton("print.gif", "Print");
       printButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
-			   getCurrentPanel().print();
+			   getCurrentPanel().printTable();
          }
       });
 
@@ -461,7 +460,7 @@ public class MainToolBar extends JToolBar {
 				  } catch(NumberFormatException ex){
 					  return;
 				  }
-               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getNoteEditor().setFontSize(size);
+               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getEditor().setFontSize(size);
 				}
          }
       });
@@ -477,7 +476,7 @@ public class MainToolBar extends JToolBar {
          public void actionPerformed(ActionEvent e){
             String family = _noteFontFamily.getSelectedItem().toString();
             if(getOrganizer(MainToolBar.this).getSelectedOpenFile() != null){
-               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getNoteEditor().setFontFamily(family);
+               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getEditor().setFontFamily(family);
             }
          }
       });
@@ -486,7 +485,7 @@ public class MainToolBar extends JToolBar {
       _noteFontBold.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
             if(getOrganizer(MainToolBar.this).getSelectedOpenFile() != null){
-               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getNoteEditor().setBold(_noteFontBold.isSelected());
+               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getEditor().setBold(_noteFontBold.isSelected());
             }
          }
       });
@@ -495,7 +494,7 @@ public class MainToolBar extends JToolBar {
       _noteFontItalic.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e){
             if(getOrganizer(MainToolBar.this).getSelectedOpenFile() != null){
-               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getNoteEditor().setItalic(_noteFontItalic.isSelected());
+               getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getEditor().setItalic(_noteFontItalic.isSelected());
             }
          }
       });
@@ -530,7 +529,7 @@ public class MainToolBar extends JToolBar {
       _noteStyles.setEditable(true);
       ActionListener noteStylesListener = new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-			   getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getNoteEditor().applyStyle();
+			   getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getEditor().onStyleSelected();
          }
       };
       _noteStyles.addActionListener(noteStylesListener);
@@ -539,7 +538,7 @@ public class MainToolBar extends JToolBar {
       wordWrapToggle.addActionListener(new ActionListener(){
 		   public void actionPerformed(ActionEvent e){
             if(getOrganizer(MainToolBar.this).getSelectedOpenFile() != null){
-				  getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getNoteEditor().toggleWordWrap();
+				  getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getEditor().toggleWordWrap();
             }
 		   }
 	   });
@@ -570,6 +569,22 @@ public class MainToolBar extends JToolBar {
     */
    public boolean isShowNotes(){
       return showNotesToggle.isSelected();
+   }
+
+   /**
+    * Shows the groups of the selected document, as its panel last set them.
+    */
+   public void update(){
+      if(organizer.getSelectedOpenFile() != null){
+         organizer.getSelectedOpenFile().getPanel().showTools();
+      }
+   }
+
+   /**
+    * A list node always shows the table tools; its note never takes over the toolbar.
+    */
+   public boolean isTableMode(){
+      return false;
    }
 
    /**

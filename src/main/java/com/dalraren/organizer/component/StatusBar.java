@@ -2,8 +2,10 @@ package com.dalraren.organizer.component;
 
 import com.dalraren.ResourceLoader;
 import com.dalraren.organizer.FileDocument;
+import com.dalraren.organizer.InvisibleNode;
 import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerTreeItemObject;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -127,7 +129,7 @@ public class StatusBar extends JPanel {
     public void refresh() {
         FileDocument doc = frame.getSelectedOpenFile();
         if (doc != null) {
-            statusLabel.setText(doc.getPanel().getView().getTree().getRoot().getTitle());
+            statusLabel.setText(((OrganizerTreeItemObject) ((InvisibleNode) doc.getOutline().getModel().getRoot()).getUserObject()).getName());
         } else {
             statusLabel.setText("");
         }
@@ -138,7 +140,7 @@ public class StatusBar extends JPanel {
         sizeLabel.setText("");
         savedLabel.setText("");
 
-        String userName = frame.getLicenseManager().getUserName();
+        String userName = frame.getLicenseManager().getUsername();
         userLabel.setText(userName);
         userLabel.setToolTipText("User: " + userName);
 

@@ -14,17 +14,17 @@ import com.dalraren.organizer.OrganizerFrame;
 import com.lorrofen.organizer.InvisibleNode;
 import com.lorrofen.organizer.OrganizerFileData;
 import com.lorrofen.organizer.OrganizerTreeItemObject;
-import com.lorrofen.organizer.attachment.f;
-import com.lorrofen.organizer.b.b.b.b.c;
-import com.lorrofen.organizer.table.menu.t;
-import com.lorrofen.organizer.table.menu.y;
-import com.lorrofen.organizer.datetime.g;
+import com.lorrofen.organizer.attachment.Attachment;
+import com.lorrofen.organizer.note.Note;
+import com.lorrofen.organizer.table.menu.Cell;
+import com.lorrofen.organizer.table.menu.FieldSpec;
+import com.lorrofen.organizer.table.menu.Row;
+import com.lorrofen.organizer.table.menu.UrlValue;
+import com.lorrofen.organizer.datetime.FormattedDate;
 
-import java.awt.Color;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -49,76 +49,44 @@ public class OrganizerDataConverter {
 	}
 
 	public static OrganizerTableCellData toTableCellData(Object object) {
-		if (object instanceof com.lorrofen.organizer.b.b.b.d.a) {
+		if (object instanceof UrlValue) {
 			return toHyperLinkCellData(object);
-		} else if (object instanceof y) {
-			try {
-				y tempA = (y) object;
-				// These getters are named with Java keywords, which source code cannot call, so
-				// they are looked up and invoked by reflection. Any lookup, invocation or cast
-				// failure is printed and yields null instead of an exception.
-				Method onM = tempA.getClass().getMethod("if", (Class[]) null);
-				Method frM = tempA.getClass().getMethod("do", (Class[]) null);
-				Method bgM = tempA.getClass().getMethod("for", (Class[]) null);
-				OrganizerTableCellData c = new OrganizerTableCellData(onM.invoke(tempA, (Object[]) null));
-				c.setText(tempA.a());
-				c.setText(null);
-				c.setForeground(ColorConverter.convert((Color) frM.invoke(tempA, (Object[]) null)));
-				c.setBackground(ColorConverter.convert((Color) bgM.invoke(tempA, (Object[]) null)));
-				return c;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
+		} else if (object instanceof Cell) {
+			Cell tempA = (Cell) object;
+			OrganizerTableCellData c = new OrganizerTableCellData(tempA.getValue());
+			c.setText(tempA.getText());
+			c.setText(null);
+			c.setForeground(ColorConverter.convert(tempA.getForeground()));
+			c.setBackground(ColorConverter.convert(tempA.getBackground()));
+			return c;
 		} else {
 			return (OrganizerTableCellData) object;
 		}
 	}
 
 	public static OrganizerTableCellHyperLinkData toHyperLinkCellData(Object object) {
-		if (object instanceof com.lorrofen.organizer.b.b.b.d.a) {
-			try {
-				com.lorrofen.organizer.b.b.b.d.a tempA = (com.lorrofen.organizer.b.b.b.d.a) object;
-				Method onM = tempA.getClass().getMethod("if", (Class[]) null);
-				Method frM = tempA.getClass().getMethod("do", (Class[]) null);
-				Method bgM = tempA.getClass().getMethod("for", (Class[]) null);
-				// Same pattern as toTableCellData, plus the link string read through "int".
-				Method lnM = tempA.getClass().getMethod("int", (Class[]) null);
-				OrganizerTableCellHyperLinkData c = new OrganizerTableCellHyperLinkData(onM.invoke(tempA, (Object[]) null));
-				c.setText(tempA.a());
-				c.setText(null);
-				c.setForeground(ColorConverter.convert((Color) frM.invoke(tempA, (Object[]) null)));
-				c.setBackground(ColorConverter.convert((Color) bgM.invoke(tempA, (Object[]) null)));
-				c.setLink((String) lnM.invoke(tempA, (Object[]) null));
-				return c;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
+		if (object instanceof UrlValue) {
+			UrlValue tempA = (UrlValue) object;
+			// Same as toTableCellData, plus the link.
+			OrganizerTableCellHyperLinkData c = new OrganizerTableCellHyperLinkData(tempA.getValue());
+			c.setText(tempA.getText());
+			c.setText(null);
+			c.setForeground(ColorConverter.convert(tempA.getForeground()));
+			c.setBackground(ColorConverter.convert(tempA.getBackground()));
+			c.setLink(tempA.getUrl());
+			return c;
 		} else {
 			return (OrganizerTableCellHyperLinkData) object;
 		}
 	}
 
 	public static OrganizerTableColumnData toColumnData(Object object) {
-		if (object instanceof com.lorrofen.organizer.b.b.b.d.e) {
-			try {
-				com.lorrofen.organizer.b.b.b.d.e tempA = (com.lorrofen.organizer.b.b.b.d.e) object;
-				Method ncM = tempA.getClass().getMethod("int", (Class[]) null);
-				Method nrM = tempA.getClass().getMethod("try", (Class[]) null);
-				Method ntM = tempA.getClass().getMethod("if", (Class[]) null);
-				Method nfM = tempA.getClass().getMethod("for", (Class[]) null);
-				Method widthM = tempA.getClass().getMethod("byte", (Class[]) null);
-				tempA.getClass().getMethod("do", (Class[]) null);
-				Method visibleM = tempA.getClass().getMethod("new", (Class[]) null);
-				OrganizerTableColumnData c = new OrganizerTableColumnData((String) ncM.invoke(tempA, (Object[]) null), (Integer) nrM.invoke(tempA, (Object[]) null), (Integer) ntM.invoke(tempA, (Object[]) null), tempA.a(), (Object[]) nfM.invoke(tempA, (Object[]) null));
-				c.setWidth(((Integer) widthM.invoke(tempA, (Object[]) null)).intValue());
-				c.setVisible(((Boolean) visibleM.invoke(tempA, (Object[]) null)).booleanValue());
-				return c;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
+		if (object instanceof FieldSpec) {
+			FieldSpec tempA = (FieldSpec) object;
+			OrganizerTableColumnData c = new OrganizerTableColumnData(tempA.getName(), tempA.getIndex(), tempA.getType(), tempA.getSubtype(), tempA.getOptions());
+			c.setWidth(tempA.getWidth());
+			c.setVisible(tempA.isEnabled());
+			return c;
 		} else {
 			return (OrganizerTableColumnData) object;
 		}
@@ -188,25 +156,17 @@ public class OrganizerDataConverter {
 	}
 
 	public static OrganizerAttachmentObject toAttachmentObject(Object object) {
-		if (object instanceof f) {
-			try {
-				f tempA = (f) object;
-				Method pM = tempA.getClass().getMethod("if", (Class[]) null);
-				Method tM = tempA.getClass().getMethod("for", (Class[]) null);
-				OrganizerAttachmentObject c = new OrganizerAttachmentObject((String) pM.invoke(tempA, (Object[]) null), ((Integer) tM.invoke(tempA, (Object[]) null)).intValue(), tempA.a());
-				return c;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
+		if (object instanceof Attachment) {
+			Attachment tempA = (Attachment) object;
+			return new OrganizerAttachmentObject(tempA.getName(), tempA.getOriginalSize(), tempA.getData());
 		} else {
 			return (OrganizerAttachmentObject) object;
 		}
 	}
 
 	public static OrganizerDate toDate(Object object) {
-		if (object instanceof g) {
-			g tempA = (g) object;
+		if (object instanceof FormattedDate) {
+			FormattedDate tempA = (FormattedDate) object;
 			return new OrganizerDate(tempA.getTime());
 		} else {
 			return (OrganizerDate) object;
@@ -214,25 +174,19 @@ public class OrganizerDataConverter {
 	}
 
 	public static OrganizerNotesObject toNotesObject(Object object) {
-		if (object instanceof c) {
-			try {
-				c tempA = (c) object;
-				Method gM = tempA.getClass().getMethod("if", (Class[]) null);
-				OrganizerNotesObject c = new OrganizerNotesObject(tempA.a());
-				c.setNotes((java.util.ArrayList) gM.invoke(tempA, (Object[]) null));
-				return c;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
+		if (object instanceof Note) {
+			Note tempA = (Note) object;
+			OrganizerNotesObject c = new OrganizerNotesObject(tempA.getContent());
+			c.setNotes(tempA.getAttachments());
+			return c;
 		} else {
 			return (OrganizerNotesObject) object;
 		}
 	}
 
 	public static OrganizerTableRowData toRowData(Object object) {
-		if (object instanceof t) {
-			t tempA = (t) object;
+		if (object instanceof Row) {
+			Row tempA = (Row) object;
 			OrganizerTableRowData rowData = new OrganizerTableRowData();
 			for (int i2 = 0; i2 < tempA.size(); i2++) {
 				rowData.add(tempA.get(i2));
@@ -270,7 +224,9 @@ public class OrganizerDataConverter {
 			if (userObject.getType() == 0) {
 				// Notes are keyed by the item's timestamp. Each note Long they list is copied
 				// under its own key, then the converted notes object is stored.
+				// An item without a note stores nothing.
 				OrganizerNotesObject notes = toNotesObject(fileData.get(new Long(userObject.getTimestamp())));
+				if (notes == null) return true;
 				java.util.ArrayList aList = notes.getNotes();
 				for (int index = 0; index < aList.size(); index++) {
 					Long noteTime = (Long) aList.get(index);
@@ -279,8 +235,9 @@ public class OrganizerDataConverter {
 				newFileData.put(new Long(userObject.getTimestamp()), notes);
 			} else if (userObject.getType() == 2) {
 				// Table data is an ArrayList array whose element 1 holds the rows. Cell 0 of each
-				// row holds the Long key of that row's notes.
+				// row holds the Long key of that row's notes. An item without a table stores nothing.
 				ArrayList[] aList = (ArrayList[]) fileData.get(new Long(userObject.getTimestamp()));
+				if (aList == null) return true;
 				ArrayList cList = aList[1];
 
 				for (int index = 0; index < cList.size(); index++) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Thread to auto save any changes to the specified files.
  */
 public class AutoSaveThread extends Thread {
-    private boolean running = true;
+    private boolean running = false;
     /**
      * The value is in minutes; 1 gives a 60,000 ms wait. A change takes effect at the next wait.
      */
@@ -44,13 +44,16 @@ public class AutoSaveThread extends Thread {
     }
 
     public void run() {
-        while (running) {
+        while (true) {
             try {
-                // An interrupt only cuts the wait short. The save pass still runs, and the loop
-                // continues while running is true.
+                // An interrupt only cuts the wait short. The save pass still runs while running
+                // is true.
                 sleep(intervalMinutes * 60 * 1000);
             } catch (InterruptedException e) {
 
+            }
+            if (!running) {
+                continue;
             }
             // The list stays locked for the whole save pass, so addItem and removeItem block until
             // it ends.
@@ -66,7 +69,8 @@ public class AutoSaveThread extends Thread {
     }
 
     /**
-     * Setting false ends the loop only after the current wait and save pass finish.
+     * Setting false pauses the saving after the current wait; true resumes it. The thread itself
+     * is started once and keeps running.
      */
     public void setRunning(final boolean running) {
         this.running = running;

@@ -8,7 +8,7 @@ import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Properties;
 
 public class WindowStateStore {
@@ -56,7 +56,7 @@ public class WindowStateStore {
         properties.setProperty("height", organizer.getHeight() + "");
         properties.setProperty("x", organizer.getX() + "");
         properties.setProperty("y", organizer.getY() + "");
-        List recentFiles = organizer.getRecentFiles();
+        ArrayList recentFiles = organizer.getRecentFiles();
         // Entries are joined with ";" and split on ";" when restored, so a path containing ";"
         // comes back as two entries.
         properties.setProperty("filehistory", StringUtils.join(recentFiles, ";"));

@@ -37,8 +37,7 @@ public class LinkTextPane extends JTextPane
 	private String currentLink ;
 	private boolean linksEnabled = true;
 	/**
-	 * Built from the pane's text on first use and kept afterwards; it is not rebuilt when the text
-	 * changes.
+	 * The words of the pane's text, rebuilt by each underlineLinks.
 	 */
 	private ArrayList tokens = null;
 
@@ -88,8 +87,7 @@ public class LinkTextPane extends JTextPane
 	}
 	public void underlineLinks(int start, int end)
 	{
-	  if(tokens == null)
-		tokens = tokenize(textPane.getText());
+	  tokens = tokenize(textPane.getText());
 
 	  try
 	  {

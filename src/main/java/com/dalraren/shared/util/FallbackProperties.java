@@ -113,7 +113,7 @@ public class FallbackProperties {
 			if (fallback != null)
 				return fallback.getStringArray(key);
 			else
-				return new String[0];
+				return null;
 		} else {
 			throw new ClassCastException(key +
 					" doesn't map to a String/Vector object");

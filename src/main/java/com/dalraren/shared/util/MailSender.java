@@ -22,7 +22,7 @@ public class MailSender {
     Properties props = new Properties();
     props.put("mail.smtp.host", host);
     props.put("mail.debug", "false");
-    Session session = Session.getDefaultInstance(props, null);
+    Session session = Session.getInstance(props);
     session.setDebug(false);
 
     MimeMessage message = new MimeMessage(session);

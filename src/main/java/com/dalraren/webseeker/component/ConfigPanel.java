@@ -592,14 +592,14 @@ public class ConfigPanel extends JTabbedPane {
     }
 
     /**
-     * Each pane is tokenized over the whole of its new text after setText. Both panes exist once
+     * Each pane has its links underlined over the whole of its new text after setText. Both panes exist once
      * the constructor has built the Result tab.
      */
     public void setResults(String report, String digest){
         reportArea.setText(report);
-        reportArea.tokenize(0, reportArea.getText().length());
+        reportArea.underlineLinks(0, reportArea.getText().length());
         digestArea.setText(digest);
-        digestArea.tokenize(0, digestArea.getText().length());
+        digestArea.underlineLinks(0, digestArea.getText().length());
     }
 
     /**

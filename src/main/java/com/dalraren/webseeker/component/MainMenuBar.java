@@ -228,13 +228,13 @@ public class MainMenuBar extends JMenuBar {
 				
 				// The relative path is resolved against the working directory, so the manual is
 				// found only when launched from the folder holding resources.
-				CompanionFrame.organizerFrame.openDocument("resources"+File.separator+"doc"+File.separator+"manual.3do");
+				CompanionFrame.organizerFrame.openFile("resources"+File.separator+"doc"+File.separator+"manual.3do");
 				
-				OrganizerPanels.statusPanel.refresh();
+				OrganizerPanels.refresher.refresh();
 				
 				// jump to the WebSeeker topic of the manual
-				if (CompanionFrame.organizerFrame.getDocumentPanel()!=null) {
-					CompanionFrame.organizerFrame.getDocumentPanel().getSplitView().getTreePanel().getTreeView().getNavigator().selectTopic("WebSeeker");
+				if (CompanionFrame.organizerFrame.getSelectedOpenFile()!=null) {
+					CompanionFrame.organizerFrame.getSelectedOpenFile().getOutline().selectByName("WebSeeker");
 				}
 			}
 		});

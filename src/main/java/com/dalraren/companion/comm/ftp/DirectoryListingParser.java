@@ -58,25 +58,28 @@ public class DirectoryListingParser {
 	}
 
 	/**
-	 * Expects lines of date, time, "<DIR>" or a size, then the name. Timestamps and descriptors
-	 * are not filled here.
+	 * Expects lines of date, time, "<DIR>" or a size, then the name.
 	 */
 	private void parseWindows(String s){
 		int linesFound = countLines(s);
 
 		// Allocate arrays
 		types = new int[linesFound];
+		descriptors = new String[linesFound];
 		permissions = new String[linesFound];
 		owners = new String[linesFound];
 		groups = new String[linesFound];
 		sizes = new long[linesFound];
 		names = new String[linesFound];
+		timestamps = new String[linesFound];
 	
 		int absPosition = 0;
 
 		// parse a line at a time
 		for(int i = 0; i < linesFound; i++){
 			int nlPos = s.substring(absPosition).indexOf((int) '\n');
+			// the last line may lack its newline
+			if(nlPos == -1) nlPos = s.length() - absPosition;
 			String currLine = s.substring(absPosition, absPosition+ nlPos);
 			absPosition += nlPos + 1;
 			permissions[i] = "";
@@ -84,8 +87,8 @@ public class DirectoryListingParser {
 			groups[i] = "";
 
 			StringTokenizer lineTokenizer = new StringTokenizer(currLine, " ");
-			// throw away date/time string
-			for(int j = 0; j < 2; j++) lineTokenizer.nextToken();
+			// date and time
+			timestamps[i] = lineTokenizer.nextToken() + " " + lineTokenizer.nextToken();
 			// check "directory" flag
 			String tmp = lineTokenizer.nextToken();
 			if(tmp.equals("<DIR>")){
@@ -97,6 +100,7 @@ public class DirectoryListingParser {
 			}
 			// the rest is the name, spaces and all
 			names[i] = lineTokenizer.nextToken("\n").trim();
+			descriptors[i] = new StringBuffer().append(types[i]).append(".").append(names[i]).toString();
 		}
 	}
 
@@ -196,6 +200,8 @@ public class DirectoryListingParser {
 		// parse a line at a time
 		for(int i = 0; i < linesFound; i++){
 			int nlPos = s.substring(absPosition).indexOf((int) '\n');
+			// the last line may lack its newline
+			if(nlPos == -1) nlPos = s.length() - absPosition;
 			String currLine = s.substring(absPosition, absPosition+nlPos);
 			absPosition += nlPos + 1;
 

@@ -27,6 +27,9 @@ public class FtpEntry{
 
 	public String getOwner(){ return owner; }
 
+	/** Type codes as DirectoryListingParser gives them: 1 directory, 2 file, 3 link */
+	public int getType(){ return type; }
+
 	public void setLinkTarget(String str){
 		linkTarget = str;
 	}

@@ -1,9 +1,11 @@
 package com.dalraren.companion.comm.group;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 
@@ -50,18 +52,37 @@ public class InstanceDetector {
     }
 
     /**
+     * The group is 234.20.23.137 unless the system property companion.group.address names another.
+     */
+    private static InetAddress getGroup() throws IOException {
+        return InetAddress.getByName(System.getProperty("companion.group.address", "234.20.23.137"));
+    }
+
+    /**
+     * Sends and joins on the interface named by the system property companion.group.interface
+     * (e.g. "lo"), else on the one the system chooses.
+     */
+    private static void chooseInterface(MulticastSocket socket) throws IOException {
+        String name = System.getProperty("companion.group.interface");
+        if (name != null) {
+            socket.setNetworkInterface(NetworkInterface.getByName(name));
+        }
+    }
+
+    /**
      * Sends one discovery request, then reads packets until two seconds pass with none. It throws
      * if any reply carries this instance's license key.
      */
     private void checkForOtherInstance() throws Exception {
         //create and join the multicast group-the multicast scope is set to 1
         // so that the datagrams stay on the local network
-        InetAddress address = InetAddress.getByName("234.20.23.137");
+        InetAddress address = getGroup();
 
         // Same group address and port as the listener thread, so requests reach every running
         // listener.
         MulticastSocket multicastSocket = new MulticastSocket(9114);
         multicastSocket.setTimeToLive(1);
+        chooseInterface(multicastSocket);
         try {
 
             multicastSocket.joinGroup(address);
@@ -152,10 +173,11 @@ public class InstanceDetector {
                 try {
                     //create and join the multicast group the multicast scope is set to 1
                     // so that the datagrams stay on the local network
-                    InetAddress address = InetAddress.getByName("234.20.23.137");
+                    InetAddress address = getGroup();
 
                     socket = new MulticastSocket(9114);
                     socket.setTimeToLive(1);
+                    chooseInterface(socket);
                     try {
 
                         socket.joinGroup(address);

@@ -68,7 +68,7 @@ public DateTimeField() {
     lastChange = 0L;
     valid = true;
 
-  spinner.setTimeField(timeField);
+  spinner.setSpinner(timeField);
   // Both are hidden first so that the visibility setters below see a change and actually add the
   // components.
   chooser.setVisible(false);
@@ -244,7 +244,7 @@ private String formatChooserDate() {
 
   private void initListeners() {
   setLayout(layout);
-  spinner.addSpinListener(new java.awt.event.ActionListener() {
+  spinner.addActionListener(new java.awt.event.ActionListener() {
     public void actionPerformed(java.awt.event.ActionEvent event) {
       /* after click on the spinner */
       if (event.getModifiers() == 1 || event.getModifiers() == -1) {
@@ -266,7 +266,7 @@ private String formatChooserDate() {
       }
     }
   });
-  chooser.addDateListener(new TimeFieldListener() {
+  chooser.addTimeFieldListener(new TimeFieldListener() {
     public void timeValueChanged(PopupEvent event) {
       // Comparing the formatted text means that choosing the same day again fires nothing.
       if (getFormattedDate() == null || !getFormattedDate().equals(formatChooserDate())) {
@@ -298,7 +298,7 @@ public boolean isEnabled() {
 
 public void setChooserEnabled(boolean enabled) {
   chooser.setEnabled(enabled);
-  chooser.setPopupEnabled(enabled);
+  chooser.setEditableByCalendar(enabled);
   if (enabled)
     chooser.setBackground(SystemColor.window);   /*They just re-enabled the object, so we need to set it to edittable state */
 else

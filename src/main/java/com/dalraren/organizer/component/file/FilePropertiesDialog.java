@@ -140,17 +140,16 @@ private void buildLayout()
             // The mode is set and saved first; the file is marked saved only when accessibility
             // changed, and only then is the copy saved with the read-only flag.
             openFile.setAboMode(accessibleCheckBox.isSelected());
-            OrganizerPanels.Saver.save();
+            OrganizerPanels.refresher.refresh();
             if (originallyAccessible != accessibleCheckBox.isSelected())
            	openFile.markSaved();
             openFile.saveCopy(readOnlyCheckBox.isSelected());
             // Views, format dialogs and the index are refreshed after the copy is saved, and a
             // final save follows.
-            openFile.getPanel().getEditor().getView().getModel().refresh();
-            OrganizerPanels.FormatDialogs.update();
-            OrganizerPanels.FormatDialogs.refresh();
-            OrganizerPanels.Indexer.reindex();
-            OrganizerPanels.Saver.save();
+            openFile.getOutline().refreshSelectionState();
+            OrganizerPanels.statusPanel.updateAllMenus();
+            OrganizerPanels.sidebar.update();
+            OrganizerPanels.refresher.refresh();
 
             dispose();
          }
@@ -165,15 +164,14 @@ private void buildLayout()
             FileDocument openFile = organizer.getSelectedOpenFile();
 
             openFile.setAboMode(accessibleCheckBox.isSelected());
-            OrganizerPanels.Saver.save();
+            OrganizerPanels.refresher.refresh();
             if (originallyAccessible != accessibleCheckBox.isSelected())
            	openFile.markSaved();
             openFile.saveCopy(readOnlyCheckBox.isSelected());
-            openFile.getPanel().getEditor().getView().getModel().refresh();
-            OrganizerPanels.FormatDialogs.update();
-            OrganizerPanels.FormatDialogs.refresh();
-            OrganizerPanels.Indexer.reindex();
-            OrganizerPanels.Saver.save();
+            openFile.getOutline().refreshSelectionState();
+            OrganizerPanels.statusPanel.updateAllMenus();
+            OrganizerPanels.sidebar.update();
+            OrganizerPanels.refresher.refresh();
       	
       		dispose();
       	}      	

@@ -43,9 +43,8 @@ public class DocumentTabPane extends JTabbedPane {
         this.addChangeListener(
                 new ChangeListener() {
                     public void stateChanged(ChangeEvent e) {
-                        OrganizerPanels.statusPanel.updateStatus();
+                        OrganizerPanels.statusPanel.updateAllMenus();
                         OrganizerPanels.refresher.refresh();
-                        OrganizerPanels.statusPanel.updateFileStatus();
                         OrganizerPanels.sidebar.update();
                         repaint();
                     }
@@ -65,8 +64,7 @@ public class DocumentTabPane extends JTabbedPane {
                         // Closing can change the selected file, so the same refreshes as on a tab
                         // change follow.
                         DocumentTabPane.getHost(DocumentTabPane.this).closeFile(null, false);
-                        OrganizerPanels.statusPanel.updateStatus();
-                        OrganizerPanels.statusPanel.updateFileStatus();
+                        OrganizerPanels.statusPanel.updateAllMenus();
                         OrganizerPanels.sidebar.update();
                         OrganizerPanels.refresher.refresh();
                         repaint();
@@ -80,9 +78,8 @@ public class DocumentTabPane extends JTabbedPane {
                         // The menu only opens while a file is selected, so getSelectedOpenFile is
                         // non-null when this runs.
                         DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile().setReadOnly(DocumentTabPane.getReadOnlyItem(DocumentTabPane.this).isSelected());
-                        DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile().getEditor().getView().getTextArea().getPainter().refresh();
-                        OrganizerPanels.statusPanel.updateStatus();
-                        OrganizerPanels.statusPanel.updateFileStatus();
+                        DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile().getOutline().refreshSelectionState();
+                        OrganizerPanels.statusPanel.updateAllMenus();
                         OrganizerPanels.sidebar.update();
                         OrganizerPanels.refresher.refresh();
                         repaint();
@@ -100,7 +97,7 @@ public class DocumentTabPane extends JTabbedPane {
                         // it on press, no menu appears.
                         if (e.isPopupTrigger() && DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile() != null) {
                             // Enable/disable Menu-Items
-                            DocumentTabPane.getReadOnlyItem(DocumentTabPane.this).setEnabled(!DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile().isWriteProtected());
+                            DocumentTabPane.getReadOnlyItem(DocumentTabPane.this).setEnabled(!DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile().isNewFile());
                             DocumentTabPane.getReadOnlyItem(DocumentTabPane.this).setSelected(DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile().isReadOnly());
 
                             // Positioned relative to OrganizerPanels.fileTabs, which is this pane

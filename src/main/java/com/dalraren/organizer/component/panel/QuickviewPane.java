@@ -49,6 +49,7 @@ public class QuickviewPane extends JTabbedPane {
 
         // Create the shared file explorer
         OrganizerPanels.explorer = new FileExplorer(host, 1);
+        this.add("Explorer", OrganizerPanels.explorer);
     }
 
     /**
@@ -114,7 +115,7 @@ public class QuickviewPane extends JTabbedPane {
      * hidden URL field.
      */
     public void showText(String url, boolean isExternal) {
-        OrganizerPanels.statusPanel.setQuickviewActive(true);
+        OrganizerPanels.statusPanel.setQuickviewChecked(true);
         setTabVisible(true);
         if (zipShown) {
             quickviewPanel.remove(zipPanel);
@@ -127,7 +128,7 @@ public class QuickviewPane extends JTabbedPane {
     }
 
     public void showFile(File file) {
-        OrganizerPanels.statusPanel.setQuickviewActive(true);
+        OrganizerPanels.statusPanel.setQuickviewChecked(true);
         setTabVisible(true);
         if (!zipShown) {
             quickviewPanel.remove(htmlPanel);

@@ -352,7 +352,7 @@ public class PreferencesDialog extends JDialog
 				if (autoLogin)
 				{
 					DesCipher desCipher = new DesCipher();
-					organizer.getSettingsStore().put("autologin_user", organizer.getLicenseManager().getUserName());
+					organizer.getSettingsStore().put("autologin_user", organizer.getLicenseManager().getUsername());
 					// The encrypted value of getLicenseName is stored under autologin_password.
 					organizer.getSettingsStore().put("autologin_password", desCipher.encrypt(organizer.getLicenseName()));
 				}
@@ -367,22 +367,20 @@ public class PreferencesDialog extends JDialog
 				// start or stop the autosaver thread
 				if (interval == 0)
 				{
-					if (organizer.getAutoSaver().isRunning())
-						organizer.getAutoSaver().setRunning(false);
+					organizer.getAutoSaver().setRunning(false);
 				}
 				else
 				{					
-					if (!organizer.getAutoSaver().isRunning())
-					{
-						organizer.getAutoSaver().setInterval(interval);
-						organizer.getAutoSaver().setRunning(true);
+					// The thread is started once; later changes only set its interval and resume it.
+					organizer.getAutoSaver().setIntervalMinutes(interval);
+					organizer.getAutoSaver().setRunning(true);
+					if (!organizer.getAutoSaver().isAlive())
 						organizer.getAutoSaver().start();
-					}
 				}
 				
 				// update the view of the open file
 				if (organizer.getSelectedOpenFile() != null)
-					organizer.getSelectedOpenFile().getView().getContentPanel().getResourceView().refresh();
+					organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().repaint();
 				
 				// OK hides the dialog instead of disposing it.
 				PreferencesDialog.this.setVisible(false);	

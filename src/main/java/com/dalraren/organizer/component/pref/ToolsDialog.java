@@ -148,7 +148,7 @@ public class ToolsDialog extends JDialog
 				// shown by the application.
 				organizer.getSettingsStore().put("tools", ToolsDialog.this.tools);
 				// refresh the tools shown by the application
-				OrganizerPanels.FormatDialogs.refreshTools();
+				OrganizerPanels.statusPanel.rebuildToolItems();
 				ToolsDialog.this.dispose();
 			}
 		});	

@@ -41,7 +41,8 @@ public class BaseCellRenderer extends JLabel implements TableCellRenderer {
 			setFont(getFont().deriveFont(cellData.getLineWidth()));
 		}
 		// A non-blank annotation gets a 2-pixel border, light gray when selected and orange
-		// otherwise, plus an HTML tooltip showing the annotation.
+		// otherwise, plus an HTML tooltip showing the annotation; other cells get no tooltip.
+		setToolTipText(null);
 		if ((cellData != null) && (cellData.getText() != null) && (!cellData.getText().trim().equals(""))) {
 			if (paramBoolean1)
 				setBorder(BorderFactory.createLineBorder(AppTheme.lightGrayColor, 2));

@@ -18,7 +18,7 @@ public class FieldSpec implements Serializable
 	 */
 	private int enabled;
 	private int width;
-	static final long VERSION_ID = 5804432128832795001L;
+	static final long serialVersionUID = 5804432128832795001L;
 
 	public FieldSpec(String name, int index, int type, int subtype, Object[] options)
 	{

@@ -3,8 +3,8 @@ package com.dalraren.organizer.component.panel.file.notes;
 import com.dalraren.ResourceLoader;
 import com.dalraren.organizer.OrganizerDate;
 import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.organizer.component.panel.file.FilePanel;
-import com.dalraren.organizer.FormatDialogs;
 import com.dalraren.shared.component.LinkTextPane;
 import com.dalraren.shared.component.PlaceholderIcon;
 import com.dalraren.shared.component.UnicodeInputDialog;
@@ -71,7 +71,7 @@ public class NoteContextMenu extends JPopupMenu {
             public void actionPerformed(ActionEvent e) {
                 // The lookup happens at click time, so the action follows whichever file is
                 // selected then. No step of the chain is null-checked.
-                NotesUtil notesUtil = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                NotesUtil notesUtil = owner.getSelectedOpenFile().getPanel().getEditor();
                 notesUtil.cut();
             }
         });
@@ -81,7 +81,7 @@ public class NoteContextMenu extends JPopupMenu {
         copyItem = new JMenuItem("Copy", ResourceLoader.getImageIcon("note/edit_copy.gif"));
         copyItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                NotesUtil notesUtil = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                NotesUtil notesUtil = owner.getSelectedOpenFile().getPanel().getEditor();
                 notesUtil.copy();
             }
         });
@@ -91,7 +91,7 @@ public class NoteContextMenu extends JPopupMenu {
         pasteItem = new JMenuItem("Paste", ResourceLoader.getImageIcon("note/edit_paste.gif"));
         pasteItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                NotesUtil notesUtil = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                NotesUtil notesUtil = owner.getSelectedOpenFile().getPanel().getEditor();
                 notesUtil.paste();
             }
         });
@@ -114,30 +114,30 @@ public class NoteContextMenu extends JPopupMenu {
         fontItem = new JMenuItem("Font", ResourceLoader.getImageIcon("note/font_style.gif"));
         fontItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                NotesUtil notesUtil = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                NotesUtil notesUtil = owner.getSelectedOpenFile().getPanel().getEditor();
                 owner.repaint();
                 // The character attributes at the caret fill in the dialog, so it opens showing
                 // the current formatting.
                 AttributeSet attrs = notesUtil.getDocument().getCharacterElement(notesUtil.getTextPane().getCaretPosition()).getAttributes();
 
-                FormatDialogs.getFontDialog().setAttributes(attrs);
+                OrganizerPanels.statusPanel.getFontDialog().setAttributes(attrs);
 
-                Dimension d = FormatDialogs.getFontDialog().getSize();
+                Dimension d = OrganizerPanels.statusPanel.getFontDialog().getSize();
                 Dimension targetSize = owner.getSize();
                 // Centers the dialog on the owner: a 400-wide dialog in an 800-wide frame sits 200
                 // in. A dialog larger than the frame is clamped to its left or top edge.
                 int targetNewX = Math.max(((targetSize.width - d.width) / 2), 0);
                 int targetNewY = Math.max(((targetSize.height - d.height) / 2), 0);
-                FormatDialogs.getFontDialog().setBounds(targetNewX + owner.getX(), targetNewY + owner.getY(), d.width, d.height);
+                OrganizerPanels.statusPanel.getFontDialog().setBounds(targetNewX + owner.getX(), targetNewY + owner.getY(), d.width, d.height);
 
-                FormatDialogs.getFontDialog().show();
+                OrganizerPanels.statusPanel.getFontDialog().show();
                 // The result is read straight after show(). Only OK applies the attributes; any
                 // other result leaves the text unchanged.
-                if (FormatDialogs.getFontDialog().getResult() == JOptionPane.OK_OPTION) {
-                    notesUtil.applyCharacterAttributes(FormatDialogs.getFontDialog().getFontAttributes());
+                if (OrganizerPanels.statusPanel.getFontDialog().getOption() == JOptionPane.OK_OPTION) {
+                    notesUtil.applyAttributes(OrganizerPanels.statusPanel.getFontDialog().getAttributes());
 
                     // Set the focus back to the content.
-                    notesUtil.restoreFocus(notesUtil.getTextPane().getCaretPosition());
+                    notesUtil.updateCaretAttributes(notesUtil.getTextPane().getCaretPosition());
                 }
             }
         });
@@ -147,25 +147,25 @@ public class NoteContextMenu extends JPopupMenu {
         paragraphItem = new JMenuItem("Paragraph", ResourceLoader.getImageIcon("note/paragraph.gif"));
         paragraphItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                NotesUtil notesUtil = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                NotesUtil notesUtil = owner.getSelectedOpenFile().getPanel().getEditor();
                 owner.repaint();
                 AttributeSet attrs = notesUtil.getDocument().getCharacterElement(notesUtil.getTextPane().getCaretPosition()).getAttributes();
 
-                FormatDialogs.getParagraphDialog().setAttributes(attrs);
+                OrganizerPanels.statusPanel.getParagraphDialog().setAttributes(attrs);
 
-                Dimension d = FormatDialogs.getParagraphDialog().getSize();
+                Dimension d = OrganizerPanels.statusPanel.getParagraphDialog().getSize();
                 Dimension targetSize = owner.getSize();
                 int targetNewX = Math.max(((targetSize.width - d.width) / 2), 0);
                 int targetNewY = Math.max(((targetSize.height - d.height) / 2), 0);
-                FormatDialogs.getParagraphDialog().setBounds(targetNewX + owner.getX(), targetNewY + owner.getY(), d.width, d.height);
+                OrganizerPanels.statusPanel.getParagraphDialog().setBounds(targetNewX + owner.getX(), targetNewY + owner.getY(), d.width, d.height);
 
-                FormatDialogs.getParagraphDialog().show();
+                OrganizerPanels.statusPanel.getParagraphDialog().show();
                 // Same steps as the font item, but the paragraph dialog's attributes are applied.
-                if (FormatDialogs.getParagraphDialog().getResult() == JOptionPane.OK_OPTION) {
-                    notesUtil.applyParagraphAttributes(FormatDialogs.getParagraphDialog().getParagraphAttributes(), true);
+                if (OrganizerPanels.statusPanel.getParagraphDialog().getOption() == JOptionPane.OK_OPTION) {
+                    notesUtil.applyAttributes(OrganizerPanels.statusPanel.getParagraphDialog().getAttributes(), true);
 
                     // Set the focus back to the content.
-                    notesUtil.restoreFocus(notesUtil.getTextPane().getCaretPosition());
+                    notesUtil.updateCaretAttributes(notesUtil.getTextPane().getCaretPosition());
                 }
             }
         });
@@ -176,7 +176,7 @@ public class NoteContextMenu extends JPopupMenu {
         foregroundItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Show the foreground color menu.
-                owner.showForegroundColorMenu();
+                owner.showForegroundColorChooser();
             }
         });
         add(foregroundItem);
@@ -186,7 +186,7 @@ public class NoteContextMenu extends JPopupMenu {
         backgroundItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Show the background color menu.
-                owner.showBackgroundColorMenu();
+                owner.showBackgroundColorChooser();
             }
         });
         add(backgroundItem);
@@ -205,7 +205,7 @@ public class NoteContextMenu extends JPopupMenu {
             menuItem.setActionCommand(presetDateFormates[i]);
             menuItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    NotesUtil notes = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                    NotesUtil notes = owner.getSelectedOpenFile().getPanel().getEditor();
                     OrganizerDate date = new OrganizerDate(System.currentTimeMillis());
                     notes.getTextPane().replaceSelection(date.formatPattern(e.getActionCommand()));
                 }
@@ -223,28 +223,31 @@ public class NoteContextMenu extends JPopupMenu {
         insertUnicodeItem = new JMenuItem("Insert Unicode");
         insertUnicodeItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                NotesUtil notesUtil = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                NotesUtil notesUtil = owner.getSelectedOpenFile().getPanel().getEditor();
 
                 UnicodeInputDialog dlg = new UnicodeInputDialog(owner, "Enter Unicode", true);
                 dlg.show();
-                notesUtil.getTextPane().replaceSelection(dlg.getInput());
+                // Cancel gives no character and leaves the selection alone.
+                if (dlg.getResult() != null) {
+                    notesUtil.getTextPane().replaceSelection(dlg.getResult());
+                }
             }
         });
         add(insertUnicodeItem);
 
-        // Show resource. The item is kept in sync but not added to the menu.
+        // Show resource.
         showResourceItem = new JCheckBoxMenuItem("Show Resource");
         showResourceItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                FilePanel panel = owner.getSelectedOpenFile().getFilePanel();
-                panel.setResourceShown(!panel.isResourceShown());
+                FilePanel panel = owner.getSelectedOpenFile().getPanel();
+                panel.setResourceVisible(!panel.isResourceVisible());
             }
         });
         // The initial state is set only when a file is selected; otherwise the item starts
         // unchecked.
         if (owner.getSelectedOpenFile() != null) {
-            FilePanel filePanel = owner.getSelectedOpenFile().getFilePanel();
-            showResourceItem.setSelected(filePanel.isResourceShown());
+            FilePanel filePanel = owner.getSelectedOpenFile().getPanel();
+            showResourceItem.setSelected(filePanel.isResourceVisible());
         }
 
         // Word wrap.
@@ -252,13 +255,14 @@ public class NoteContextMenu extends JPopupMenu {
         wordWrapItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Toggle text wrap. Turned on by default.
-                NotesUtil notes = owner.getSelectedOpenFile().getFilePanel().getNotesUtil();
+                NotesUtil notes = owner.getSelectedOpenFile().getPanel().getEditor();
                 notes.toggleWordWrap();
             }
         });
         // Starts checked; showAt replaces this with the selected file's wrap setting.
         wordWrapItem.setSelected(true);
         addSeparator();
+        add(showResourceItem);
         add(wordWrapItem);
     }
 
@@ -267,7 +271,7 @@ public class NoteContextMenu extends JPopupMenu {
      */
     public void showAt(int x, int y) {
         // Set the menu items based on the selected text.
-        boolean opened = owner.getSelectedOpenFile().isOpened();
+        boolean opened = owner.getSelectedOpenFile() != null;
         String selText = textComponent.getSelectedText();
         // A null and an empty selection both count as no selection.
         boolean hasSelText = (selText != null) && !selText.equals("");
@@ -285,10 +289,10 @@ public class NoteContextMenu extends JPopupMenu {
 
         // Update the show resources item.
         if (owner.getSelectedOpenFile() != null) {
-            FilePanel filePanel = owner.getSelectedOpenFile().getFilePanel();
-            showResourceItem.setSelected(filePanel.isResourceShown());
+            FilePanel filePanel = owner.getSelectedOpenFile().getPanel();
+            showResourceItem.setSelected(filePanel.isResourceVisible());
             // Update the word wrap item.
-            NotesUtil notes = filePanel.getNotesUtil();
+            NotesUtil notes = filePanel.getEditor();
             wordWrapItem.setSelected(notes.isWordWrap());
         }
 

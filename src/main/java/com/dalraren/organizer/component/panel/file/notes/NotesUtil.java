@@ -4,8 +4,8 @@ import com.dalraren.ResourceLoader;
 import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.organizer.OrganizerNotesObject;
 import com.dalraren.organizer.OrganizerPanels;
+import com.dalraren.organizer.component.ExtensionFileFilter;
 import com.dalraren.organizer.component.editor.rtf.RtfDocumentHost;
-import com.dalraren.organizer.component.editor.rtf.RtfFileFilter;
 import com.dalraren.organizer.component.panel.file.FilePanel;
 import com.dalraren.shared.component.LabelMouseListener;
 import com.dalraren.shared.component.LinkTextPane;
@@ -171,7 +171,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
                 String status = (carRow + 1) + ":" + (carCol + 1);
                 String longStatus =
                     "Line " + (carRow + 1) + ", Column " + (carCol + 1);
-                OrganizerPanels.Saver.setStatus(status,longStatus);
+                OrganizerPanels.refresher.setComment(status,longStatus);
             }
         };
 
@@ -220,7 +220,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         // Retrieve the resource button
         organizer.createButton("note/resource13.gif", "Show/Hide Resource").addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                FilePanel filePanel = organizer.getSelectedOpenFile().getFilePanel();
+                FilePanel filePanel = organizer.getSelectedOpenFile().getPanel();
                 filePanel.setResourceVisible(!filePanel.isResourceVisible());
             }
         });
@@ -230,7 +230,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         resourceButton2.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         resourceButton2.addMouseListener(new LabelMouseListener() {
             public void onActivate() {
-                FilePanel filePanel = organizer.getSelectedOpenFile().getFilePanel();
+                FilePanel filePanel = organizer.getSelectedOpenFile().getPanel();
                 filePanel.setResourceVisible(!filePanel.isResourceVisible());
             }
         });
@@ -238,6 +238,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         JLabel resourceButton3 = new JLabel("");
         resourceButton3.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
+        toolBar.add(resourceButton2);
         toolBar.add(resourceButton3);
         return toolBar;
     }
@@ -250,26 +251,26 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         boolean canEdit =
             organizer.getSelectedOpenFile() == null
                 ? true
-                : organizer.getSelectedOpenFile().isEditable();
+                : organizer.getSelectedOpenFile().isWritable();
         resetDocument();
 
         // Clear the index tab
         if (organizer.getSelectedOpenFile() != null
-            && organizer.getSelectedOpenFile().getFilePanel() != null
-            && organizer.getSelectedOpenFile().getFilePanel().getIndexPanel() != null
-            && organizer.getSelectedOpenFile().getFilePanel().getIndexPanel().getIndexList() != null) {
+            && organizer.getSelectedOpenFile().getPanel() != null
+            && organizer.getSelectedOpenFile().getPanel().getResourcePanel() != null
+            && organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList() != null) {
             organizer
                 .getSelectedOpenFile()
-                .getFilePanel()
-                .getIndexPanel()
-                .getIndexList()
-                .setItems(new ArrayList());
+                .getPanel()
+                .getResourcePanel()
+                .getResourceList()
+                .loadAttachments(new ArrayList());
         }
 
         if (organizer.getSelectedOpenFile() != null
             && newNote
             && canEdit) {
-            organizer.getSelectedOpenFile().onNewNoteLoaded();
+            organizer.getSelectedOpenFile().markSaved();
             newNote = false;
         }
     }
@@ -363,7 +364,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
                 JFileChooser chooser = new JFileChooser(organizer.getLastDirectory());
                 chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 chooser.setDialogTitle("Export As...");
-                chooser.setFileFilter(new RtfFileFilter("rtf","RTF Documents"));
+                chooser.setFileFilter(new ExtensionFileFilter(new String[] {"rtf"}, "RTF Documents"));
 
                 if (chooser.showSaveDialog(organizer)
                     == JFileChooser.APPROVE_OPTION) {
@@ -414,7 +415,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
 
     public OrganizerNotesObject getNotesObject() {
         if (notesObject != null) {
-            notesObject.setNotes(organizer.getSelectedOpenFile().getFilePanel().getIndexPanel().getIndexList().getItems());
+            notesObject.setNotes(organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getAllIds());
             notesObject.setData(serializeDocument());
         }
         return notesObject;
@@ -433,15 +434,15 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         document.addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {
 
-                organizer.getSelectedOpenFile().markModified();
+                organizer.getSelectedOpenFile().markSaved();
             }
 
             public void insertUpdate(DocumentEvent e) {
-                organizer.getSelectedOpenFile().markModified();
+                organizer.getSelectedOpenFile().markSaved();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                organizer.getSelectedOpenFile().markModified();
+                organizer.getSelectedOpenFile().markSaved();
             }
 
         });
@@ -569,6 +570,13 @@ public class NotesUtil implements RtfDocumentHost, Printable {
     }
 
     /**
+     * Shows the pages of the note as they would print.
+     */
+    public void printPreview() {
+        new PagePreviewDialog(organizer, "Print Preview", this, PrinterJob.getPrinterJob().defaultPage()).setVisible(true);
+    }
+
+    /**
      * Brings up the chooser to location a note to link.
      */
     public void openNoteChooser() {
@@ -679,7 +687,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
 
         this.notesObject = notesObj;
 
-        boolean canEdit = organizer.getSelectedOpenFile().isEditable();
+        boolean canEdit = organizer.getSelectedOpenFile().isWritable();
 
         if (notesObject.getData() != null) {
 
@@ -695,17 +703,17 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         
 
         if (newNote && canEdit) {
-            organizer.getSelectedOpenFile().onNewNoteLoaded();
+            organizer.getSelectedOpenFile().markSaved();
 
             newNote = false;
         }
 
         organizer
             .getSelectedOpenFile()
-            .getFilePanel()
-            .getIndexPanel()
-            .getIndexList()
-            .setItems(
+            .getPanel()
+            .getResourcePanel()
+            .getResourceList()
+            .loadAttachments(
             notesObject.getNotes());
     } 
 
@@ -751,6 +759,15 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         savedSelectionEnd = textPane.getSelectionEnd();
     }
 
+    /**
+     * Brings the format controls in line with the text at the position and gives the note the
+     * focus back, after a dialog has changed its attributes.
+     */
+    public void updateCaretAttributes(int position) {
+        syncFormatControls(position);
+        textPane.requestFocus();
+    }
+
     public void setHighlightColor(Color color) {
         SimpleAttributeSet attr = new SimpleAttributeSet();
         StyleConstants.setBackground(attr, color);
@@ -777,35 +794,35 @@ public class NotesUtil implements RtfDocumentHost, Printable {
 
         if (fontFamily.equals(newFontFamily) == false) {
             this.fontFamily = newFontFamily;
-            OrganizerPanels.Indexer._noteFontFamily.setSelectedItem(newFontFamily);
+            OrganizerPanels.sidebar._noteFontFamily.setSelectedItem(newFontFamily);
         }
 
         int rawFontSize = StyleConstants.getFontSize(a);
 
         if (fontSize != rawFontSize) {
             this.fontSize = rawFontSize;
-            OrganizerPanels.Indexer._noteFontSize.setSelectedItem(Integer.toString(fontSize));
+            OrganizerPanels.sidebar._noteFontSize.setSelectedItem(Integer.toString(fontSize));
         }
 
         boolean control = StyleConstants.isBold(a);
-        if (control != OrganizerPanels.Indexer._noteFontBold.isSelected()) {
-            OrganizerPanels.Indexer._noteFontBold.setSelected(control);
+        if (control != OrganizerPanels.sidebar._noteFontBold.isSelected()) {
+            OrganizerPanels.sidebar._noteFontBold.setSelected(control);
         }
 
         control = StyleConstants.isItalic(a);
-        if (control != OrganizerPanels.Indexer._noteFontItalic.isSelected()) {
-            OrganizerPanels.Indexer._noteFontItalic.setSelected(control);
+        if (control != OrganizerPanels.sidebar._noteFontItalic.isSelected()) {
+            OrganizerPanels.sidebar._noteFontItalic.setSelected(control);
         }
 
         control = StyleConstants.isUnderline(a);
         if (control
-            != OrganizerPanels.Indexer._noteFontUnderline.isSelected()) {
-            OrganizerPanels.Indexer._noteFontUnderline.setSelected(control);
+            != OrganizerPanels.sidebar._noteFontUnderline.isSelected()) {
+            OrganizerPanels.sidebar._noteFontUnderline.setSelected(control);
         }
 
         String style = document.getLogicalStyle(position).getName();
 
-        OrganizerPanels.Indexer._noteStyles.setSelectedItem(style);
+        OrganizerPanels.sidebar._noteStyles.setSelectedItem(style);
 
         // ---------------------------------------------------------------------
         // Update the styles cache (if possible)
@@ -825,8 +842,8 @@ public class NotesUtil implements RtfDocumentHost, Printable {
 
         updatingStyles = true;
 
-        if (OrganizerPanels.Indexer._noteStyles.getItemCount() > 0) {
-            OrganizerPanels.Indexer._noteStyles.removeAllItems();
+        if (OrganizerPanels.sidebar._noteStyles.getItemCount() > 0) {
+            OrganizerPanels.sidebar._noteStyles.removeAllItems();
         }
         
         Enumeration allStyles = document.getStyleNames();
@@ -835,7 +852,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
 
             String styleName = allStyles.nextElement().toString();
 
-            OrganizerPanels.Indexer._noteStyles.addItem(styleName);
+            OrganizerPanels.sidebar._noteStyles.addItem(styleName);
         }
 
         // Invalidate the style cache
@@ -864,21 +881,11 @@ public class NotesUtil implements RtfDocumentHost, Printable {
 
     public void resetMenuState() {
 
-        boolean validNotes =
-            organizer.getSelectedOpenFile().getFilePanel().getNoteSelection().isValid();
-
-        OrganizerPanels.FormatDialogs.setIndexActionsEnabled( false);
-        OrganizerPanels.FormatDialogs.setNoteActionsEnabled(validNotes);
-        OrganizerPanels.FormatDialogs.setTreeActionsEnabled(false);
-        OrganizerPanels.FormatDialogs.setTableActionsEnabled(false);
-
-        OrganizerPanels.Indexer.setIndexToolsEnabled(false);
-        OrganizerPanels.Indexer.setNoteToolsEnabled(validNotes);
-        OrganizerPanels.Indexer.setTreeToolsEnabled( false);
-        OrganizerPanels.Indexer.setTableToolsEnabled( false);
-
-        OrganizerPanels.FormatDialogs.setResourceActionsEnabled(false);
-        OrganizerPanels.FormatDialogs.setEditorActionsEnabled(true);
+        // The note has the focus: its edit tools come up, the list and resource actions go off.
+        organizer.getSelectedOpenFile().getPanel().setEditToolsEnabled(true);
+        OrganizerPanels.statusPanel.setTableActionsEnabled(false);
+        OrganizerPanels.sidebar.setTableButtonsEnabled(false);
+        OrganizerPanels.statusPanel.setResourceActionsEnabled(false);
         
  
 
@@ -887,18 +894,18 @@ public class NotesUtil implements RtfDocumentHost, Printable {
     public void onStyleSelected() {
 
         if (updatingStyles
-            || OrganizerPanels.Indexer._noteStyles.getItemCount() == 0) {
+            || OrganizerPanels.sidebar._noteStyles.getItemCount() == 0) {
             return;
         }
 
-        String selectedStyle = (String) OrganizerPanels.Indexer._noteStyles.getSelectedItem();
-        int index = OrganizerPanels.Indexer._noteStyles.getSelectedIndex();
+        String selectedStyle = (String) OrganizerPanels.sidebar._noteStyles.getSelectedItem();
+        int index = OrganizerPanels.sidebar._noteStyles.getSelectedIndex();
 
         int pos = textPane.getCaretPosition();
 
         // User has entered a new style
         if (index == -1) {
-            OrganizerPanels.Indexer._noteStyles.addItem(selectedStyle);
+            OrganizerPanels.sidebar._noteStyles.addItem(selectedStyle);
 
             Style newStyle = document.addStyle(selectedStyle, null);
             newStyle.addAttributes(

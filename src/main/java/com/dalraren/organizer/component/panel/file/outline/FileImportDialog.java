@@ -181,7 +181,7 @@ public class FileImportDialog extends JDialog {
         // A directory with no matching entries keeps its node but gets no table. The table is
         // keyed by the new folder node's timestamp.
         if (validatedFiles.size() > 0) {
-            organizer.getSelectedOpenFile().addTableData(
+            organizer.getSelectedOpenFile().putData(
                 new Long(folderObj.getTimestamp()),
                 new ArrayList[] {columns, validatedFiles}
             );
@@ -278,7 +278,7 @@ public class FileImportDialog extends JDialog {
             public void actionPerformed(ActionEvent actionEvent) {
                 // directory
                 FileImportDialog.this.directory = FileImportDialog.this.directoryField.getText();
-                if (FileImportDialog.this.directory == null) {
+                if (FileImportDialog.this.directory == null || FileImportDialog.this.directory.trim().equals("")) {
                     JOptionPane.showMessageDialog(organizer, "Directory cannot be null.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
@@ -438,7 +438,7 @@ public class FileImportDialog extends JDialog {
         OrganizerTableRowData rowData = new OrganizerTableRowData();
 
         // untitled first column
-        Long outlineTimestamp = new Long(organizer.getSelectedOpenFile().getTimestamp());
+        Long outlineTimestamp = new Long(organizer.getSelectedOpenFile().nextTimestamp());
         rowData.add(new OrganizerTableCellData(outlineTimestamp));
 
         // FileName

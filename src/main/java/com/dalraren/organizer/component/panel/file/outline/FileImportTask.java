@@ -21,7 +21,7 @@ class FileImportTask extends FrameTask {
      * directory.
      */
     public Object construct() throws Exception {
-        OrganizerPanels.refresher.showStatus("Loading in progress, please wait...");
+        OrganizerPanels.refresher.setStatus("Loading in progress, please wait...");
         this.dialog.collectFiles(
             new File(FileImportDialog.getDirectory(this.dialog)),
             FileImportDialog.getRootNode(this.dialog),
@@ -31,7 +31,7 @@ class FileImportTask extends FrameTask {
     }
 
     public Object process(Object obj) throws Exception {
-        OrganizerPanels.refresher.showStatus("Load finished.");
+        OrganizerPanels.refresher.setStatus("Load finished.");
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.dalraren.organizer.component.panel.file.outline;
 
 import com.dalraren.ResourceLoader;
 import com.dalraren.organizer.OrganizerFrame;
-import com.dalraren.shared.component.PlaceholderIcon;
+import com.dalraren.organizer.component.panel.file.plugin.SquareIcon;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -46,8 +46,8 @@ public class OutlinePopupMenu extends JPopupMenu {
 
         /** Add menu */
         addMenu = new JMenu("Add");
-        // PlaceholderIcon gives this submenu an icon slot like the entries that carry real images.
-        addMenu.setIcon(new PlaceholderIcon());
+        // SquareIcon gives this submenu an icon slot like the entries that carry real images.
+        addMenu.setIcon(new SquareIcon());
 
         folderItem = new JMenuItem("Folder", ResourceLoader.getImageIcon("outline/icon_folder_closed.gif"));
         folderItem.addActionListener(new ActionListener() {
@@ -227,7 +227,7 @@ public class OutlinePopupMenu extends JPopupMenu {
         iconItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Whatever icon the icon item currently holds is applied to the selected node.
-                tree.setSelectedNodeIcon(iconItem.getSelectedIcon());
+                tree.setNodeType(iconItem.getSelectedIconIndex());
             }
         });
         add(iconItem);
@@ -249,13 +249,13 @@ public class OutlinePopupMenu extends JPopupMenu {
                 }
             }
         };
-        expandAction.putValue(Action.SMALL_ICON, new PlaceholderIcon());
+        expandAction.putValue(Action.SMALL_ICON, new SquareIcon());
         add(expandAction);
 
 
         /** Collapse all menu */
         collapseAllItem = new JMenuItem("Collapse All");
-        collapseAllItem.setIcon(new PlaceholderIcon());
+        collapseAllItem.setIcon(new SquareIcon());
         collapseAllItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 tree.collapseAll();

@@ -9,6 +9,7 @@ import com.dalraren.organizer.OrganizerDate;
 import com.dalraren.organizer.OrganizerFileData;
 import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.organizer.OrganizerNotesObject;
+import com.dalraren.organizer.OrganizerTableCellData;
 import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.organizer.OrganizerTreeItemObject;
 import com.dalraren.organizer.convert.OrganizerDataConverter;
@@ -47,6 +48,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -327,9 +330,9 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         // For note
         if (noteObj.getData() != null) {
             if (annotationOnly)
-                retBuf.append(StringUtils.toHtml(window.getProgressMonitor().getText(noteObj.getData(), true)));
+                retBuf.append(StringUtils.toHtml(window.getProgressMonitor().decodeToText(noteObj.getData(), true)));
             else
-                retBuf.append(window.getProgressMonitor().getHtml(noteObj.getData(), true, true));
+                retBuf.append(window.getProgressMonitor().decodeToHtml(noteObj.getData(), true, true));
         }
 
         // For attachments.
@@ -340,8 +343,8 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                 Long key = (Long) attachList.get(i);
                 ResourceTransferable rt = new ResourceTransferable(window, key);
                 OrganizerAttachmentObject ao = OrganizerDataConverter
-                        .toAttachmentObject(window.getSelectedOpenFile().getData(rt.getKey()));
-                String fileName = rt.getFileName();
+                        .toAttachmentObject(window.getSelectedOpenFile().getData(rt.getResourceId()));
+                String fileName = rt.getName();
                 int orgSize = ao.getKind();
                 int compressedSize = ao.getData() == null ? 0 : ao.getSize();
 
@@ -361,8 +364,8 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         clearSelection();
 
         controller.getPanel().setNotesViewVisible(true);
-        controller.getPanel().getNotesPanel().clear();
-        controller.getPanel().getNotesPanel().setEditable(false, AppTheme.controlColor);
+        controller.getPanel().getEditor().newNote();
+        controller.getPanel().getEditor().setEditableState(false, AppTheme.controlColor);
         OrganizerPanels.refresher.refresh();
 
         repaint();
@@ -495,6 +498,14 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         Point location = dtde.getLocation();
         TreePath destinationPath = getPathForLocation(location.x, location.y);
 
+        if (dtde.isDataFlavorSupported(ResourceTransferable.flavor)) {
+            if (noteAt(destinationPath) != null)
+                dtde.acceptDrag(dtde.getDropAction());
+            else
+                dtde.rejectDrag();
+            return;
+        }
+
         InvisibleNode sNode = (InvisibleNode) getLastSelectedPathComponent();
         TreePath draggedPath = new TreePath(sNode.getPath());
 
@@ -514,6 +525,21 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
         try {
             Transferable tr = dtde.getTransferable();
+            // A resource dropped on another note is handed to that note
+            if (tr.isDataFlavorSupported(ResourceTransferable.flavor)) {
+                InvisibleNode note = noteAt(getPathForLocation(dtde.getLocation().x, dtde.getLocation().y));
+                if (note == null) {
+                    dtde.rejectDrop();
+                    return;
+                }
+                Long id = ((ResourceTransferable) tr.getTransferData(ResourceTransferable.flavor)).getResourceId();
+                controller.getPanel().getResourcePanel().getResourceList().transferTo(id,
+                        new Long(((OrganizerTreeItemObject) note.getUserObject()).getTimestamp()),
+                        dtde.getDropAction() == DnDConstants.ACTION_COPY);
+                dtde.acceptDrop(dtde.getDropAction());
+                dtde.dropComplete(true);
+                return;
+            }
             if (!tr.isDataFlavorSupported(OrganizerTreeItemObject.flavor))
                 dtde.rejectDrop();
 
@@ -536,12 +562,12 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             InvisibleNode parentNode = (InvisibleNode) sNode.getParent();
 
             boolean copyAction = dtde.getDropAction() == DnDConstants.ACTION_COPY;
-            InvisibleNode newChild = new InvisibleNode(obj);
+            InvisibleNode newChild = copyAction ? copyNode(sNode, true) : sNode;
 
             try {
                 if (!copyAction)
                     ((InvisibleTreeModel) getModel()).removeNodeFromParent(sNode);
-                insertSorted(destNode, sNode);
+                insertSorted(destNode, newChild);
                 if (copyAction)
                     dtde.acceptDrop(DnDConstants.ACTION_COPY);
                 else
@@ -570,6 +596,78 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
     }
 
     public void dropActionChanged(DropTargetDragEvent dropTargetDragEvent) {
+    }
+
+    /**
+     * The note node at path, if it is not the selected node; else null.
+     */
+    private InvisibleNode noteAt(TreePath path) {
+        if (path == null || path.getLastPathComponent() == getLastSelectedPathComponent())
+            return null;
+
+        InvisibleNode node = (InvisibleNode) path.getLastPathComponent();
+        return ((OrganizerTreeItemObject) node.getUserObject()).getType() == 0 ? node : null;
+    }
+
+    /**
+     * Copies the node and its sub-nodes. With newKeys each copy gets a new timestamp and its own
+     * copy of the node's data (list row notes and attachments get new keys too); without, the copies
+     * share the user objects.
+     */
+    private InvisibleNode copyNode(InvisibleNode node, boolean newKeys) {
+        InvisibleNode copy = (InvisibleNode) node.clone();
+
+        if (newKeys) {
+            OrganizerTreeItemObject item = (OrganizerTreeItemObject) node.getUserObject();
+            OrganizerTreeItemObject newItem = new OrganizerTreeItemObject(item.getName(),
+                    copyData(new Long(item.getTimestamp())).longValue(), (byte) item.getType());
+            newItem.setText(item.getText());
+            newItem.setIconType(item.getIconType());
+            newItem.setDescription(item.getDescription());
+            copy.setUserObject(newItem);
+        }
+
+        Enumeration children = node.children();
+        while (children.hasMoreElements())
+            copy.add(copyNode((InvisibleNode) children.nextElement(), newKeys));
+
+        return copy;
+    }
+
+    /**
+     * Stores a copy of the data under key with a new key, which is returned.
+     */
+    private Long copyData(Long key) {
+        Long newKey = new Long(controller.nextTimestamp());
+        Object data = controller.getData(key);
+        if (data == null)
+            return newKey;
+
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream os = new ObjectOutputStream(bytes);
+            os.writeObject(data);
+            os.close();
+            data = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (data instanceof OrganizerNotesObject) {
+            ArrayList list = ((OrganizerNotesObject) data).getNotes();
+            for (int i = 0; i < list.size(); i++)
+                list.set(i, copyData((Long) list.get(i)));
+        } else if (data instanceof ArrayList[]) {
+            ArrayList rowData = ((ArrayList[]) data)[1];
+            for (int i = 0; i < rowData.size(); i++) {
+                OrganizerTableCellData cell = OrganizerDataConverter
+                        .toTableCellData(OrganizerDataConverter.toRowData(rowData.get(i)).getCell(0));
+                cell.setValue(copyData((Long) cell.getValue()));
+            }
+        }
+
+        controller.putData(newKey, data);
+        return newKey;
     }
 
     public void dropActionChanged(DragSourceDragEvent dragSourceDragEvent) {
@@ -626,7 +724,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
     public void exportBinary() {
         if (!window.isLicensed()) {
-            window.showMessage("This feature is only available for purchased users.");
+            window.showInfo("This feature is only available for purchased users.");
             return;
         }
 
@@ -740,7 +838,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
     public void showOptions() {
         if (!window.isLicensed()) {
-            window.showMessage("This feature is only available for purchased users.");
+            window.showInfo("This feature is only available for purchased users.");
             return;
         }
 
@@ -781,7 +879,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
             ArrayList table[] = (ArrayList[]) controller.getData(new Long(treeItem.getTimestamp()));
 
-            buf.append("<p>" + exporter.toHtml(table[0], table[1], exportMatrixHeader, exportMatrixEquPar) + "</p>");
+            buf.append("<p>" + exporter.buildTable(table[0], table[1], exportMatrixHeader, exportMatrixEquPar) + "</p>");
         }
 
         // see if to include file content of child nodes as well
@@ -818,7 +916,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         InvisibleNode node = new InvisibleNode(rootName);
         OrganizerTreeItemObject rootObj = new OrganizerTreeItemObject(rootName, controller.nextTimestamp(), (byte) -2);
         node.setUserObject(rootObj);
-        node.add(fromNode);
+        node.add(copyNode(fromNode, false));
 
         outData.setTreeModel(new InvisibleTreeModel(node));
 
@@ -981,7 +1079,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
     public void importFromFile() {
         if (!window.isLicensed()) {
-            window.showMessage("This feature is only available for purchased users.");
+            window.showInfo("This feature is only available for purchased users.");
             return;
         }
 
@@ -1057,17 +1155,14 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
     }
 
     public void mousePressed(MouseEvent event) {
-        OrganizerPanels.statusPanel.setPointerEnabled(true);
         OrganizerPanels.statusPanel.setCutEnabled(false);
         OrganizerPanels.statusPanel.setCopyEnabled(false);
         OrganizerPanels.statusPanel.setPasteEnabled(false);
-        OrganizerPanels.sidebar.setOutlineSelected(true);
-        OrganizerPanels.sidebar.setNoteToolsEnabled(false);
-        OrganizerPanels.sidebar.setTableToolsEnabled(false);
-        OrganizerPanels.sidebar.setDrawToolsEnabled(false);
-        OrganizerPanels.statusPanel.setDeleteEnabled(false);
+        OrganizerPanels.sidebar.setOutlineGroupVisible(true);
+        OrganizerPanels.sidebar.setNoteGroupVisible(false);
+        OrganizerPanels.sidebar.setTableButtonsEnabled(false);
         OrganizerPanels.statusPanel.setFindEnabled(false);
-        OrganizerPanels.statusPanel.updateState();
+        OrganizerPanels.statusPanel.updateAllMenus();
         OrganizerPanels.refresher.refresh();
 
         if (activeNode != null && activeNode.isVisible())
@@ -1211,8 +1306,8 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                 .showEntry(new FileEntry(treeItem.getTimestamp(), treeItem.getName(), treeItem.getType(), treeItem.getText()));
 
         controller.getPanel().setFolderViewVisible(true);
-        controller.getPanel().getNotesPanel().clear();
-        controller.getPanel().getNotesPanel().setEditable(false, AppTheme.controlColor);
+        controller.getPanel().getEditor().newNote();
+        controller.getPanel().getEditor().setEditableState(false, AppTheme.controlColor);
     }
 
     public void selectRoot() {
@@ -1375,11 +1470,10 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
     private void updatePanelFor(InvisibleNode sNode) {
         OrganizerTreeItemObject iObj = (OrganizerTreeItemObject) (sNode.getUserObject());
 
-        OrganizerPanels.refresher.setTitle(iObj.getName());
+        OrganizerPanels.refresher.setStatus(iObj.getName());
         controller.getPanel().getItemAction().setEnabled(true);
 
-        controller.getPanel().getNotesPanel().setActive(true);
-        OrganizerPanels.refresher.setStatus("", null);
+        OrganizerPanels.refresher.setComment("", null);
 
         if (iObj.getType() == 0) {
             controller.getPanel().setEditToolsEnabled(true);
@@ -1390,31 +1484,31 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             OrganizerNotesObject noteObj = (OrganizerNotesObject) controller.getData(new Long(iObj.getTimestamp()));
 
             if (noteObj != null) {
-                controller.getPanel().getNotesPanel();
+                controller.getPanel().getEditor();
                 if (NotesUtil.isEmpty(noteObj)) {
-                    controller.getPanel().getNotesPanel().clear();
+                    controller.getPanel().getEditor().newNote();
                 } else {
-                    controller.getPanel().getNotesPanel().setNotes(noteObj);
+                    controller.getPanel().getEditor().setNotesObject(noteObj);
                 }
             } else
-                controller.getPanel().getNotesPanel().clear();
+                controller.getPanel().getEditor().newNote();
 
-            controller.getPanel().getNotesPanel().setEditable(controller.isWritable(), AppTheme.white);
-            controller.getPanel().getNotesPanel().getTextPane().setDragEnabled(controller.isWritable());
+            controller.getPanel().getEditor().setEditableState(controller.isWritable(), AppTheme.white);
+            controller.getPanel().getEditor().getTextPane().setDragEnabled(controller.isWritable());
         } else if (iObj.getType() == 2) {
             controller.getPanel().setFolderViewVisible(false);
             controller.getPanel().showListView();
 
-            controller.getPanel().getPluginPanel().setType(iObj.getType());
+            controller.getPanel().getPluginPanel().setViewMode(iObj.getType());
 
             ArrayList table[] = (ArrayList[]) controller.getData(new Long(iObj.getTimestamp()));
 
-            OrganizerFileTable ft = ((TableListPanel) controller.getPanel().getPluginPanel().getView()).getTable();
+            OrganizerFileTable ft = ((TableListPanel) controller.getPanel().getPluginPanel().getFirstComponent()).getTable();
 
             ft.setDataModel(new FileTableModel(window, table[0], table[1]));
 
-            controller.getPanel().getNotesPanel().clear();
-            controller.getPanel().getNotesPanel().setEditable(false, AppTheme.controlColor);
+            controller.getPanel().getEditor().newNote();
+            controller.getPanel().getEditor().setEditableState(false, AppTheme.controlColor);
             controller.getPanel().setNotesViewVisible(false);
 
             if (OrganizerPanels.sidebar.isTableMode()) {
@@ -1452,12 +1546,12 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
     private void saveNodeState(OrganizerTreeItemObject iObj) {
         if (iObj.getType() == 0) {
-            controller.putData(new Long(iObj.getTimestamp()), controller.getPanel().getNotesPanel().getNotesObject());
+            controller.putData(new Long(iObj.getTimestamp()), controller.getPanel().getEditor().getNotesObject());
         } else if (iObj.getType() == 2) {
-            OrganizerFileTable ft = ((TableListPanel) controller.getPanel().getPluginPanel().getView()).getTable();
+            OrganizerFileTable ft = ((TableListPanel) controller.getPanel().getPluginPanel().getFirstComponent()).getTable();
             ft.commitEdits();
             FileTableModel tm = ft.getDataModel();
-            ArrayList table[] = { tm.getHeaderData(), tm.getRowData() };
+            ArrayList table[] = { tm.getColumns(), tm.getRows() };
 
             controller.putData(new Long(iObj.getTimestamp()), table);
             cachedPanels.put(new Long(iObj.getTimestamp()), ft);

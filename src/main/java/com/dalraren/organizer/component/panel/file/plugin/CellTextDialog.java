@@ -86,7 +86,8 @@ public class CellTextDialog extends BaseCloseableDialog {
                     cellData.setText(textArea.getText().trim());    //rewrite data into cell.
                     // The target is the table's selected row and column at close time, not a
                     // position stored when the dialog opened.
-                    table.getDataModel().setValueAt(cellData, table.getSelectedRow(), table.getSelectedColumn());
+                    table.getDataModel().setValueAt(cellData, table.getSelectedRow(),
+                        table.convertColumnIndexToModel(table.getSelectedColumn()));
                     dispose();
                 }
             });

@@ -74,7 +74,7 @@ public class ColumnDialog extends JDialog {
     this.addMode = addMode;
     this.typeLocked = typeLocked;
     
-    this.frame = editor.getFrame();
+    this.frame = editor.getOrganizerFrame();
 
     addWindowListener(new WindowAdapter() {
     });

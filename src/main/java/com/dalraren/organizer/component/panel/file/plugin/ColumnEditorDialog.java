@@ -155,7 +155,7 @@ public class ColumnEditorDialog extends JDialog{
 
         // This local dialog hides the field of the same name for the rest of the method. The last
         // argument is true only for a column that exists in the table.
-        ColumnEditDialog dialog = new ColumnEditDialog(this,"Edit Column",true,false,!id.equals("-1"));
+        ColumnDialog dialog = new ColumnDialog(this,"Edit Column",true,false,!id.equals("-1"));
         dialog.setName(name);
         dialog.setType(type);
         dialog.setAlignment(alignment);
@@ -237,7 +237,7 @@ public class ColumnEditorDialog extends JDialog{
                 } else if(ev.getSource().equals(cancelLabel)){
                     closeDialog();
                 } else if(ev.getSource().equals(addColumnLabel)){
-                    ColumnEditDialog addDialog =  new ColumnEditDialog(dialog,"Add Column",true,true,false);
+                    ColumnDialog addDialog =  new ColumnDialog(dialog,"Add Column",true,true,false);
                     addDialog.setVisible(true);
                 } else if(ev.getSource().equals(deleteColumnLabel)){
                     // Disabling a JLabel changes how it is drawn, but its mouse listeners still
@@ -286,7 +286,7 @@ public class ColumnEditorDialog extends JDialog{
                     
                     closeDialog();
                 } else if(ev.getSource().equals(addColumnLabel)){
-                    ColumnEditDialog addDialog = new ColumnEditDialog(dialog,"Add Column",true,true,false);
+                    ColumnDialog addDialog = new ColumnDialog(dialog,"Add Column",true,true,false);
                     addDialog.setVisible(true);
                 } else if(ev.getSource().equals(deleteColumnLabel)){
                     if(!deleteColumnLabel.isEnabled()) return;
@@ -334,7 +334,7 @@ public class ColumnEditorDialog extends JDialog{
                 } else if(ev.getSource().equals(cancelLabel)){
                     closeDialog();
                 } else if(ev.getSource().equals(addColumnLabel)){
-                    ColumnEditDialog addDialog = new ColumnEditDialog(dialog,"Add Column",true,true,false);
+                    ColumnDialog addDialog = new ColumnDialog(dialog,"Add Column",true,true,false);
                     addDialog.setVisible(true);
                 } else if(ev.getSource().equals(deleteColumnLabel)){
                     if(!deleteColumnLabel.isEnabled()) return;
@@ -381,7 +381,7 @@ public class ColumnEditorDialog extends JDialog{
                 } else if(ev.getSource().equals(cancelLabel)){
                     closeDialog();
                 } else if(ev.getSource().equals(addColumnLabel)){
-                    ColumnEditDialog addDialog = new ColumnEditDialog(dialog,"Add Column",true,true,false);
+                    ColumnDialog addDialog = new ColumnDialog(dialog,"Add Column",true,true,false);
                     addDialog.setVisible(true);
                 } else if(ev.getSource().equals(deleteColumnLabel)){
                     if(!deleteColumnLabel.isEnabled()) return;
@@ -428,7 +428,7 @@ public class ColumnEditorDialog extends JDialog{
                 } else if(ev.getSource().equals(cancelLabel)){
                     closeDialog();
                 } else if(ev.getSource().equals(addColumnLabel)){
-                    ColumnEditDialog addDialog = new ColumnEditDialog(dialog,"Add Column",true,true,false);
+                    ColumnDialog addDialog = new ColumnDialog(dialog,"Add Column",true,true,false);
                     addDialog.setVisible(true);
                 } else if(ev.getSource().equals(deleteColumnLabel)){
                     if(!deleteColumnLabel.isEnabled()) return;
@@ -482,7 +482,7 @@ public class ColumnEditorDialog extends JDialog{
                 } else if(ev.getSource().equals(cancelLabel)){
                     closeDialog();
                 } else if(ev.getSource().equals(addColumnLabel)){
-                    ColumnEditDialog addDialog = new ColumnEditDialog(dialog,"Add Column",true,true,false);
+                    ColumnDialog addDialog = new ColumnDialog(dialog,"Add Column",true,true,false);
                     addDialog.setVisible(true);
                 } else if(ev.getSource().equals(deleteColumnLabel)){
                     if(!deleteColumnLabel.isEnabled()) return;
@@ -528,7 +528,7 @@ public class ColumnEditorDialog extends JDialog{
                 } else if(ev.getSource().equals(cancelLabel)){
                     closeDialog();
                 } else if(ev.getSource().equals(addColumnLabel)){
-                    ColumnEditDialog addDialog = new ColumnEditDialog(dialog,"Add Column",true,true,false);
+                    ColumnDialog addDialog = new ColumnDialog(dialog,"Add Column",true,true,false);
                     addDialog.setVisible(true);
                 } else if(ev.getSource().equals(deleteColumnLabel)){
                     if(!deleteColumnLabel.isEnabled()) return;
@@ -716,9 +716,9 @@ public class ColumnEditorDialog extends JDialog{
         }
 
         // Remove old columns from the table
-        String[] columnNames = model.getColumnNames();
+        String[] columnNames = model.getVisibleColumnNames();
         // The old view columns are removed by name before the new column list goes in, and
-        // rebuildColumns then recreates them from the model.
+        // rebuildColumns then recreates them from the model. Hidden columns have no view column.
         for(int i=0; i<columnNames.length; i++){
             table.removeColumn(table.getColumn(columnNames[i]));
         }
@@ -728,7 +728,7 @@ public class ColumnEditorDialog extends JDialog{
 
         table.rebuildColumns();
 
-        owner.getSelectedOpenFile().refresh();
+        owner.getSelectedOpenFile().markSaved();
         
         return true;
 

@@ -25,9 +25,9 @@ public class HtmlExporter {
 
   private String tempDir = "temp";
 
-  private Sheet sheet;
+  private OrganizerFileTable sheet;
 
-  public HtmlExporter(Sheet sheet, OrganizerFrame organizer) {
+  public HtmlExporter(OrganizerFileTable sheet, OrganizerFrame organizer) {
 
     this.sheet = sheet;
     this.frame = organizer;
@@ -38,7 +38,7 @@ public class HtmlExporter {
     StringBuffer builder = new StringBuffer();
     builder.append("<html>");
 
-    builder.append("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"?</head>");
+    builder.append("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head>");
 
     builder.append("<body>");
     builder.append(buildTable(columnsData, rows, includeNotes, plainText));
@@ -119,10 +119,11 @@ public class HtmlExporter {
 
         if (columnData.getCategory() == ColumnTypes.URL_CATEGORY) {
 
-          // Only non-blank values get a link. A blank URL or e-mail cell stays plain text.
-          if ((cell.getValue() != null) && (!((String) cell.getValue()).trim().equals(""))) {
+          // Only non-blank links get an anchor. A blank URL or e-mail cell stays plain text.
+          String link = OrganizerDataConverter.toHyperLinkCellData(cell).getLink();
+          if ((link != null) && (!link.trim().equals(""))) {
 
-            openPortion.append(new StringBuffer().append("<a href=").append("'").append(escapeHtml((String) cell.getValue())).append("'")
+            openPortion.append(new StringBuffer().append("<a href=").append("'").append(escapeHtml(link)).append("'")
                 .append(">").toString());
             closePortion.append("</a>");
           }
@@ -151,7 +152,7 @@ public class HtmlExporter {
 
         Long notesId = (Long) OrganizerDataConverter.toTableCellData(tableRow.getCell(0)).getValue();
 
-        OrganizerNotesObject notesObject = OrganizerDataConverter.toNotesObject(frame.getSelectedOpenFile().getObject(
+        OrganizerNotesObject notesObject = OrganizerDataConverter.toNotesObject(frame.getSelectedOpenFile().getData(
             notesId));
 
         if ((notesObject != null) && (!NotesUtil.isEmpty(notesObject))) {
@@ -165,9 +166,9 @@ public class HtmlExporter {
 
             if (plainText)
               builder.append(StringUtils
-                  .toHtml(frame.getProgressMonitor().getText(notesObject.getData(), true)));
+                  .toHtml(frame.getProgressMonitor().decodeToText(notesObject.getData(), true)));
             else
-              builder.append(frame.getProgressMonitor().getHtml(notesObject.getData(), true, true));
+              builder.append(frame.getProgressMonitor().decodeToHtml(notesObject.getData(), true, true));
           }
 
           if (attList.size() > 0) {
@@ -180,7 +181,7 @@ public class HtmlExporter {
               ResourceTransferable attRes = new ResourceTransferable(frame, attId);
 
               OrganizerAttachmentObject attData = OrganizerDataConverter.toAttachmentObject(frame
-                  .getSelectedOpenFile().getObject(attRes.getResourceId()));
+                  .getSelectedOpenFile().getData(attRes.getResourceId()));
 
               String resName = attRes.getName();
               int size = attData.getKind();
@@ -273,7 +274,7 @@ public class HtmlExporter {
     // Date.
     else if (colData.getCategory() == ColumnTypes.DATE_CATEGORY) {
 
-      text = OrganizerDataConverter.toDate(cellData.getValue()).format(ColumnTypes.toDatePattern(colData.getFormat()));
+      text = OrganizerDataConverter.toDate(cellData.getValue()).formatPattern(ColumnTypes.toDatePattern(colData.getFormat()));
     }
     // Float.
     else if (colData.getCategory() == ColumnTypes.NUMBER_CATEGORY) {
@@ -322,7 +323,7 @@ public class HtmlExporter {
     }
 
     // Gets table data.
-    SheetTableData tableData = (SheetTableData) sheet.getModel();
+    FileTableModel tableData = (FileTableModel) sheet.getModel();
 
     String html = buildDocument(tableData.getColumns(), tableData.getRows(), includeNotes, plainText);
 

@@ -173,7 +173,7 @@ public class TableContextMenu extends JPopupMenu {
       public void actionPerformed(ActionEvent e) {
         // The colour is read from the item when it fires, so it reflects whatever setColor() last
         // stored or the item itself chose.
-        getTable(TableContextMenu.this).setSelectionForeground(
+        getTable(TableContextMenu.this).setTextColor(
            getSelectionForegroundItem(TableContextMenu.this).getColor());
       }
     });
@@ -182,7 +182,7 @@ public class TableContextMenu extends JPopupMenu {
     selectionBackgroundItem.setIcon(ResourceLoader.getImageIcon("table/font_bgcolor.gif"));
     selectionBackgroundItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        getTable(TableContextMenu.this).setSelectionBackground(
+        getTable(TableContextMenu.this).setBackgroundColor(
            getSelectionBackgroundItem(TableContextMenu.this).getColor());
       }
     });
@@ -203,7 +203,7 @@ public class TableContextMenu extends JPopupMenu {
           fontStyle += Font.ITALIC;
         }
         // Passes the combined style value, never a point size.
-        getTable(TableContextMenu.this).setFontSize(fontStyle);
+        getTable(TableContextMenu.this).setFontStyle(fontStyle);
       }
     });
     // Italic
@@ -219,7 +219,7 @@ public class TableContextMenu extends JPopupMenu {
         if (getItalicItem(TableContextMenu.this).isSelected()) {
           fontStyle += Font.ITALIC;
         }
-        getTable(TableContextMenu.this).setFontSize(fontStyle);
+        getTable(TableContextMenu.this).setFontStyle(fontStyle);
       }
     });
     // Add bold and italic to Selection Font Style menu
@@ -553,7 +553,7 @@ public class TableContextMenu extends JPopupMenu {
     setVisibleMenu.addSeparator();
     // The first column is skipped, so it cannot be hidden.
     table.getDataModel();
-    java.util.ArrayList columnList = table.getDataModel().getColumnList();
+    java.util.ArrayList columnList = table.getDataModel().getColumns();
     // Starting at 1 leaves index 0 out. An empty or one-column list yields only the header toggle
     // and the separator.
     for (int i = 1; i < columnList.size(); i++) {

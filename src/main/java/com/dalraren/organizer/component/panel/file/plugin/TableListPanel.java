@@ -2,8 +2,7 @@ package com.dalraren.organizer.component.panel.file.plugin;
 
 import com.dalraren.ResourceLoader;
 import com.dalraren.organizer.OrganizerFrame;
-import com.dalraren.organizer.FormatDialogs;
-import com.dalraren.organizer.Indexer;
+import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.shared.component.LabelMouseListener;
 import com.dalraren.shared.component.TitledPanel;
 
@@ -21,7 +20,7 @@ import javax.swing.JToolBar;
 
 /**
  * Titled "List" panel: the file table in a scroll pane, a small toolbar, and the table's detail
- * panel (a SheetHolder). Right-clicks on the empty viewport area or on the toolbar open the
+ * panel (a ColumnMenuBar). Right-clicks on the empty viewport area or on the toolbar open the
  * table's own popup in a reduced form.
  */
 public class TableListPanel extends TitledPanel {
@@ -31,7 +30,7 @@ public class TableListPanel extends TitledPanel {
 
   private JScrollPane       scrollPane;
 
-  private SheetHolder       sheetHolder;
+  private ColumnMenuBar     sheetHolder;
 
   //--------------------------------------
 
@@ -48,12 +47,12 @@ public class TableListPanel extends TitledPanel {
 
     // The table
     table = new OrganizerFileTable(this.organizer);
-    // The table is built after the scroll pane and before the SheetHolder, which takes it as an
-    // argument. The SheetHolder is then attached as the table's detail panel, which the column
+    // The table is built after the scroll pane and before the ColumnMenuBar, which takes it as an
+    // argument. The ColumnMenuBar is then attached as the table's detail panel, which the column
     // setup dialogs read.
     scrollPane.getViewport().add(table);
-    // Create the SheetHolder
-    sheetHolder = new SheetHolder(this.organizer, table);
+    // Create the ColumnMenuBar
+    sheetHolder = new ColumnMenuBar(this.organizer, table);
     // Create the toolbar and add it
     setToolBar(createToolBar());
 
@@ -73,7 +72,7 @@ public class TableListPanel extends TitledPanel {
           // Precondition: a file must be selected and open when the popup triggers, or this call
           // has nothing to query.
           boolean fileInTableView =
-            getOrganizer(TableListPanel.this).getSelectedOpenFile().isTableView();
+            getOrganizer(TableListPanel.this).getSelectedOpenFile().isWritable();
 
           getTable(TableListPanel.this).getPopupMenu().show(
              (Component)e.getSource(), e.getX(), e.getY());
@@ -126,7 +125,7 @@ public class TableListPanel extends TitledPanel {
       public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger()) {
           boolean fileInTableView =
-              getOrganizer(TableListPanel.this).getSelectedOpenFile().isTableView();
+              getOrganizer(TableListPanel.this).getSelectedOpenFile().isWritable();
 
           getTable(TableListPanel.this).getPopupMenu().show(
               (Component)e.getSource(), e.getX(), e.getY());
@@ -161,12 +160,12 @@ public class TableListPanel extends TitledPanel {
     });
 
     // Final so the listener can read its state. It starts selected, and each toggle hides the
-    // selected file's note panel when unchecked and shows it when checked.
+    // selected file's note view when unchecked and shows it when checked.
     final JCheckBox noteCheckBox = new JCheckBox("");
     noteCheckBox.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        getOrganizer(TableListPanel.this).getSelectedOpenFile().getNotePanel().setHidden(
-          !noteCheckBox.isSelected());
+        getOrganizer(TableListPanel.this).getSelectedOpenFile().getPanel().setNotesViewVisible(
+          noteCheckBox.isSelected());
       }
     });
     noteCheckBox.setToolTipText("Show Note");
@@ -193,30 +192,12 @@ public class TableListPanel extends TitledPanel {
   // Called when a mouse button is pressed on the
   // view port or on the toolbar.
   private void applyPermissions() {
-    // Switches the global format and index actions to the set that fits a table: text, font,
-    // paragraph and image actions off; table, row, cell, sort and calculate actions on.
-    FormatDialogs.setFontEnabled(false);
-    FormatDialogs.setParagraphEnabled(false);
-    FormatDialogs.setAlignmentEnabled(false);
-    FormatDialogs.setTableFormatEnabled(true);
-    FormatDialogs.updateFormatMenu();
-    FormatDialogs.setTextColorEnabled(false);
-    FormatDialogs.setCellColorEnabled(true);
-    FormatDialogs.setRowFormatEnabled(true);
-    FormatDialogs.setCellFontEnabled(true);
-    // Column formatting is offered only when the model has more than one column; with zero or one
-    // column it is off.
-    FormatDialogs.setColumnFormatEnabled(table.getDataModel().getColumnCount() > 1);
-    Indexer.setIndexEnabled(false);
-    Indexer.setSearchTextEnabled(false);
-    Indexer.setWordIndexEnabled(false);
-    Indexer.setRowIndexEnabled(true);
-    FormatDialogs.setInsertRowEnabled(true);
-    FormatDialogs.setInsertImageEnabled(
-      false);
-    Indexer.setSpellCheckEnabled(false);
-    Indexer.setSortEnabled(true);
-    Indexer.setCalculateEnabled(true);
+    // Switches the menus and toolbar to the set that fits a table: the text edit and format
+    // actions off, the list actions on.
+    organizer.getSelectedOpenFile().getPanel().setEditToolsEnabled(false);
+    organizer.getSelectedOpenFile().getPanel().setListToolsEnabled(true);
+    OrganizerPanels.statusPanel.setTableActionsEnabled(true);
+    OrganizerPanels.sidebar.setTableButtonsEnabled(true);
   }
 
   //--------------------------------------

@@ -252,7 +252,7 @@ public class AddResourceDialog extends JDialog
               return;
             }
             
-            organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().addFile(file);
+            organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().addFile(file);
           }
           else
           {
@@ -291,7 +291,7 @@ public class AddResourceDialog extends JDialog
             
             CompanionLinkDataObject linkObject = new CompanionLinkDataObject(name, "Link", link);
             
-            organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().addLink(linkObject);
+            organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().addAttachment(linkObject);
           }
           // Reached only after a successful add. Every validation error returns first and keeps
           // the dialog open.

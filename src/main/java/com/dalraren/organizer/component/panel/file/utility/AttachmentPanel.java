@@ -1,15 +1,15 @@
 package com.dalraren.organizer.component.panel.file.utility;
 
 import static com.dalraren.organizer.OrganizerPanels.explorer;
-import static com.dalraren.organizer.OrganizerPanels.saver;
+import static com.dalraren.organizer.OrganizerPanels.refresher;
 import static com.dalraren.organizer.OrganizerPanels.sidebar;
 import static com.dalraren.organizer.OrganizerPanels.statusPanel;
 import static com.dalraren.organizer.OrganizerPanels.workspace;
 
 import com.dalraren.ResourceLoader;
-import com.dalraren.companion.mail.MailComposer;
 import com.dalraren.organizer.OrganizerAttachmentObject;
 import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerNotesObject;
 import com.dalraren.organizer.convert.OrganizerDataConverter;
 import com.dalraren.shared.component.FileCrypter;
 import com.dalraren.shared.object.CompanionLinkDataObject;
@@ -21,6 +21,7 @@ import com.dalraren.shared.util.Platform;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Desktop;
 import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -40,6 +41,7 @@ import java.awt.event.MouseMotionAdapter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -81,11 +83,11 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
             }
 
             public void intervalAdded(ListDataEvent e) {
-                organizer.getSelectedOpenFile().getEditorPanel().setAttachmentCount(getAttachmentList().getModel().getSize());
+                organizer.getSelectedOpenFile().getPanel().setAttachmentCount(getAttachmentList().getModel().getSize());
             }
 
             public void intervalRemoved(ListDataEvent e) {
-                organizer.getSelectedOpenFile().getEditorPanel().setAttachmentCount(getAttachmentList().getModel().getSize());
+                organizer.getSelectedOpenFile().getPanel().setAttachmentCount(getAttachmentList().getModel().getSize());
 
             }
         });
@@ -108,7 +110,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                 ResourceTransferable transferable = (ResourceTransferable) listModel.getElementAt(index);
                 OrganizerAttachmentObject attachment =
                         OrganizerDataConverter.toAttachmentObject(
-                                organizer.getSelectedOpenFile().getResource(transferable.getResourceId())
+                                organizer.getSelectedOpenFile().getData(transferable.getResourceId())
                         );
                 // Links show their target path. Other attachments show both sizes, and encrypted
                 // ones add a marker after the name.
@@ -133,31 +135,25 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
             public void mousePressed(MouseEvent e) {
                 // A disabled list ignores presses entirely, so menu states are left untouched.
                 if (!getAttachmentList().isEnabled()) return;
-                saver.update("", null);
-                boolean editable = organizer.getSelectedOpenFile().isEditable();
+                refresher.setComment("", null);
+                boolean editable = organizer.getSelectedOpenFile().isWritable();
                 statusPanel.setCutEnabled(false);
                 statusPanel.setCopyEnabled(false);
                 statusPanel.setPasteEnabled(true);
                 statusPanel.setSelectAllEnabled(false);
 
-                organizer.getSelectedOpenFile().getEditorPanel().getToolbar().setEditable(editable);
-
-                sidebar.setCutEnabled(false);
-                sidebar.setCopyEnabled(false);
-                sidebar.setPasteEnabled(true);
-                sidebar.setSelectAllEnabled(false);
+                organizer.getSelectedOpenFile().getPanel().getResourcePanel().setAddEnabled(editable);
 
                 statusPanel.setUndoEnabled(false);
                 statusPanel.setRedoEnabled(false);
-                statusPanel.setItemsEnabled(editable);
+                statusPanel.setResourceActionsEnabled(editable);
                 getPopupMenu().setItemsEnabled(editable);
-                sidebar.setItemsEnabled(editable);
-                statusPanel.setOpenEnabled(true);
+                sidebar.setAttachmentButtonsEnabled(editable);
+                statusPanel.setOpenResourceEnabled(true);
                 getPopupMenu().setOpenEnabled(true);
-                statusPanel.setOpenWithEnabled(true);
+                statusPanel.setOpenWithResourceEnabled(true);
                 getPopupMenu().setOpenWithEnabled(true);
-                statusPanel.setExportEnabled(true);
-                sidebar.setEmailEnabled(true);
+                statusPanel.setExportResourceEnabled(true);
                 getPopupMenu().setExportEnabled(true);
                 getPopupMenu().setEmailEnabled(true);
                 getPopupMenu().setEncryptEnabled(false);
@@ -170,25 +166,24 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                 // no selection disables every item-specific action, and several selections disable
                 // rename, open and open-with.
                 if (getAttachmentList().getSelectedValues() == null || getAttachmentList().getSelectedValues().length == 0) {
-                    statusPanel.setDeleteEnabled(false);
+                    statusPanel.setDeleteResourceEnabled(false);
                     getPopupMenu().setDeleteEnabled(false);
-                    statusPanel.setExportEnabled(false);
+                    statusPanel.setExportResourceEnabled(false);
                     getPopupMenu().setExportEnabled(false);
-                    statusPanel.setRenameEnabled(false);
+                    statusPanel.setRenameResourceEnabled(false);
                     getPopupMenu().setRenameEnabled(false);
-                    statusPanel.setOpenEnabled(false);
+                    statusPanel.setOpenResourceEnabled(false);
                     getPopupMenu().setOpenEnabled(false);
-                    statusPanel.setOpenWithEnabled(false);
+                    statusPanel.setOpenWithResourceEnabled(false);
                     getPopupMenu().setOpenWithEnabled(false);
-                    sidebar.setDeleteEnabled(false);
-                    sidebar.setEmailEnabled(false);
+                    sidebar.setDeleteResourceEnabled(false);
                     getPopupMenu().setEmailEnabled(false);
                 } else if (getAttachmentList().getSelectedValues().length > 1) {
-                    statusPanel.setRenameEnabled(false);
+                    statusPanel.setRenameResourceEnabled(false);
                     getPopupMenu().setRenameEnabled(false);
-                    statusPanel.setOpenEnabled(false);
+                    statusPanel.setOpenResourceEnabled(false);
                     getPopupMenu().setOpenEnabled(false);
-                    statusPanel.setOpenWithEnabled(false);
+                    statusPanel.setOpenWithResourceEnabled(false);
                     getPopupMenu().setOpenWithEnabled(false);
                 } else {
                     // The row is taken from the click point rather than the selection, so the menu
@@ -197,7 +192,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                     ResourceTransferable transferable = (ResourceTransferable) listModel.getElementAt(index);
 
                     OrganizerAttachmentObject attachment =
-                            OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(transferable.getResourceId()));
+                            OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(transferable.getResourceId()));
                     // Encrypt and decrypt are offered only for stored attachments (not links) in
                     // an editable file. Encrypt is offered when the attachment is not flagged,
                     // decrypt when it is.
@@ -210,7 +205,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                     statusPanel.setDecryptEnabled(attachment.isFlagged() && isLink && editable);
                     sidebar.setDecryptEnabled(attachment.isFlagged() && isLink && editable);
                     if (attachment instanceof CompanionLinkDataObject) {
-                        statusPanel.setOpenWithEnabled(false);
+                        statusPanel.setOpenWithResourceEnabled(false);
                         getPopupMenu().setOpenWithEnabled(false);
                     }
                 }
@@ -229,25 +224,25 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                     }
                     // Ctrl + double click stores the attachment in the explorer's selected directory
                     if (saveToDirectory) {
-                        File dir = explorer.getSelectedDirectory();
+                        File dir = explorer.getSelectedFile();
                         Long resourceId = getSelectedId();
                         // Nothing happens without a selected explorer directory. Links are written
                         // as a text file containing their path; other attachments are gunzipped.
                         if (dir != null && resourceId != null) {
                             OrganizerAttachmentObject attachment =
-                                    OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                                    OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
                             String dest = childPath(dir.getPath(), attachment.getName());
                             if (attachment instanceof CompanionLinkDataObject) {
                                 FileUtils.writeText(((CompanionLinkDataObject) attachment).getLinkPath(), dest);
                             } else {
                                 GzipUtil.gunzipToFile(attachment.getData(), dest);
                             }
-                            explorer.refresh();
+                            explorer.refreshTable();
                         }
                     } else {
                         // Only the exact value "Export" selects export. Any other value, or no
                         // setting, opens the attachment.
-                        Object defaultAction = organizer.getSettingsStore().getValue("attach_dbl_clk_default");
+                        Object defaultAction = organizer.getSettingsStore().get("attach_dbl_clk_default");
                         if (defaultAction != null) {
                             if (((String) defaultAction).equals("Export")) {
                                 exportAs(getSelectedId());
@@ -263,10 +258,10 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                     // A single click updates the workspace only when quick view is on and the list
                     // has rows.
                     if (listModel.size() > 0) {
-                        if (organizer.getSelectedOpenFile().getEditorPanel().getToolbar().isQuickViewEnabled()) {
+                        if (organizer.getSelectedOpenFile().getPanel().getResourcePanel().isQuickViewEnabled()) {
                             int index = getAttachmentList().locationToIndex(new Point(e.getX(), e.getY()));
                             ResourceTransferable transferable = (ResourceTransferable) listModel.getElementAt(index);
-                            Object obj = organizer.getSelectedOpenFile().getResource(transferable.getResourceId());
+                            Object obj = organizer.getSelectedOpenFile().getData(transferable.getResourceId());
                             // A link whose path is an existing file is quick-viewed directly.
                             // Anything else is handed to the workspace as a URL.
                             if (obj instanceof CompanionLinkDataObject) {
@@ -277,7 +272,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                                 if (f.exists() && f.isFile())
                                     quickView(f.getName(), path);
                                 else {
-                                    workspace.showUrl(path, true);
+                                    workspace.showText(path, true);
                                 }
                             } else {
                                 OrganizerAttachmentObject attachment =
@@ -289,7 +284,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                                     try {
                                         String lockedPath = ResourceLoader.getResource2("html/fileencrypted.html")
                                                 .toString();
-                                        workspace.showUrl(lockedPath, true);
+                                        workspace.showText(lockedPath, true);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -321,7 +316,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                 if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                     // Delete does nothing in a locked file, and removal runs only after the user
                     // confirms.
-                    if (organizer.getSelectedOpenFile().isLocked()) return;
+                    if (organizer.getSelectedOpenFile().isReadOnly()) return;
 
                     boolean delete = false;
                     int choice = JOptionPane.showConfirmDialog(organizer,
@@ -337,7 +332,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
         });
         dragSource = DragSource.getDefaultDragSource();
         DragGestureRecognizer recognizer = dragSource.createDefaultDragGestureRecognizer(
-                this, DnDConstants.ACTION_COPY_OR_MOVE, this);
+                attachmentList, DnDConstants.ACTION_COPY_OR_MOVE, this);
         int srcActions = recognizer.getSourceActions();
         // Clearing this bit only narrows the recognizer's actions; copy (1) and move (2) survive
         // the mask.
@@ -355,14 +350,14 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
     /**
      * Stores the attachment under a new resource id, marks the file modified, and inserts a row
      * before the first entry whose name sorts after the new one. For example, adding "b" to
-     * "a","c" gives position 1.
+     * "a","c" gives position 1; a name that sorts last is appended.
      */
     public void addAttachment(OrganizerAttachmentObject attachment) {
-        Long newItemId = new Long(organizer.getSelectedOpenFile().nextResourceId());
-        organizer.getSelectedOpenFile().putResource(newItemId, attachment);
-        organizer.getSelectedOpenFile().markModified();
+        Long newItemId = new Long(organizer.getSelectedOpenFile().nextTimestamp());
+        organizer.getSelectedOpenFile().putData(newItemId, attachment);
+        organizer.getSelectedOpenFile().markSaved();
 
-        int position = 0;
+        int position = listModel.size();
         for (int i = 0; i < listModel.size(); i++) {
             ResourceTransferable t = (ResourceTransferable) listModel.getElementAt(i);
             if (t.getName().compareTo(attachment.getName()) > 0) {
@@ -386,14 +381,14 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
         }
         try {
             try {
-                boolean ok = organizer.getTaskRunner().decryptFile(f);
+                boolean ok = organizer.getTaskRunner().decryptWithPrompt(f);
                 if (ok) {
                     OrganizerAttachmentObject attachment =
-                            OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                            OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
                     attachment.setFlagged(false);
                     attachment.setData(GzipUtil.gzipFile(f));
-                    organizer.getSelectedOpenFile().putResource(resourceId, attachment);
-                    organizer.getSelectedOpenFile().markModified();
+                    organizer.getSelectedOpenFile().putData(resourceId, attachment);
+                    organizer.getSelectedOpenFile().markSaved();
                     attachmentList.repaint();
                 }
             } catch (Exception e) {
@@ -412,8 +407,8 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
 
     private void removeEntry(ResourceTransferable transferable) {
         listModel.removeElement(transferable);
-        organizer.getSelectedOpenFile().removeResource(transferable.getResourceId());
-        organizer.getSelectedOpenFile().markModified();
+        organizer.getSelectedOpenFile().removeData(transferable.getResourceId());
+        organizer.getSelectedOpenFile().markSaved();
     }
 
     /**
@@ -430,6 +425,35 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
         for (int i = 0; i < selections.length; i++) {
             removeEntry(selections[i]);
         }
+    }
+
+    /**
+     * Hands a dragged resource to another note of this file. A copy is stored under its own id, so
+     * the two notes never share one attachment; a move only leaves this list. This note's ids are
+     * read back from the list when the note is stored.
+     */
+    public void transferTo(Long resourceId, Long noteId, boolean copy) {
+        OrganizerNotesObject note = (OrganizerNotesObject) organizer.getSelectedOpenFile().getData(noteId);
+        Long id = resourceId;
+        if (copy) {
+            OrganizerAttachmentObject attachment =
+                    OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
+            id = new Long(organizer.getSelectedOpenFile().nextTimestamp());
+            if (attachment instanceof CompanionLinkDataObject)
+                attachment = new CompanionLinkDataObject(attachment.getName(), "Link", ((CompanionLinkDataObject) attachment).getLinkPath());
+            else
+                attachment = new OrganizerAttachmentObject(attachment.getName(), attachment.getKind(), attachment.getData(), attachment.isFlagged());
+            organizer.getSelectedOpenFile().putData(id, attachment);
+        } else {
+            for (int i = 0; i < listModel.size(); i++) {
+                if (((ResourceTransferable) listModel.getElementAt(i)).getResourceId().equals(resourceId)) {
+                    listModel.removeElementAt(i);
+                    break;
+                }
+            }
+        }
+        note.getNotes().add(id);
+        organizer.getSelectedOpenFile().markSaved();
     }
 
     public void dragDropEnd(DragSourceDropEvent e) {
@@ -478,7 +502,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
             String fileName = extractToTempFile(t.getResourceId());
             files.add(new File(fileName));
         }
-        MailComposer.compose(organizer, subjectName, files);
+        OrganizerFrame.accountManager.sendInBackground(organizer, subjectName, files);
     }
 
     /**
@@ -491,14 +515,14 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
         if (encrypted) return;
         try {
             try {
-                boolean ok = organizer.getTaskRunner().encryptFile(f);
+                boolean ok = organizer.getTaskRunner().encryptWithPrompt(f);
                 if (ok) {
                     OrganizerAttachmentObject attachment =
-                            OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                            OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
                     attachment.setFlagged(true);
                     attachment.setData(GzipUtil.gzipFile(f));
-                    organizer.getSelectedOpenFile().putResource(resourceId, attachment);
-                    organizer.getSelectedOpenFile().markModified();
+                    organizer.getSelectedOpenFile().putData(resourceId, attachment);
+                    organizer.getSelectedOpenFile().markSaved();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -515,7 +539,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
 
     public void exportAs(Long resourceId) {
         OrganizerAttachmentObject attachment =
-                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
         JFileChooser fc = new JFileChooser(organizer.getLastDirectory());
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Export As...");
@@ -561,7 +585,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
         for (int i = 0; i < selections.length; i++) {
             ResourceTransferable transferable = selections[i];
             OrganizerAttachmentObject attachment =
-                    OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(transferable.getResourceId()));
+                    OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(transferable.getResourceId()));
             String f = childPath(dest, attachment.getName());
             if (attachment instanceof CompanionLinkDataObject)
                 FileUtils.writeText(((CompanionLinkDataObject) attachment).getLinkPath(), f);
@@ -576,7 +600,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
      */
     public File extractToConvertFile(Long resourceId) {
         OrganizerAttachmentObject attachment =
-                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
         String dirName = organizer.getDataPath() + File.separator + "convert" + File.separator + System.currentTimeMillis();
         File newDir = new File(dirName);
         if (!newDir.exists()) {
@@ -592,7 +616,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
      */
     public String extractToTempFile(Long resourceId) {
         OrganizerAttachmentObject attachment =
-                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
         String dirName = organizer.getDataPath() + File.separator + "temp" + File.separator + System.currentTimeMillis();
         File newDir = new File(dirName);
         if (!newDir.exists()) {
@@ -659,7 +683,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
      */
     public static boolean isQuickViewable(OrganizerFrame organizer, String name) {
         String fn = name.toLowerCase();
-        Object obj = organizer.getSettingsStore().getValue("attach_quickview_ext");
+        Object obj = organizer.getSettingsStore().get("attach_quickview_ext");
         if (obj == null) return false;
         if (((ArrayList) obj).size() == 0) return false;
         ArrayList tokens = (ArrayList) obj;
@@ -672,34 +696,50 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
     }
 
     public boolean isCompanionLink(Long resourceId) {
-        return organizer.getSelectedOpenFile().getResource(resourceId) instanceof CompanionLinkDataObject;
+        return organizer.getSelectedOpenFile().getData(resourceId) instanceof CompanionLinkDataObject;
     }
 
     /**
-     * Windows only. Links are opened by their stored path. Encrypted attachments are refused, and
-     * the others are extracted to a temp file first.
+     * Windows, or a platform whose desktop can open files. Links are opened by their stored path.
+     * Encrypted attachments are refused, and the others are extracted to a temp file first.
      */
     public void open(Long resourceId) {
-        if (!Platform.isWindows()) {
+        if (!Platform.isWindows() && !Desktop.isDesktopSupported()) {
             organizer.showWarning("Currently Open only works in Microsoft Windows.");
             return;
         }
         OrganizerAttachmentObject attachment =
-                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
         if (attachment instanceof CompanionLinkDataObject) {
-            FileUtils.openUrl(((CompanionLinkDataObject) attachment).getLinkPath());
+            openUrl(((CompanionLinkDataObject) attachment).getLinkPath());
         } else {
             if (attachment.isFlagged()) {
                 organizer.showMessage("Unable to open! File is encrypted.", "Encrypted File");
             } else {
-                FileUtils.openUrl(extractToTempFile(resourceId));
+                openUrl(extractToTempFile(resourceId));
             }
+        }
+    }
+
+    /**
+     * Elsewhere than on Windows the desktop opens an existing path, or else browses the link.
+     */
+    private void openUrl(String path) {
+        if (Platform.isWindows()) {
+            FileUtils.openUrl(path);
+            return;
+        }
+        try {
+            if (new File(path).exists()) Desktop.getDesktop().open(new File(path));
+            else Desktop.getDesktop().browse(new URI(path));
+        } catch (Exception e) {
+            organizer.showError("Unable to open " + path + ": " + e.getMessage());
         }
     }
 
     public void openWith(Long resourceId) {
         OrganizerAttachmentObject attachment =
-                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
         // Links return silently before the platform check.
         if (attachment instanceof CompanionLinkDataObject) return;
         if (Platform.isWindows()) FileUtils.openAsDialog(extractToTempFile(resourceId));
@@ -712,7 +752,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
      */
     public void rename(Long resourceId) {
         OrganizerAttachmentObject attachment =
-                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId));
+                OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId));
 
         String result = JOptionPane.showInputDialog(organizer, "Rename resource...", attachment.getName());
         if (result == null) {
@@ -724,8 +764,8 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
         }
         if (result.equals(attachment.getName())) return;
         attachment.setName(result);
-        organizer.getSelectedOpenFile().putResource(resourceId, attachment);
-        organizer.getSelectedOpenFile().markModified();
+        organizer.getSelectedOpenFile().putData(resourceId, attachment);
+        organizer.getSelectedOpenFile().markSaved();
     }
 
     /**
@@ -746,7 +786,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
             Long id = (Long) ids.get(i);
             listModel.addElement(new ResourceTransferable(organizer, id));
         }
-        organizer.getSelectedOpenFile().getEditorPanel().setAttachmentCount(attachmentList.getModel().getSize());
+        organizer.getSelectedOpenFile().getPanel().setAttachmentCount(attachmentList.getModel().getSize());
     }
 
     /**
@@ -756,7 +796,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
     public void quickView(String attachmentName, String path) {
         File f = new File(path);
         if (FileUtils.isArchive(f)) {
-            workspace.showArchive(f);
+            workspace.showFile(f);
         } else {
             String target = "about:blank";
             if (isQuickViewable(organizer, attachmentName)) {
@@ -767,8 +807,8 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                         if (!newDir.exists()) {
                             newDir.mkdirs();
                         }
-                        JavaHtmlConverter.convert(path, dirName + File.separator + f.getName() + ".html");
-                        path += ".html";
+                        path = dirName + File.separator + f.getName() + ".html";
+                        JavaHtmlConverter.convert(f.getPath(), path);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -798,7 +838,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                 FileUtils.writeText(html, dirName + File.separator + name);
                 target = "file:///" + dirName + File.separator + name;
             }
-            workspace.showUrl(target, true);
+            workspace.showText(target, true);
         }
     }
 }

@@ -52,7 +52,7 @@ public class FileCellRenderer extends DefaultListCellRenderer
 	  }
 	  
 	  // The resource is looked up in the currently selected open file on every repaint.
-	  Object resourceObject = organizer.getSelectedOpenFile().getResource(((ResourceTransferable)value).getResourceId());
+	  Object resourceObject = organizer.getSelectedOpenFile().getData(((ResourceTransferable)value).getResourceId());
 	  if(resourceObject instanceof CompanionLinkDataObject)
 	  {
 	  	CompanionLinkDataObject linkObject = (CompanionLinkDataObject)resourceObject;

@@ -1,7 +1,6 @@
 package com.dalraren.organizer.component.panel.file.utility;
 
 import com.dalraren.ResourceLoader;
-import com.dalraren.companion.CompanionFrame;
 import com.dalraren.copymaster.MailSender;
 import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.shared.component.PlaceholderIcon;
@@ -70,7 +69,7 @@ public class ResourcePopupMenu extends JPopupMenu
 					// Deletion runs only on Yes. No, or closing the confirm box, leaves the
 					// selection untouched.
 					if(JOptionPane.showConfirmDialog(organizer, "This will delete all selected attachments, do you want to continue?", "Delete confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-						organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().deleteSelectedResources();
+						organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().removeSelected();
 				}
 			});
 		}
@@ -81,11 +80,11 @@ public class ResourcePopupMenu extends JPopupMenu
 				public void actionPerformed(ActionEvent e)
 				{
 					// A null id means nothing is selected, so the action does nothing.
-					Long resourceId = organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().getSelectedResourceId();
+					Long resourceId = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 					if(resourceId == null)
 						return;
 					
-				  organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().renameResource(resourceId);
+				  organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().rename(resourceId);
 				}
 			});
 		}
@@ -96,7 +95,7 @@ public class ResourcePopupMenu extends JPopupMenu
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					int selectedIndices[] = organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().getResourceList().getSelectedIndices();
+					int selectedIndices[] = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getAttachmentList().getSelectedIndices();
 					
 					if(selectedIndices == null || selectedIndices.length == 0)
 					{
@@ -106,16 +105,16 @@ public class ResourcePopupMenu extends JPopupMenu
 					// through exportSelectedResources.
 					if(selectedIndices.length == 1)
 					{
-						Long resourceId = organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().getSelectedResourceId();
+						Long resourceId = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 						
 						if(resourceId == null)
 							return;
 						
-						organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().exportResource(resourceId);
+						organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportAs(resourceId);
 					}
 					else
 					{
-						organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().exportSelectedResources();
+						organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().exportTo();
 					}
 				}
 			});
@@ -127,11 +126,11 @@ public class ResourcePopupMenu extends JPopupMenu
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					Long resourceId = organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().getSelectedResourceId();
+					Long resourceId = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 					if(resourceId == null)
 						return;
 					
-				  organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().openResource(resourceId);
+				  organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().open(resourceId);
 				}
 			});
 		}
@@ -142,11 +141,11 @@ public class ResourcePopupMenu extends JPopupMenu
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					Long resourceId = organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().getSelectedResourceId();
+					Long resourceId = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 					if(resourceId == null)
 						return;
 					
-				  organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().openResourceWith(resourceId);
+				  organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().openWith(resourceId);
 				}
 			});
 		}
@@ -157,11 +156,11 @@ public class ResourcePopupMenu extends JPopupMenu
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					Long resourceId = organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().getSelectedResourceId();
+					Long resourceId = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 					if(resourceId == null)
 						return;
 					
-	        organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().encryptResource(resourceId);
+	        organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().encrypt(resourceId);
 				}
 			});
 		}
@@ -172,10 +171,10 @@ public class ResourcePopupMenu extends JPopupMenu
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					Long resourceId = organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().getSelectedResourceId();
+					Long resourceId = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 					if(resourceId == null)
 						return;					
-          organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().decryptResource(resourceId);
+          organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().decrypt(resourceId);
 				}
 			});
 		}
@@ -197,6 +196,7 @@ public class ResourcePopupMenu extends JPopupMenu
 		add(renameItem);
 		addSeparator();
 		add(exportItem);
+		add(emailMenu);
 		addSeparator();
 		add(encryptItem);
 		add(decryptItem);
@@ -263,7 +263,7 @@ public class ResourcePopupMenu extends JPopupMenu
    */
   public void loadEmailMenu()
   {
-    MailSender accountSettings = CompanionFrame.accountSettings;
+    MailSender accountSettings = OrganizerFrame.accountManager;
     Iterator keys = MailSender.accounts.keySet().iterator();
 
     // The old entries are cleared first, so repeated calls do not duplicate accounts.
@@ -281,7 +281,7 @@ public class ResourcePopupMenu extends JPopupMenu
       {
       	public void actionPerformed(ActionEvent event)
       	{
-      		organizer.getSelectedOpenFile().getView().getMainPanel().getResourcePanel().emailResources(event.getActionCommand());
+      		organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().sendToCompanion(event.getActionCommand());
       	}
       });
       

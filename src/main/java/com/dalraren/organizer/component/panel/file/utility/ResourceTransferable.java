@@ -7,14 +7,15 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
+import java.io.Serializable;
 
 /**
  * Drag payload that holds only a resource id. The name is resolved on each call against the
  * organizer's currently selected open file.
  */
-public class ResourceTransferable implements Transferable
+public class ResourceTransferable implements Transferable, Serializable
 {
-	private OrganizerFrame organizer;
+	private transient OrganizerFrame organizer;
 	private Long resourceId;
 	
 	/**
@@ -31,7 +32,7 @@ public class ResourceTransferable implements Transferable
 	
 	public String getName()
 	{
-		return OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getResource(resourceId)).getName();
+		return OrganizerDataConverter.toAttachmentObject(organizer.getSelectedOpenFile().getData(resourceId)).getName();
 	}
 	
 	public Long getResourceId()

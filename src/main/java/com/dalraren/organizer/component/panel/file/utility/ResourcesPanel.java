@@ -56,7 +56,7 @@ public class ResourcesPanel extends TitledPanel
 			public void onActivate() {
 				// The add action does nothing when the selected open file is not editable, even
 				// while the label itself is enabled.
-				if(!organizer.getSelectedOpenFile().isEditable())
+				if(!organizer.getSelectedOpenFile().isWritable())
 					return;
 		
 				// display the add resource dialog
@@ -111,9 +111,9 @@ public class ResourcesPanel extends TitledPanel
 	{
 	   // Only the list and the add label change here; the quick-view checkbox keeps its current
 	   // state.
-	   resourceList.getList().setEnabled(enabled);
+	   resourceList.getAttachmentList().setEnabled(enabled);
 	   // A disabled list gets the theme control color instead of white so that it looks inactive.
-	   resourceList.getList().setBackground(enabled? SystemColor.white: AppTheme.controlColor);
+	   resourceList.getAttachmentList().setBackground(enabled? SystemColor.white: AppTheme.controlColor);
 	   addLabel.setEnabled(enabled);
 	}
 }

@@ -1,6 +1,7 @@
-package com.lorrofen.organizer.table.menu;
+package com.dalraren.organizer.component.panel.file.plugin;
 
-import com.lorrofen.organizer.MainWindow;
+import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerTableCellHyperLinkData;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -20,16 +21,16 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
 /**
- * Edits the URL of one UrlValue and stores it in the table model.
+ * Edits the link of one hyperlink cell and stores it in the table model.
  */
-public class UrlDialog2 extends JDialog
+public class UrlEntryDialog extends JDialog
 {
       JTextField urlField;
-      RecordTable controller;
-      UrlValue link;
-      private MainWindow owner;
+      OrganizerFileTable controller;
+      OrganizerTableCellHyperLinkData link;
+      private OrganizerFrame owner;
 
-      public UrlDialog2(MainWindow mainwindow, String s, boolean flag, RecordTable tablepanel, UrlValue urlValue)
+      public UrlEntryDialog(OrganizerFrame mainwindow, String s, boolean flag, OrganizerFileTable tablepanel, OrganizerTableCellHyperLinkData urlValue)
       {
           super(mainwindow, s, flag);
           owner = mainwindow;
@@ -56,10 +57,11 @@ public class UrlDialog2 extends JDialog
               {
                   // Surrounding whitespace is dropped before saving.
                   String text = urlField.getText().trim();
-                  // The UrlValue is changed in place before being written back, so its holder sees
+                  // The cell is changed in place before being written back, so its holder sees
                   // the new URL even before setValueAt runs.
-                  link.setUrl(text);
-                  controller.getRecordModel().setValueAt(link, controller.getSelectedRow(), controller.getSelectedColumn());
+                  link.setLink(text);
+                  controller.getDataModel().setValueAt(link, controller.getSelectedRow(),
+                          controller.convertColumnIndexToModel(controller.getSelectedColumn()));
                   dispose();
               }
 

@@ -1,20 +1,25 @@
-package com.lorrofen.organizer.table.menu;
+package com.dalraren.organizer.component.panel.file.plugin;
 
-import com.lorrofen.organizer.MainWindow;
+import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerTableCellData;
+import com.dalraren.organizer.OrganizerTableColumnData;
+import com.dalraren.organizer.OrganizerTableRowData;
+import com.dalraren.organizer.convert.OrganizerDataConverter;
 
 import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Table model over two lists: FieldSpec columns and Row records. Cell values are Cell objects.
+ * Table model over two lists: OrganizerTableColumnData columns and OrganizerTableRowData records.
+ * Cell values are OrganizerTableCellData objects.
  */
-public class RecordTableModel extends AbstractTableModel {
-	private MainWindow owner;
+public class FileTableModel extends AbstractTableModel {
+	private OrganizerFrame owner;
 	private ArrayList columns;
 	private ArrayList rows;
 	
-	public RecordTableModel(MainWindow owner){
+	public FileTableModel(OrganizerFrame owner){
 		this.owner = owner;
 		columns = new ArrayList();
 		rows = new ArrayList();
@@ -24,7 +29,7 @@ public class RecordTableModel extends AbstractTableModel {
 	 * The lists are kept as passed, not copied, so changes made through either reference show in
 	 * both.
 	 */
-	public RecordTableModel(MainWindow owner, ArrayList columns, ArrayList rows){
+	public FileTableModel(OrganizerFrame owner, ArrayList columns, ArrayList rows){
 		this.owner = owner;
 		this.columns = columns;
 		this.rows = rows;
@@ -42,7 +47,7 @@ public class RecordTableModel extends AbstractTableModel {
 		return columns.size();
 	}
 
-	public void addColumn(FieldSpec column){
+	public void addColumn(OrganizerTableColumnData column){
 		columns.add(column);
 	}
 	
@@ -53,7 +58,7 @@ public class RecordTableModel extends AbstractTableModel {
 	}
 
 	public String getColumnName(int columnIndex){
-		return ((FieldSpec)columns.get(columnIndex)).getName();
+		return OrganizerDataConverter.toColumnData(columns.get(columnIndex)).getTitle();
 	}
 	
 	public String[] getColumnNames(){
@@ -72,9 +77,9 @@ public class RecordTableModel extends AbstractTableModel {
 	public String[] getVisibleColumnNames(){
 		ArrayList cNames = new ArrayList();
 		for(int i=0; i<columns.size(); i++){
-			FieldSpec column = (FieldSpec) columns.get(i);
-			if(column.isEnabled()){
-				cNames.add(column.getName());
+			OrganizerTableColumnData column = OrganizerDataConverter.toColumnData(columns.get(i));
+			if(column.isVisible()){
+				cNames.add(column.getTitle());
 			}
 		}
 		
@@ -98,7 +103,7 @@ public class RecordTableModel extends AbstractTableModel {
 		return rows.size();
 	}
 	
-	public void addRow(Row row){
+	public void addRow(OrganizerTableRowData row){
 		rows.add(row);
 	}
 	
@@ -107,34 +112,33 @@ public class RecordTableModel extends AbstractTableModel {
 		rows.trimToSize();
 	}
 	
-	public void setRow(int index, Row row){
+	public void setRow(int index, OrganizerTableRowData row){
 		rows.set(index, row);
 	}
 
 	public boolean isCellEditable(int row, int column){
-		// Column 0 is never editable. Other columns follow the active controller, or are editable
+		// Column 0 is never editable. Other columns follow the selected document, or are editable
 		// when there is none.
 		if(column == 0){
 			return false;
 		}
 		
-		if(owner.getActiveController() != null)
-			return owner.getActiveController().isEditable();
+		if(owner.getSelectedOpenFile() != null)
+			return owner.getSelectedOpenFile().isWritable();
 
 		return true;
 	}
 
 	public void setValueAt(Object value, int row, int column) {
-		// Out-of-range rows are ignored without error. The value must be a Cell.
+		// Out-of-range rows are ignored without error. The value must be an OrganizerTableCellData.
 		if((row < 0) || (row >= getRowCount())){
 			return;
 		}
 
-		((Row)rows.get(row)).setItem(column, (Cell)value);
+		OrganizerDataConverter.toRowData(rows.get(row)).setCell(column, (OrganizerTableCellData)value);
 		fireTableCellUpdated(row, column);
 
-		((ScrollPanel)owner.getActiveController().getTableView().getModel().getItems()).getTable().removeRow(row);
-		owner.getActiveController().refresh();
+		owner.getSelectedOpenFile().markSaved();
 	}
 
 	public Object getValueAt(int row, int column){
@@ -143,6 +147,6 @@ public class RecordTableModel extends AbstractTableModel {
 			return null;
 		}
 
-		return ((Row)rows.get(row)).getItem(column);
+		return OrganizerDataConverter.toRowData(rows.get(row)).getCell(column);
 	}
 }

@@ -1,29 +1,36 @@
-package com.lorrofen.organizer.table.menu;
+package com.dalraren.organizer.component.panel.file.plugin;
 
-import com.lorrofen.organizer.MainWindow;
-import com.lorrofen.organizer.Preferences;
-import com.lorrofen.organizer.Theme;
-import com.lorrofen.organizer.dialogs.OptionsDialog;
-import com.lorrofen.organizer.ui.ExtensionFileFilter;
-import com.lorrofen.organizer.ui.cells.BooleanCellEditor;
-import com.lorrofen.organizer.ui.cells.BooleanCellRenderer;
-import com.lorrofen.organizer.ui.cells.CellEditorDelegate;
-import com.lorrofen.organizer.ui.cells.ColorCellRenderer;
-import com.lorrofen.organizer.ui.cells.DateCellEditor;
-import com.lorrofen.organizer.ui.cells.DateCellRenderer;
-import com.lorrofen.organizer.ui.cells.DefaultCellRenderer;
-import com.lorrofen.organizer.ui.cells.DoubleCellEditor;
-import com.lorrofen.organizer.ui.cells.DoubleCellRenderer;
-import com.lorrofen.organizer.ui.cells.MemoCellEditor;
-import com.lorrofen.organizer.ui.cells.MemoCellRenderer;
-import com.lorrofen.organizer.ui.cells.NumberCellEditor;
-import com.lorrofen.organizer.ui.cells.NumberCellRenderer;
-import com.lorrofen.organizer.ui.cells.ObjectCellRenderer;
-import com.lorrofen.organizer.ui.cells.TextCellEditor;
-import com.lorrofen.organizer.ui.cells.TextCellRenderer;
-import com.lorrofen.organizer.datetime.FormattedDate;
-import com.lorrofen.organizer.ui.views.table.note.Note;
-import com.lorrofen.organizer.ui.views.table.note.NoteUtil;
+import com.dalraren.organizer.AppTheme;
+import com.dalraren.organizer.OrganizerDate;
+import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerNotesObject;
+import com.dalraren.organizer.OrganizerPanels;
+import com.dalraren.organizer.OrganizerTableCellData;
+import com.dalraren.organizer.OrganizerTableCellHyperLinkData;
+import com.dalraren.organizer.OrganizerTableColumnData;
+import com.dalraren.organizer.OrganizerTableRowData;
+import com.dalraren.organizer.component.panel.file.notes.NotesUtil;
+import com.dalraren.organizer.component.table.BooleanCellEditor;
+import com.dalraren.organizer.component.table.CheckBoxCellRenderer;
+import com.dalraren.organizer.component.table.ComboCellEditor;
+import com.dalraren.organizer.component.table.ComponentCellEditor;
+import com.dalraren.organizer.component.table.DateCellRenderer;
+import com.dalraren.organizer.component.table.DoubleCellRenderer;
+import com.dalraren.organizer.component.table.HyperLinkCellEditor;
+import com.dalraren.organizer.component.table.HyperLinkCellRenderer;
+import com.dalraren.organizer.component.table.LabelCellRenderer;
+import com.dalraren.organizer.component.table.MaskedCellRenderer;
+import com.dalraren.organizer.component.table.NumberCellEditor;
+import com.dalraren.organizer.component.table.PluginTextCellRenderer;
+import com.dalraren.organizer.component.table.StringCellRenderer;
+import com.dalraren.organizer.component.table.StringCellRenderer2;
+import com.dalraren.organizer.component.table.TextCellEditor;
+import com.dalraren.organizer.component.table.TextCellEditor2;
+import com.dalraren.organizer.component.panel.file.notes.PagePreviewDialog;
+import com.dalraren.organizer.convert.OrganizerDataConverter;
+import com.dalraren.organizer.incremental.ExportOptionsDialog;
+import com.dalraren.shared.util.CsvParser;
+import com.lorrofen.organizer.table.menu.SortHeaderRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -54,6 +61,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -64,6 +72,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -74,14 +83,14 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-public class RecordTable extends JTable implements Printable, ActionListener {
+public class OrganizerFileTable extends JTable implements Printable, ActionListener {
 
-    MainWindow app;
+    OrganizerFrame app;
     private ColumnMenuBar tableListener;
-    private RecordTableModel recordModel;
+    private FileTableModel recordModel;
 
-    TablePopupMenu popupMenu;
-    RecordTable table;
+    TableContextMenu popupMenu;
+    OrganizerFileTable table;
 
     /**
      * -9999 means no record has been shown yet; saveCurrentRow does nothing while it holds.
@@ -97,14 +106,14 @@ public class RecordTable extends JTable implements Printable, ActionListener {
      */
     private boolean skipReload = false;
 
-    public RecordTable(MainWindow app) {
+    public OrganizerFileTable(OrganizerFrame app) {
         super();
 
         this.app = app;
 
         this.table = this;
 
-        popupMenu = new TablePopupMenu(this.app, this);
+        popupMenu = new TableContextMenu(this.app, this);
 
         // Header
         header = getTableHeader();
@@ -144,9 +153,9 @@ public class RecordTable extends JTable implements Printable, ActionListener {
             public void keyReleased(final KeyEvent e) {
                 // Insert adds a record, Delete removes the selected rows
                 if (e.getKeyCode() == 155)
-                    insertNewRecord();
+                    insertRow();
                 else if (e.getKeyCode() == 127) {
-                    deleteSelectedRows();
+                    deleteRows();
                 }
             }
         });
@@ -155,9 +164,6 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         // syncColumnWidths are the ones the user set.
         setAutoResizeMode(AUTO_RESIZE_OFF);
         setCellSelectionEnabled(true);
-
-        setSelectionBackground(Theme.SELECTION_BACKGROUND);
-        setSelectionForeground(Theme.SELECTION_FOREGROUND);
 
         setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         getSelectionModel().addListSelectionListener(
@@ -213,21 +219,22 @@ public class RecordTable extends JTable implements Printable, ActionListener {
             // same as in print.
             for (int i = 0; i < numrows; i++) {
                 for (int j = 0; j < numcols; j++) {
-                    Cell cell = (Cell) recordModel.getValueAt(rowsselected[i], colsselected[j]);
+                    int col = convertColumnIndexToModel(colsselected[j]);
+                    OrganizerTableCellData cell = (OrganizerTableCellData) recordModel.getValueAt(rowsselected[i], col);
 
                     Object value = cell.getValue();
-                    FieldSpec field = (FieldSpec) recordModel.getColumns().get(colsselected[j]);
+                    OrganizerTableColumnData field = OrganizerDataConverter.toColumnData(recordModel.getColumns().get(col));
 
-                    if (colsselected[j] == 0) {
-                        if (app.getStore().getNote(value) == null)
+                    if (col == 0) {
+                        if (app.getSelectedOpenFile().getData(value) == null)
                             value = "";
                         else
                             value = "Y";
                     }
-                    else if (field.getType() == FieldTypes.TYPE_BOOLEAN)
+                    else if (field.getCategory() == ColumnTypes.BOOLEAN)
                         value = ((Boolean) value).booleanValue() ? "Y" : "N";
-                    else if (field.getType() == FieldTypes.TYPE_DATE)
-                        value = ((FormattedDate) value).formatUsing(FieldTypes.formatPattern(field.getSubtype()));
+                    else if (field.getCategory() == ColumnTypes.DATE)
+                        value = OrganizerDataConverter.toDate(value).formatPattern(ColumnTypes.toDatePattern(field.getFormat()));
 
                     sbf.append(value);
                     if (j < numcols - 1)
@@ -239,7 +246,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(stsel, stsel);
         }
         else if (ae.getActionCommand().compareTo("Insert") == 0)
-            insertNewRecord();
+            insertRow();
     }
 
     /**
@@ -249,112 +256,113 @@ public class RecordTable extends JTable implements Printable, ActionListener {
      * selected row.
      */
     final void updateButtonStates() {
-        Preferences.statusBar.setStatus("", null);
+        OrganizerPanels.refresher.setComment("", null);
+        OrganizerPanels.statusPanel.rebuildColumnMenu();
 
-        Preferences.mainMenu.setDeleteEnabled(false);
-        Preferences.mainMenu.setCloneEnabled(false);
-        Preferences.mainMenu.setCopyEnabled(false);
-        Preferences.mainMenu.setPasteEnabled(true);
-        Preferences.mainMenu.refresh();
-
-        Preferences.toolBar.setDeleteEnabled(false);
-        Preferences.toolBar.setCloneEnabled(false);
-        Preferences.toolBar.setCopyEnabled(false);
-        Preferences.toolBar.setPasteEnabled(true);
-
-        Preferences.mainMenu.setSaveEnabled(true);
-        Preferences.mainMenu.setPrintEnabled(false);
-
-        boolean editable = app.getStore().isEditable();
+        boolean editable = app.getSelectedOpenFile().isWritable();
         int[] selectedRows = table.getSelectedRows();
 
         // Popup menu
-        popupMenu.setItemsEnabled(false);
+        popupMenu.setMenuEnabled(false);
 
         // MainMenu
-        Preferences.mainMenu.setEditEnabled(false);
+        OrganizerPanels.statusPanel.setTableActionsEnabled(false);
 
         // ToolBar
-        Preferences.toolBar.setSelectEnabled(false);
+        OrganizerPanels.sidebar.setTableButtonsEnabled(false);
 
         popupMenu.setColumnsEnabled(editable);
-        Preferences.mainMenu.setSelectEnabled(editable);
-
-        Preferences.toolBar.setTemplateEnabled(editable);
-        Preferences.toolBar.setUrlEnabled(true);
+        OrganizerPanels.statusPanel.setColumnsEnabled(editable);
+        OrganizerPanels.sidebar.setSetupColumnsEnabled(editable);
 
         popupMenu.setLoadTemplateEnabled(editable);
-        Preferences.mainMenu.setSumEnabled(editable);
+        OrganizerPanels.statusPanel.setLoadTemplateEnabled(editable);
 
         popupMenu.setSaveTemplateEnabled(recordModel.getColumnCount() > 1);
-        Preferences.mainMenu.setBoldEnabled(recordModel.getColumnCount() > 1);
+        OrganizerPanels.statusPanel.setSaveTemplateEnabled(recordModel.getColumnCount() > 1);
 
-        popupMenu.setVisibleMenuEnabled(recordModel.getColumnCount() > 1 && editable);
-        Preferences.mainMenu.setUrlEnabled(recordModel.getColumnCount() > 1 && editable);
+        popupMenu.setSetVisibleEnabled(recordModel.getColumnCount() > 1 && editable);
+        OrganizerPanels.statusPanel.setVisibleMenuEnabled(recordModel.getColumnCount() > 1 && editable);
 
         popupMenu.setNewRowEnabled(editable);
-        Preferences.mainMenu.setFontEnabled(editable);
+        OrganizerPanels.statusPanel.setNewRowEnabled(editable);
+        OrganizerPanels.sidebar.setNewRowEnabled(editable);
 
-        Preferences.toolBar.setColorEnabled(editable);
+        popupMenu.setImportEnabled(editable);
+        OrganizerPanels.statusPanel.setImportCsvEnabled(editable);
         popupMenu.setExportEnabled(true);
-        Preferences.mainMenu.setSelectionEnabled(true);
+        OrganizerPanels.statusPanel.setExportTableEnabled(true);
+        OrganizerPanels.sidebar.setPrintEnabled(true);
 
-        popupMenu.setCurrentCell(null);
-        Preferences.mainMenu.setCurrentCell(null);
+        popupMenu.setCellData(null);
+        OrganizerPanels.statusPanel.setCurrentCell(null);
 
         if (table.getSelectedRow() != -1) {
-            Preferences.toolBar.setBoldEnabled(editable);
-            Preferences.toolBar.setNewRowEnabled(editable);
-
-            Cell cell = (Cell) recordModel.getValueAt(table.getSelectedRow(), table.getSelectedColumn());
+            OrganizerTableCellData cell = (OrganizerTableCellData) recordModel.getValueAt(table.getSelectedRow(),
+                    convertColumnIndexToModel(table.getSelectedColumn()));
             popupMenu.setSelectionForeground(cell.getForeground());
-            Preferences.mainMenu.setForegroundColor(cell.getForeground());
+            OrganizerPanels.statusPanel.setSelectionForegroundColor(cell.getForeground());
             popupMenu.setSelectionBackground(cell.getBackground());
-            Preferences.mainMenu.setBackgroundColor(cell.getBackground());
+            OrganizerPanels.statusPanel.setSelectionBackgroundColor(cell.getBackground());
 
-            int fontStyle = cell.getFontStyle();
-            Preferences.toolBar.setFontStyle(fontStyle);
+            int fontStyle = cell.getLineWidth();
+            OrganizerPanels.sidebar.setTableFontStyle(fontStyle);
             popupMenu.setFontStyle(fontStyle);
-            Preferences.mainMenu.setFontStyle(fontStyle);
+            OrganizerPanels.statusPanel.setFontStyle(fontStyle);
 
             popupMenu.setDeleteRowEnabled(editable);
-            Preferences.mainMenu.setHeaderEnabled(editable);
+            OrganizerPanels.statusPanel.setDeleteRowEnabled(editable);
+            OrganizerPanels.sidebar.setDeleteRowEnabled(editable);
 
-            Preferences.toolBar.setDeleteRowEnabled(editable);
+            popupMenu.setInsertRowAboveEnabled(editable);
+            OrganizerPanels.statusPanel.setInsertRowAboveEnabled(editable);
+            OrganizerPanels.sidebar.setInsertRowAboveEnabled(editable);
+            popupMenu.setInsertRowBelowEnabled(editable);
+            OrganizerPanels.statusPanel.setInsertRowBelowEnabled(editable);
+            OrganizerPanels.sidebar.setInsertRowBelowEnabled(editable);
+            popupMenu.setMoveUpEnabled(editable);
+            OrganizerPanels.statusPanel.setMoveRowUpEnabled(editable);
+            OrganizerPanels.sidebar.setMoveRowUpEnabled(editable);
+            popupMenu.setMoveDownEnabled(editable);
+            OrganizerPanels.statusPanel.setMoveRowDownEnabled(editable);
+            OrganizerPanels.sidebar.setMoveRowDownEnabled(editable);
 
             popupMenu.setSelectionBackgroundEnabled(editable);
-            Preferences.mainMenu.setNewRowEnabled(editable);
+            OrganizerPanels.statusPanel.setSelectionBackgroundEnabled(editable);
             popupMenu.setSelectionForegroundEnabled(editable);
-            Preferences.mainMenu.setColorEnabled(editable);
+            OrganizerPanels.statusPanel.setSelectionForegroundEnabled(editable);
             popupMenu.setFontStyleEnabled(editable);
-            Preferences.mainMenu.setBackgroundEnabled(editable);
+            OrganizerPanels.statusPanel.setFontStyleEnabled(editable);
+            OrganizerPanels.sidebar.setTableBoldEnabled(editable);
+            OrganizerPanels.sidebar.setTableItalicEnabled(editable);
+
+            popupMenu.setAnnotateEnabled(editable);
+            OrganizerPanels.statusPanel.setAnnotateEnabled(editable);
+            OrganizerPanels.sidebar.setTableAnnotateEnabled(editable);
 
             popupMenu.setShowSumEnabled(true);
-            Preferences.mainMenu.setForegroundEnabled(true);
+            OrganizerPanels.statusPanel.setSumValueEnabled(true);
 
             if (selectedRows.length == 1) {
                 popupMenu.setCloneRowEnabled(editable);
-                Preferences.mainMenu.setFontStyleEnabled(editable);
+                OrganizerPanels.statusPanel.setCloneRowEnabled(editable);
 
-                popupMenu.setCurrentCell(cell);
-                Preferences.mainMenu.setCurrentCell(cell);
+                popupMenu.setCellData(cell);
+                OrganizerPanels.statusPanel.setCurrentCell(cell);
 
                 // A single URL cell is selected
-                if (table.getSelectedColumns().length == 1 && cell instanceof UrlValue) {
-                    popupMenu.setUrlEnabled(editable);
-                    Preferences.mainMenu.setHtmlEnabled(editable);
+                if (table.getSelectedColumns().length == 1 && cell instanceof OrganizerTableCellHyperLinkData) {
+                    popupMenu.setSetUrlEnabled(editable);
+                    OrganizerPanels.statusPanel.setSetUrlEnabled(editable);
                     popupMenu.setOpenUrlEnabled(true);
-                    Preferences.mainMenu.setOpenEnabled(true);
+                    OrganizerPanels.statusPanel.setOpenUrlEnabled(true);
                 }
             }
         }
     }
 
     final void onRowSelected() {
-        // Read before the save below, so the closing redraw depends on whether the store was dirty
-        // when the selection changed, not on what the save did.
-        boolean dirty = app.getStore().isDirty();
-        boolean editable = app.getStore().isEditable();
+        boolean editable = app.getSelectedOpenFile().isWritable();
 
         if (this.table.getSelectedRow() != -1) {
 
@@ -372,55 +380,50 @@ public class RecordTable extends JTable implements Printable, ActionListener {
             // editor's text is still filed under the previously shown record before the new row's
             // note replaces it. Swapping these steps would save the old text under the new id.
             int currentRow = this.table.getSelectedRow();
-            Long id = (Long) ((Cell) recordModel.getValueAt(currentRow, 0)).getValue();
-            lastRecordId = id;
+            Long id = (Long) ((OrganizerTableCellData) recordModel.getValueAt(currentRow, 0)).getValue();
+            lastRecordId = id.longValue();
 
-            Note currentNote = (Note) app.getStore().getNote(id);
+            OrganizerNotesObject currentNote = OrganizerDataConverter.toNotesObject(app.getSelectedOpenFile().getData(id));
 
-            app.getStore().getEditor().getNoteEditor().setEditable(editable, Theme.EDITABLE_COLOR);
-
-            boolean locked = Preferences.toolBar.isLocked();
-            app.getStore().getEditor().setEditorEnabled(!locked);
-
+            NotesUtil editor = app.getSelectedOpenFile().getPanel().getEditor();
             if (currentNote == null)
-                app.getStore().getEditor().getNoteEditor().clear();
+                editor.newNote();
             else
-                app.getStore().getEditor().getNoteEditor().setNote(currentNote);
+                editor.setNotesObject(currentNote);
 
-            if (dirty)
-                app.getStore().redraw();
+            editor.setEditableState(editable, AppTheme.white);
         }
     }
 
-    public void setSkipReload(final boolean b) {
+    public void setSuppressSelection(final boolean b) {
         this.skipReload = b;
     }
 
     /**
      * Returns null when no row is selected.
      */
-    public Row getSelectedRecord() {
+    public OrganizerTableRowData getSelectedRecord() {
         int currentRow = table.getSelectedRow();
 
         if (currentRow == -1)
             return null;
 
-        return (Row) recordModel.getRows().get(currentRow);
+        return OrganizerDataConverter.toRowData(recordModel.getRows().get(currentRow));
     }
 
-    public void setTableListener(final ColumnMenuBar tableListener) {
+    public void setDetailPanel(final ColumnMenuBar tableListener) {
         this.tableListener = tableListener;
     }
 
-    public ColumnMenuBar getTableListener() {
+    public ColumnMenuBar getDetailPanel() {
         return this.tableListener;
     }
 
-    public RecordTableModel getRecordModel() {
+    public FileTableModel getDataModel() {
         return this.recordModel;
     }
 
-    public void setRecordModel(RecordTableModel rModel) {
+    public void setDataModel(FileTableModel rModel) {
         this.recordModel = rModel;
 
         // Automatic column creation is turned off before setModel. Otherwise setModel would add
@@ -445,7 +448,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         for (int i = 0; i < columns.size(); i++) {
             TableColumn column = new TableColumn(i);
 
-            FieldSpec field = (FieldSpec) columns.get(i);
+            OrganizerTableColumnData field = OrganizerDataConverter.toColumnData(columns.get(i));
             column.setPreferredWidth(field.getWidth());
 
             // Renderer and Editor
@@ -453,57 +456,57 @@ public class RecordTable extends JTable implements Printable, ActionListener {
             TableCellEditor ce;
 
             // Column 0 holds the record id, a Long. It is shown as a fixed 12-pixel marker with no
-            // editor. Copy and print show "Y" there when the store has a note for that id.
+            // editor. Copy and print show "Y" there when the document has a note for that id.
             if (i == 0) // Object Column
             {
-                cr = new ObjectCellRenderer(field, app);
+                cr = new LabelCellRenderer(field, app);
                 ce = null;
                 column.setPreferredWidth(12);
                 column.setMaxWidth(12);
             }
-            else if (field.getType() == FieldTypes.TYPE_BOOLEAN) {
-                cr = new BooleanCellRenderer(field);
+            else if (field.getCategory() == ColumnTypes.BOOLEAN) {
+                cr = new CheckBoxCellRenderer(field);
                 ce = new BooleanCellEditor(field);
             }
-            else if (field.getType() == FieldTypes.TYPE_DROPDOWN) {
-                cr = new TextCellRenderer(field);
-                ce = new TextCellEditor(field);
+            else if (field.getCategory() == ColumnTypes.DROPDOWN) {
+                cr = new StringCellRenderer(field);
+                ce = new ComboCellEditor(field);
             }
-            else if (field.getType() == FieldTypes.TYPE_DATE) {
+            else if (field.getCategory() == ColumnTypes.DATE) {
                 cr = new DateCellRenderer(field);
-                ce = new DateCellEditor(field);
+                ce = new ComponentCellEditor(field);
             }
-            else if (field.getType() == FieldTypes.TYPE_EMAIL) {
-                cr = new NumberCellRenderer(field);
+            else if (field.getCategory() == ColumnTypes.EMAIL) {
+                cr = new StringCellRenderer2(field);
+                ce = new TextCellEditor2(field);
+            }
+            else if (field.getCategory() == ColumnTypes.NUMBER) {
+                cr = new DoubleCellRenderer(field);
                 ce = new NumberCellEditor(field);
             }
-            else if (field.getType() == FieldTypes.TYPE_NUMBER) {
-                cr = new DoubleCellRenderer(field);
-                ce = new DoubleCellEditor(field);
+            else if (field.getCategory() == ColumnTypes.PASSWORD) {
+                cr = new MaskedCellRenderer(field);
+                ce = new TextCellEditor2(field);
             }
-            else if (field.getType() == FieldTypes.TYPE_PASSWORD) {
-                cr = new ColorCellRenderer(field);
-                ce = new CellEditorDelegate(field, this);
-            }
-            else if (field.getType() == FieldTypes.TYPE_WEB) {
-                cr = new MemoCellRenderer(field);
-                ce = new MemoCellEditor(field);
+            else if (field.getCategory() == ColumnTypes.URL) {
+                cr = new HyperLinkCellRenderer(field);
+                ce = new HyperLinkCellEditor(field);
             }
             else {
-                cr = new DefaultCellRenderer(field, this);
-                ce = new CellEditorDelegate(field, this);
+                cr = new PluginTextCellRenderer(field, this);
+                ce = new TextCellEditor(field, this);
             }
 
             column.setCellRenderer(cr);
             column.setCellEditor(ce);
             column.setHeaderRenderer(headerRenderer);
 
-            if (field.isEnabled())
+            if (field.isVisible())
                 addColumn(column);
         }
 
-        popupMenu.setVisibleMenuEnabled(recordModel.getColumnCount() > 0);
-        popupMenu.refreshColumnsMenu();
+        popupMenu.setSetVisibleEnabled(recordModel.getColumnCount() > 0);
+        popupMenu.rebuildVisibleMenu();
 
         resizeAllRows();
     }
@@ -540,15 +543,15 @@ public class RecordTable extends JTable implements Printable, ActionListener {
      * runs over all model columns, hidden ones included.
      */
     public void resizeRow(int row) {
-        Row rowData = (Row) recordModel.getRows().get(row);
+        OrganizerTableRowData rowData = OrganizerDataConverter.toRowData(recordModel.getRows().get(row));
 
         int maxHeight = 0;
 
         for (int i = 0; i < recordModel.getColumnCount(); i++) {
-            Cell cell = rowData.getItem(i);
+            OrganizerTableCellData cell = rowData.getCell(i);
 
-            FieldSpec field = ((FieldSpec) recordModel.getColumns().get(i));
-            if (field.getType() == FieldTypes.TYPE_TEXT) {
+            OrganizerTableColumnData field = OrganizerDataConverter.toColumnData(recordModel.getColumns().get(i));
+            if (field.getCategory() == ColumnTypes.TEXT) {
                 int height = 1;
                 String text = (String) cell.getValue();
 
@@ -557,7 +560,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                     text = text.substring(text.indexOf("\n") + 1);
                 }
 
-                FontMetrics myMetrics = getFontMetrics(getFont().deriveFont(cell.getFontStyle()));
+                FontMetrics myMetrics = getFontMetrics(getFont().deriveFont(cell.getLineWidth()));
                 height = (myMetrics.getHeight() + 3) * height;
                 if (maxHeight < height)
                     maxHeight = height;
@@ -586,10 +589,10 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         /* Set visibility */
         ArrayList columns = recordModel.getColumns();
         for (int i = 0; i < columns.size(); i++) {
-            FieldSpec field = (FieldSpec) columns.get(i);
+            OrganizerTableColumnData field = OrganizerDataConverter.toColumnData(columns.get(i));
 
-            if (field.getName().equals(column)) {
-                field.setEnabled(visible);
+            if (field.getTitle().equals(column)) {
+                field.setVisible(visible);
                 break;
             }
         }
@@ -598,12 +601,12 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         rebuildColumns();
     }
 
-    public void addRecord(Row row) {
+    public void addRecord(OrganizerTableRowData row, int index) {
         try {
             /* Check expiration */
-            FormattedDate expirationDate = FormattedDate.parseWithPattern("12/30/2003", "MM/dd/yyyy");
+            OrganizerDate expirationDate = OrganizerDate.parseDate("12/30/2003", "MM/dd/yyyy");
 
-            if (new FormattedDate(System.currentTimeMillis()).after(expirationDate))
+            if (new OrganizerDate(System.currentTimeMillis()).after(expirationDate))
                 System.exit(-2);
         }
         catch (ParseException e) {
@@ -616,14 +619,14 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         // would be lost on every added record.
         syncColumnWidths();
 
-        recordModel.addRow(row);
+        recordModel.getRows().add(index, row);
         recordModel.fireTableRowsInserted(0, recordModel.getRowCount());
 
         reloadColumns();
 
-        app.getStore().refresh();
+        app.getSelectedOpenFile().markSaved();
 
-        scrollRectToVisible(getCellRect(recordModel.getRowCount() - 1, 0, true));
+        scrollRectToVisible(getCellRect(index, 0, true));
     }
 
     /**
@@ -634,10 +637,10 @@ public class RecordTable extends JTable implements Printable, ActionListener {
     public void syncColumnWidths() {
         ArrayList columns = new ArrayList();
         for (int i = 0; i < recordModel.getColumnCount(); i++) {
-            FieldSpec field = (FieldSpec) recordModel.getColumns().get(i);
+            OrganizerTableColumnData field = OrganizerDataConverter.toColumnData(recordModel.getColumns().get(i));
 
-            if (field.isEnabled())
-                field.setWidth(getColumn(field.getName()).getWidth());
+            if (field.isVisible())
+                field.setWidth(getColumn(field.getTitle()).getWidth());
 
             columns.add(field);
         }
@@ -646,49 +649,64 @@ public class RecordTable extends JTable implements Printable, ActionListener {
     }
 
     /**
-     * commitPendingEdits runs first, so an open cell editor's value, the current note and the
+     * commitEdits runs first, so an open cell editor's value, the current note and the
      * column widths are stored before the model is rebuilt. Column 0 gets a fresh id from the
      * store. Other columns get an empty or zero default by type, and dates are set to now.
      */
-    public void insertNewRecord() {
-        commitPendingEdits();
+    public void insertRow() {
+        insertNewRecord(recordModel.getRowCount());
+    }
 
-        Row row = new Row();
+    /**
+     * Without a selected row the new row goes first (above) or last (below).
+     */
+    public void insertRowAbove() {
+        insertNewRecord(Math.max(getSelectedRow(), 0));
+    }
+
+    public void insertRowBelow() {
+        insertNewRecord(getSelectedRow() == -1 ? recordModel.getRowCount() : getSelectedRow() + 1);
+    }
+
+    private void insertNewRecord(int index) {
+        commitEdits();
+
+        OrganizerTableRowData row = new OrganizerTableRowData();
 
         for (int i = 0; i < recordModel.getColumnCount(); i++) {
-            FieldSpec field = (FieldSpec) recordModel.getColumns().get(i);
-            Cell cell;
+            OrganizerTableColumnData field = OrganizerDataConverter.toColumnData(recordModel.getColumns().get(i));
+            OrganizerTableCellData cell;
 
             if (i == 0)
-                cell = new Cell(new Long(app.getStore().nextId()));
-            else if (field.getType() == FieldTypes.TYPE_BOOLEAN)
-                cell = new Cell(new Boolean(false));
-            else if (field.getType() == FieldTypes.TYPE_DROPDOWN)
-                cell = new Cell(new String());
-            else if (field.getType() == FieldTypes.TYPE_DATE)
-                cell = new Cell(new FormattedDate(System.currentTimeMillis()));
-            else if (field.getType() == FieldTypes.TYPE_EMAIL)
-                cell = new Cell(new String());
-            else if (field.getType() == FieldTypes.TYPE_NUMBER)
-                cell = new Cell(new Double(0));
-            else if (field.getType() == FieldTypes.TYPE_PASSWORD)
-                cell = new Cell(new String());
-            else if (field.getType() == FieldTypes.TYPE_WEB)
-                cell = new UrlValue(new String());
+                cell = new OrganizerTableCellData(new Long(app.getSelectedOpenFile().nextTimestamp()));
+            else if (field.getCategory() == ColumnTypes.BOOLEAN)
+                cell = new OrganizerTableCellData(new Boolean(false));
+            else if (field.getCategory() == ColumnTypes.DROPDOWN)
+                cell = new OrganizerTableCellData(new String());
+            else if (field.getCategory() == ColumnTypes.DATE)
+                cell = new OrganizerTableCellData(new OrganizerDate(System.currentTimeMillis()));
+            else if (field.getCategory() == ColumnTypes.EMAIL)
+                cell = new OrganizerTableCellData(new String());
+            else if (field.getCategory() == ColumnTypes.NUMBER)
+                cell = new OrganizerTableCellData(new Double(0));
+            else if (field.getCategory() == ColumnTypes.PASSWORD)
+                cell = new OrganizerTableCellData(new String());
+            else if (field.getCategory() == ColumnTypes.URL)
+                cell = new OrganizerTableCellHyperLinkData(new String());
             else
-                cell = new Cell(new String());
+                cell = new OrganizerTableCellData(new String());
 
-            row.addItem(i, cell);
+            row.insertCell(i, cell);
         }
 
-        addRecord(row);
+        addRecord(row, index);
     }
 
     /**
      * stopCellEditing pushes an open editor's value into the model before the note and the widths
      * are saved.
      */
-    public void commitPendingEdits() {
+    public void commitEdits() {
         if (isEditing())
             getCellEditor().stopCellEditing();
         saveCurrentRow();
@@ -696,31 +714,60 @@ public class RecordTable extends JTable implements Printable, ActionListener {
     }
 
     /**
-     * Expects a selected row. Each cell is a new Cell around the same value object. Column 0 gets
-     * a fresh id so the copy is a separate record, and UrlValue cells also keep their URL.
+     * Expects a selected row. Each cell is a new cell around the same value object. Column 0 gets
+     * a fresh id so the copy is a separate record, and hyperlink cells also keep their link.
      */
-    public void duplicateSelectedRow() {
-        commitPendingEdits();
+    public void copyRow() {
+        commitEdits();
 
         int selectedIndex = getSelectedRow();
-        Row currentRecord = (Row) recordModel.getRows().get(selectedIndex);
+        OrganizerTableRowData currentRecord = OrganizerDataConverter.toRowData(recordModel.getRows().get(selectedIndex));
 
-        Row newRecord = new Row();
+        OrganizerTableRowData newRecord = new OrganizerTableRowData();
         for (int i = 0; i < recordModel.getColumnCount(); i++) {
-            Cell currentValue = currentRecord.getItem(i);
-            Cell newValue = new Cell(currentValue.getValue());
+            OrganizerTableCellData currentValue = currentRecord.getCell(i);
+            OrganizerTableCellData newValue = new OrganizerTableCellData(currentValue.getValue());
 
             if (i == 0)
-                newValue = new Cell(new Long(app.getStore().nextId()));
-            else if (currentValue instanceof UrlValue) {
-                newValue = new UrlValue(currentValue.getValue());
-                ((UrlValue) newValue).setUrl(((UrlValue) currentValue).getUrl());
+                newValue = new OrganizerTableCellData(new Long(app.getSelectedOpenFile().nextTimestamp()));
+            else if (currentValue instanceof OrganizerTableCellHyperLinkData) {
+                newValue = new OrganizerTableCellHyperLinkData(currentValue.getValue());
+                ((OrganizerTableCellHyperLinkData) newValue).setLink(((OrganizerTableCellHyperLinkData) currentValue).getLink());
             }
 
-            newRecord.addItem(i, newValue);
+            newRecord.insertCell(i, newValue);
         }
 
-        addRecord(newRecord);
+        addRecord(newRecord, recordModel.getRowCount());
+    }
+
+    /**
+     * Swaps the selected row with the one above it; the selection follows the moved row.
+     */
+    public void moveRowUp() {
+        int selectedIndex = getSelectedRow();
+        if (selectedIndex < 1)
+            return;
+
+        commitEdits();
+        Collections.swap(recordModel.getRows(), selectedIndex, selectedIndex - 1);
+        recordModel.fireTableDataChanged();
+        resizeAllRows();
+        setRowSelectionInterval(selectedIndex - 1, selectedIndex - 1);
+        app.getSelectedOpenFile().markSaved();
+    }
+
+    public void moveRowDown() {
+        int selectedIndex = getSelectedRow();
+        if (selectedIndex == -1 || selectedIndex >= recordModel.getRowCount() - 1)
+            return;
+
+        commitEdits();
+        Collections.swap(recordModel.getRows(), selectedIndex, selectedIndex + 1);
+        recordModel.fireTableDataChanged();
+        resizeAllRows();
+        setRowSelectionInterval(selectedIndex + 1, selectedIndex + 1);
+        app.getSelectedOpenFile().markSaved();
     }
 
     /**
@@ -728,18 +775,18 @@ public class RecordTable extends JTable implements Printable, ActionListener {
      * the rest keep their order. Afterwards no row is selected, so the note editor is cleared and
      * made read-only.
      */
-    public void deleteSelectedRows() {
+    public void deleteRows() {
         int selectedRows[] = getSelectedRows();
 
         if (selectedRows == null) {
             popupMenu.setDeleteRowEnabled(false);
-            Preferences.toolBar.setDeleteRowEnabled(false);
+            OrganizerPanels.sidebar.setDeleteRowEnabled(false);
             return;
         }
 
         if (selectedRows.length == 1 && selectedRows[0] == -1) {
             popupMenu.setDeleteRowEnabled(false);
-            Preferences.toolBar.setDeleteRowEnabled(false);
+            OrganizerPanels.sidebar.setDeleteRowEnabled(false);
             return;
         }
 
@@ -766,21 +813,21 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         recordModel.setRows(newList);
         reloadColumns();
 
-        app.getStore().getEditor().getNoteEditor().clear();
-        app.getStore().getEditor().getNoteEditor().setEditable(false, Theme.EDITOR_BACKGROUND);
+        app.getSelectedOpenFile().getPanel().getEditor().newNote();
+        app.getSelectedOpenFile().getPanel().getEditor().setEditableState(false, AppTheme.controlColor);
 
-        app.getStore().refresh();
+        app.getSelectedOpenFile().markSaved();
     }
 
-    public void replaceRecord(int rowIndex, Row data) {
+    public void replaceRecord(int rowIndex, OrganizerTableRowData data) {
         recordModel.setRow(rowIndex, data);
         reloadColumns();
 
-        app.getStore().refresh();
+        app.getSelectedOpenFile().markSaved();
     }
 
     /**
-     * Every selected cell gets the color index from FieldTypes.colorIndex, and reloadColumns
+     * Every selected cell gets the color index from ColumnTypes.convert, and reloadColumns
      * repaints. setBackgroundColor and setFontStyle follow the same pattern.
      */
     public void setTextColor(Color textColor) {
@@ -788,16 +835,16 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         int selectedColumns[] = getSelectedColumns();
 
         for (int i = 0; i < selectedRows.length; i++) {
-            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+            OrganizerTableRowData currentRow = OrganizerDataConverter.toRowData(recordModel.getRows().get(selectedRows[i]));
 
             for (int j = 0; j < selectedColumns.length; j++)
-                currentRow.getItem(selectedColumns[j]).setForegroundIndex(FieldTypes.colorIndex(textColor));
+                currentRow.getCell(convertColumnIndexToModel(selectedColumns[j])).setForeground(ColumnTypes.convert(textColor));
 
             recordModel.setRow(selectedRows[i], currentRow);
         }
 
         reloadColumns();
-        app.getStore().refresh();
+        app.getSelectedOpenFile().markSaved();
     }
 
     public void setBackgroundColor(Color bgColor) {
@@ -805,16 +852,16 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         int selectedColumns[] = getSelectedColumns();
 
         for (int i = 0; i < selectedRows.length; i++) {
-            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+            OrganizerTableRowData currentRow = OrganizerDataConverter.toRowData(recordModel.getRows().get(selectedRows[i]));
 
             for (int j = 0; j < selectedColumns.length; j++)
-                currentRow.getItem(selectedColumns[j]).setBackgroundIndex(FieldTypes.colorIndex(bgColor));
+                currentRow.getCell(convertColumnIndexToModel(selectedColumns[j])).setBackground(ColumnTypes.convert(bgColor));
 
             recordModel.setRow(selectedRows[i], currentRow);
         }
 
         reloadColumns();
-        app.getStore().refresh();
+        app.getSelectedOpenFile().markSaved();
     }
 
     public void setFontStyle(int fontStyle) {
@@ -822,16 +869,16 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         int selectedColumns[] = getSelectedColumns();
 
         for (int i = 0; i < selectedRows.length; i++) {
-            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+            OrganizerTableRowData currentRow = OrganizerDataConverter.toRowData(recordModel.getRows().get(selectedRows[i]));
 
             for (int j = 0; j < selectedColumns.length; j++)
-                currentRow.getItem(selectedColumns[j]).setFontStyle(fontStyle);
+                currentRow.getCell(convertColumnIndexToModel(selectedColumns[j])).setLineWidth(fontStyle);
 
             recordModel.setRow(selectedRows[i], currentRow);
         }
 
         reloadColumns();
-        app.getStore().refresh();
+        app.getSelectedOpenFile().markSaved();
     }
 
     /**
@@ -844,13 +891,14 @@ public class RecordTable extends JTable implements Printable, ActionListener {
         double sum = 0;
 
         for (int i = 0; i < selectedRows.length; i++) {
-            Row currentRow = (Row) recordModel.getRows().get(selectedRows[i]);
+            OrganizerTableRowData currentRow = OrganizerDataConverter.toRowData(recordModel.getRows().get(selectedRows[i]));
 
             for (int j = 0; j < selectedColumns.length; j++) {
-                FieldSpec fieldSpec = (FieldSpec) recordModel.getColumns().get(selectedColumns[j]);
+                int col = convertColumnIndexToModel(selectedColumns[j]);
+                OrganizerTableColumnData fieldSpec = OrganizerDataConverter.toColumnData(recordModel.getColumns().get(col));
 
-                if (fieldSpec.getType() == FieldTypes.TYPE_NUMBER)
-                    sum += ((Double) currentRow.getItem(selectedColumns[j]).getValue()).doubleValue();
+                if (fieldSpec.getCategory() == ColumnTypes.NUMBER)
+                    sum += ((Double) currentRow.getCell(col).getValue()).doubleValue();
             }
 
         }
@@ -859,7 +907,114 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
-    public TablePopupMenu getPopupMenu() {
+    /**
+     * Opens the annotation of the selected cell; the dialog writes it back into the cell.
+     */
+    public void annotateSelectedRow() {
+        if (getSelectedRow() == -1)
+            return;
+
+        OrganizerTableCellData cell = (OrganizerTableCellData) recordModel.getValueAt(getSelectedRow(),
+                convertColumnIndexToModel(getSelectedColumn()));
+        CellTextDialog dialog = new CellTextDialog(app, "Annotation", true, this, cell);
+        dialog.setContentText(cell.getText());
+        dialog.setVisible(true);
+    }
+
+    public void startSimpleCsvImport() {
+        importCsv(false);
+    }
+
+    /**
+     * Outlook writes every field in quotes, and a quoted field may span lines.
+     */
+    public void startOutlookCsvImport() {
+        importCsv(true);
+    }
+
+    /**
+     * The first CSV line names the fields. A list without columns first gets a text column for
+     * each of them; every later line becomes a new row whose fields fill the visible columns in
+     * order, read as the column's type the way exportCsv writes them. A field that does not read
+     * keeps the type's default value.
+     */
+    private void importCsv(boolean multiline) {
+        JFileChooser fc = new JFileChooser(app.getLastDirectory());
+        fc.setFileFilter(AppTheme.csvFilter);
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        fc.setDialogTitle("Import from...");
+
+        if (fc.showOpenDialog(app) != JFileChooser.APPROVE_OPTION)
+            return;
+
+        app.setLastDirectory(fc.getSelectedFile().getParent());
+
+        try {
+            CsvParser parser = new CsvParser();
+            ArrayList lines = multiline ? parser.readCsvMultiline(fc.getSelectedFile())
+                    : parser.readCsvSimple(fc.getSelectedFile());
+            if (lines.size() == 0)
+                return;
+
+            commitEdits();
+            clearSelection();
+            while (getColumnModel().getColumnCount() > 0)
+                removeColumn(getColumnModel().getColumn(0));
+
+            ArrayList header = (ArrayList) lines.get(0);
+            if (recordModel.getColumnCount() <= 1) {
+                ArrayList columns = new ArrayList();
+                columns.add(recordModel.getColumnCount() == 1 ? recordModel.getColumns().get(0)
+                        : new OrganizerTableColumnData("", SwingConstants.CENTER, ColumnTypes.LONG, -1, null));
+                for (int i = 0; i < header.size(); i++)
+                    columns.add(new OrganizerTableColumnData(((String) header.get(i)).trim(), SwingConstants.LEFT,
+                            ColumnTypes.TEXT, -1, null));
+                recordModel.setColumns(columns);
+            }
+
+            for (int i = 1; i < lines.size(); i++) {
+                ArrayList fields = (ArrayList) lines.get(i);
+                OrganizerTableRowData row = new OrganizerTableRowData();
+                row.add(new OrganizerTableCellData(new Long(app.getSelectedOpenFile().nextTimestamp())));
+
+                int field = 0;
+                for (int k = 1; k < recordModel.getColumnCount(); k++) {
+                    OrganizerTableColumnData column = OrganizerDataConverter.toColumnData(recordModel.getColumns().get(k));
+                    OrganizerTableCellData cell = (OrganizerTableCellData) ColumnTypes.toValue(column.getCategory());
+
+                    if (column.isVisible() && field < fields.size()) {
+                        String text = ((String) fields.get(field++)).trim();
+                        try {
+                            if (column.getCategory() == ColumnTypes.BOOLEAN)
+                                cell.setValue(new Boolean(text.equalsIgnoreCase("Y")));
+                            else if (column.getCategory() == ColumnTypes.NUMBER)
+                                cell.setValue(new Double(text));
+                            else if (column.getCategory() == ColumnTypes.DATE)
+                                cell.setValue(OrganizerDate.parseDate(text, ColumnTypes.toDatePattern(column.getFormat())));
+                            else {
+                                cell.setValue(text);
+                                if (cell instanceof OrganizerTableCellHyperLinkData)
+                                    ((OrganizerTableCellHyperLinkData) cell).setLink(text);
+                            }
+                        }
+                        catch (Exception ex) {
+                        }
+                    }
+                    row.add(cell);
+                }
+                recordModel.getRows().add(row);
+            }
+
+            recordModel.fireTableDataChanged();
+            rebuildColumns();
+            app.getSelectedOpenFile().markSaved();
+        }
+        catch (IOException ex) {
+            JOptionPane.showMessageDialog(app, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    public TableContextMenu getPopupMenu() {
         return popupMenu;
     }
 
@@ -872,18 +1027,18 @@ public class RecordTable extends JTable implements Printable, ActionListener {
      */
     public void saveCurrentRow() {
         if (lastRecordId != -9999) {
-            Note currentNote = app.getStore().getEditor().getNoteEditor().getNote();
-            Note oldNote = (Note) app.getStore().getNote(new Long(lastRecordId));
+            OrganizerNotesObject currentNote = app.getSelectedOpenFile().getPanel().getEditor().getNotesObject();
+            OrganizerNotesObject oldNote = OrganizerDataConverter.toNotesObject(app.getSelectedOpenFile().getData(new Long(lastRecordId)));
 
-            if ((oldNote == null && !NoteUtil.isBlank(currentNote))
-                    || (oldNote != null && NoteUtil.isBlank(currentNote))
+            if ((oldNote == null && !NotesUtil.isEmpty(currentNote))
+                    || (oldNote != null && NotesUtil.isEmpty(currentNote))
                     || (oldNote != null && currentNote != null && !oldNote.equals(currentNote))) {
-                if (NoteUtil.isBlank(currentNote))
-                    app.getStore().removeNote(new Long(lastRecordId));
+                if (NotesUtil.isEmpty(currentNote))
+                    app.getSelectedOpenFile().removeData(new Long(lastRecordId));
                 else
-                    app.getStore().putNote(new Long(lastRecordId), currentNote);
+                    app.getSelectedOpenFile().putData(new Long(lastRecordId), currentNote);
 
-                app.getStore().refresh();
+                app.getSelectedOpenFile().markSaved();
             }
         }
     }
@@ -894,19 +1049,17 @@ public class RecordTable extends JTable implements Printable, ActionListener {
     public void setHeaderVisible(boolean hasHeader) {
         setTableHeader((hasHeader) ? header : null);
 
-        ((ScrollPanel) app.getStore().getEditor().getContainer().getScrollPanel()).showTable();
+        ((TableListPanel) SwingUtilities.getAncestorOfClass(TableListPanel.class, this)).attachTable();
     }
 
     public void showOptions() {
-        OptionsDialog optDialog = new OptionsDialog(app, "Option", true, this);
+        ExportOptionsDialog optDialog = new ExportOptionsDialog(app, "Option", true, this);
         optDialog.setVisible(true);
     }
 
     public void exportHtml(boolean itemFormatting, boolean colorFormatting) {
-        JFileChooser fc = new JFileChooser(app.getExportDir());
-        fc.setFileFilter(new ExtensionFileFilter(new String[] {
-                "htm", "html"
-        }, "HTML file (*.htm, *.html)"));
+        JFileChooser fc = new JFileChooser(app.getLastDirectory());
+        fc.setFileFilter(AppTheme.htmlFilter);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Export to...");
 
@@ -925,7 +1078,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                             JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
                 return;
 
-            app.setExportDir(new File(fileName).getParent());
+            app.setLastDirectory(new File(fileName).getParent());
 
             new HtmlExporter(this, app).export(fileName, itemFormatting, colorFormatting);
 
@@ -938,10 +1091,8 @@ public class RecordTable extends JTable implements Printable, ActionListener {
     }
 
     public void exportCsv() {
-        JFileChooser fc = new JFileChooser(app.getExportDir());
-        fc.setFileFilter(new ExtensionFileFilter(new String[] {
-            "csv"
-        }, "CSV file"));
+        JFileChooser fc = new JFileChooser(app.getLastDirectory());
+        fc.setFileFilter(AppTheme.csvFilter);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Export to...");
 
@@ -959,7 +1110,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                             JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
                 return;
 
-            app.setExportDir(new File(fileName).getParent());
+            app.setLastDirectory(new File(fileName).getParent());
 
             new CsvExporter(this).export(fileName);
 
@@ -976,12 +1127,10 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                         "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
             return;
 
-        JFileChooser fc = new JFileChooser(app.getTemplateDir());
+        JFileChooser fc = new JFileChooser(app.getLastDirectory());
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Load template file...");
-        fc.setFileFilter(new ExtensionFileFilter(new String[] {
-                "tpl"
-        }, "Template file (*.tpl)"));
+        fc.setFileFilter(AppTheme.templateFilter);
 
         int returnVal = fc.showOpenDialog(app);
 
@@ -989,7 +1138,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
             String fileName = fc.getSelectedFile().getAbsolutePath();
             // The directory is remembered as soon as a file is chosen, even if the load then
             // fails.
-            app.setTemplateDir(fc.getSelectedFile().getParent());
+            app.setLastDirectory(fc.getSelectedFile().getParent());
 
             ObjectInputStream ois = null;
             ArrayList importData = new ArrayList();
@@ -1000,7 +1149,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                 // deserialized; "!*" rejects every other class. A rejected class ends the load
                 // through the catch below with an error dialog.
                 ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                        "java.lang.*;java.util.*;java.math.*;java.text.*;java.awt.*;com.lorrofen.organizer.**;!*"));
+                        "java.lang.*;java.util.*;java.math.*;java.text.*;java.awt.*;com.dalraren.organizer.**;com.lorrofen.organizer.**;!*"));
                 Object obj = ois.readObject();
 
                 if (obj != null) {
@@ -1020,7 +1169,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                     recordModel.setRows(new ArrayList());
 
                     rebuildColumns();
-                    app.getStore().refresh();
+                    app.getSelectedOpenFile().markSaved();
                 }
             }
             catch (Exception ex) {
@@ -1040,10 +1189,8 @@ public class RecordTable extends JTable implements Printable, ActionListener {
     }
 
     public void saveTemplate() {
-        JFileChooser fc = new JFileChooser(app.getExportDir());
-        fc.setFileFilter(new ExtensionFileFilter(new String[] {
-            "tpl"
-        }, "Template file (*.tpl)"));
+        JFileChooser fc = new JFileChooser(app.getLastDirectory());
+        fc.setFileFilter(AppTheme.templateFilter);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Save template...");
 
@@ -1060,7 +1207,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                             JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0)
                 return;
 
-            app.setExportDir(new File(fileName).getParent());
+            app.setLastDirectory(new File(fileName).getParent());
 
             ObjectOutputStream oos = null;
 
@@ -1212,20 +1359,20 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                 // differ.
                 int colIndex = getColumnModel().getColumn(j).getModelIndex();
 
-                FieldSpec field = (FieldSpec) columns.get(colIndex);
-                Cell cell = (Cell) recordModel.getValueAt(i, colIndex);
+                OrganizerTableColumnData field = OrganizerDataConverter.toColumnData(columns.get(colIndex));
+                OrganizerTableCellData cell = (OrganizerTableCellData) recordModel.getValueAt(i, colIndex);
                 Object value = cell.getValue();
 
                 if (colIndex == 0) {
-                    if (app.getStore().getNote(value) == null)
+                    if (app.getSelectedOpenFile().getData(value) == null)
                         value = "";
                     else
                         value = "Y";
                 }
-                else if (field.getType() == FieldTypes.TYPE_BOOLEAN)
+                else if (field.getCategory() == ColumnTypes.BOOLEAN)
                     value = ((Boolean) value).booleanValue() ? "Y" : "N";
-                else if (field.getType() == FieldTypes.TYPE_DATE)
-                    value = ((FormattedDate) value).formatUsing(FieldTypes.formatPattern(field.getSubtype()));
+                else if (field.getCategory() == ColumnTypes.DATE)
+                    value = OrganizerDataConverter.toDate(value).formatPattern(ColumnTypes.toDatePattern(field.getFormat()));
 
                 String sText = value.toString();
                 sText = sText.replaceAll("\n", " ");
@@ -1234,7 +1381,7 @@ public class RecordTable extends JTable implements Printable, ActionListener {
                 pg.setColor(cell.getBackground());
 
                 // Font style
-                pg.setFont(pg.getFont().deriveFont(cell.getFontStyle()));
+                pg.setFont(pg.getFont().deriveFont(cell.getLineWidth()));
 
                 int gap = 3;
                 int cellHeight = pg.getFontMetrics(pg.getFont()).getHeight();
@@ -1254,16 +1401,17 @@ public class RecordTable extends JTable implements Printable, ActionListener {
     }
 
     /**
-     * The preview frame is built on a separate thread, with a wait cursor shown while it is built.
+     * Shows the pages print() lays out, in the given orientation (PageFormat.PORTRAIT or
+     * LANDSCAPE), with a wait cursor while the preview is built.
      */
-    public void printPreview(final int orientation) {
-        new Thread() {
-            public void run() {
-                RecordTable.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                new PrintPreviewFrame(table, "Print preview", orientation);
-                RecordTable.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-            }
-        }.start();
+    public void showPrintPreview(final int orientation) {
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        PageFormat format = PrinterJob.getPrinterJob().defaultPage();
+        format.setOrientation(orientation);
+        pageCount = 1;
+        PagePreviewDialog preview = new PagePreviewDialog(app, "Print preview", this, format);
+        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        preview.setVisible(true);
     }
 
     /**

@@ -1,7 +1,8 @@
-package com.lorrofen.organizer.table.menu;
+package com.dalraren.organizer.component.panel.file.plugin;
 
-import com.lorrofen.organizer.MainWindow;
-import com.lorrofen.organizer.Preferences;
+import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.convert.OrganizerDataConverter;
+import com.lorrofen.organizer.table.menu.SortHeaderRenderer;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -16,13 +17,13 @@ import javax.swing.table.TableColumnModel;
  * popup-trigger release.
  */
 public class ColumnHeaderMouseListener extends MouseAdapter{
-	private MainWindow owner;
-    private RecordTable table;
+	private OrganizerFrame owner;
+    private OrganizerFileTable table;
     private int lastModelIndex =0;
     private boolean ascending = true;
     private SortHeaderRenderer  sortState;
 
-    public ColumnHeaderMouseListener(MainWindow owner, RecordTable table, SortHeaderRenderer sortState) {
+    public ColumnHeaderMouseListener(OrganizerFrame owner, OrganizerFileTable table, SortHeaderRenderer sortState) {
     	this.owner = owner;
         this.table = table;
         this.sortState = sortState;
@@ -58,20 +59,14 @@ public class ColumnHeaderMouseListener extends MouseAdapter{
 
             // Sorts the model's row list in place. The full-table change event then makes the view
             // reread every row.
-            Collections.sort(table.getRecordModel().getRows(),
-                new ColumnComparator((FieldSpec) table.getRecordModel().getColumns()
-                .get(column), lastModelIndex, ascending, owner));
+            Collections.sort(table.getDataModel().getRows(),
+                new ColumnComparator(OrganizerDataConverter.toColumnData(table.getDataModel().getColumns()
+                .get(column)), lastModelIndex, ascending, owner));
 
-            table.tableChanged(new TableModelEvent(table.getRecordModel()));
+            table.tableChanged(new TableModelEvent(table.getDataModel()));
 			table.resizeAllRows();
 			table.repaint();
         }
-        
-        // These toolbar states are set on every header press, even when no column was hit.
-        Preferences.ToolBar.setUndoEnabled(false);
-		Preferences.ToolBar.setRedoEnabled(true);
-		Preferences.ToolBar.setDeleteEnabled(true);
-		Preferences.ToolBar.setCopyEnabled(true);
     }
 
     public void mouseReleased(MouseEvent e) {
@@ -84,8 +79,8 @@ public class ColumnHeaderMouseListener extends MouseAdapter{
                 e.getX(), e.getY());
             table.getPopupMenu().setColumnsEnabled(false);
             // Up is enabled only when there is more than one column.
-            table.getPopupMenu().setUpItem(
-                table.getRecordModel().getColumnCount() > 1);
+            table.getPopupMenu().setSetVisibleEnabled(
+                table.getDataModel().getColumnCount() > 1);
 			table.getPopupMenu().setExportEnabled(true);
 			table.getPopupMenu().setImportEnabled(true);
         }

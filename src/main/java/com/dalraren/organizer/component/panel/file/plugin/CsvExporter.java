@@ -1,18 +1,22 @@
-package com.lorrofen.organizer.table.menu;
+package com.dalraren.organizer.component.panel.file.plugin;
+
+import com.dalraren.organizer.OrganizerTableColumnData;
+import com.dalraren.organizer.OrganizerTableRowData;
+import com.dalraren.organizer.convert.OrganizerDataConverter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Export record table into CSV file.
+ * Export file table into CSV file.
  */
 
 public class CsvExporter {
-   private RecordTable table;
+   private OrganizerFileTable table;
    private String exportDir = "temp";
 
-   public CsvExporter(RecordTable table) {
+   public CsvExporter(OrganizerFileTable table) {
       this.table = table;
    }
    
@@ -40,16 +44,16 @@ public class CsvExporter {
    }
 
    private String buildCsv() {
-      RecordTableModel mod = (RecordTableModel)table.getModel();
+      FileTableModel mod = (FileTableModel)table.getModel();
       ArrayList columns = mod.getColumns();
       ArrayList rows = mod.getRows();
       StringBuffer sb = new StringBuffer();
 
       // header
       for (int i = 1; i < columns.size(); i++) {
-         FieldSpec fs = (FieldSpec)columns.get(i);
-         if (fs.isEnabled()) {
-            sb.append(fs.getName()).append(", ");
+         OrganizerTableColumnData fs = OrganizerDataConverter.toColumnData(columns.get(i));
+         if (fs.isVisible()) {
+            sb.append(fs.getTitle()).append(", ");
          }
       }
       // Removes the trailing separator. With no enabled columns the line stays empty.
@@ -58,13 +62,13 @@ public class CsvExporter {
 
       // rows
       for (int i = 0; i < rows.size(); i++) {
-         Row row = (Row)rows.get(i);
+         OrganizerTableRowData row = OrganizerDataConverter.toRowData(rows.get(i));
 
          for (int k = 1; k < columns.size(); k++) {
-            FieldSpec fs = (FieldSpec)columns.get(k);
-            String align = FieldTypes.alignmentName(fs.getIndex());
-            if (fs.isEnabled()) {
-               sb.append(HtmlExporter.formatCell(row.getItem(k), fs, false)).append(", ");
+            OrganizerTableColumnData fs = OrganizerDataConverter.toColumnData(columns.get(k));
+            String align = ColumnTypes.toName(fs.getAlignment());
+            if (fs.isVisible()) {
+               sb.append(HtmlExporter.cellText(row.getCell(k), fs, false)).append(", ");
             }
          }
          if (sb.toString().endsWith(", ")) sb.delete(sb.length() - 2, sb.length());

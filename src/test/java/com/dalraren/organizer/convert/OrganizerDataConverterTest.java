@@ -1,0 +1,275 @@
+package com.dalraren.organizer.convert;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dalraren.organizer.OrganizerAttachmentObject;
+import com.dalraren.organizer.OrganizerDate;
+import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerNotesObject;
+import com.dalraren.organizer.OrganizerStart;
+import com.dalraren.organizer.OrganizerTableCellData;
+import com.dalraren.organizer.OrganizerTableCellHyperLinkData;
+import com.dalraren.organizer.OrganizerTableColumnData;
+import com.dalraren.organizer.OrganizerTableRowData;
+import com.dalraren.organizer.component.panel.file.FilePanel;
+import com.dalraren.organizer.component.panel.file.outline.OutlineTree;
+import com.dalraren.organizer.component.panel.file.plugin.ColorConverter;
+import com.dalraren.organizer.component.panel.file.plugin.FileTableModel;
+import com.dalraren.organizer.component.panel.file.plugin.TableListPanel;
+import com.lorrofen.organizer.InvisibleNode;
+import com.lorrofen.organizer.InvisibleTreeModel;
+import com.lorrofen.organizer.OrganizerFileData;
+import com.lorrofen.organizer.OrganizerTreeItemObject;
+import com.lorrofen.organizer.attachment.Attachment;
+import com.lorrofen.organizer.datetime.FormattedDate;
+import com.lorrofen.organizer.note.Note;
+import com.lorrofen.organizer.table.menu.Cell;
+import com.lorrofen.organizer.table.menu.FieldSpec;
+import com.lorrofen.organizer.table.menu.FieldTypes;
+import com.lorrofen.organizer.table.menu.Row;
+import com.lorrofen.organizer.table.menu.UrlValue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Test;
+
+public class OrganizerDataConverterTest {
+
+	private static byte[] NOTE;
+	private static final byte[] DATA = {4, 5};
+	private static final long WHEN = 1000000000000L;
+
+	private static InvisibleNode item(InvisibleNode parent, String name, long id, int type) {
+		InvisibleNode node = new InvisibleNode(new OrganizerTreeItemObject(name, id, (byte) type));
+		if (parent != null) parent.add(node);
+		return node;
+	}
+
+	/** Old file: a note with an attachment, a list with a hyperlink cell and a date, and a note item and a list item that hold nothing. */
+	private static OrganizerFileData oldFile() throws Exception {
+		// Note content as the notes editor stores it: a gzipped, serialized document.
+		DefaultStyledDocument doc = new DefaultStyledDocument();
+		doc.insertString(0, "Hello", null);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes));
+		out.writeObject(doc);
+		out.close();
+		NOTE = bytes.toByteArray();
+
+		OrganizerFileData data = new OrganizerFileData();
+		data.setFilePassword("secret");
+		InvisibleNode root = item(null, "Root", 1, -2);
+		item(root, "Note", 2, 0);
+		item(root, "List", 3, 2);
+		item(root, "Empty note", 4, 0);
+		item(root, "Empty list", 5, 2);
+		data.setFileOutline(new InvisibleTreeModel(root));
+
+		Note note = new Note(NOTE);
+		note.getAttachments().add(new Long(100));
+		data.put(new Long(2), note);
+		data.put(new Long(100), new Attachment("a.txt", 7, DATA));
+
+		ArrayList columns = new ArrayList();
+		columns.add(new FieldSpec("Id", 0, FieldTypes.TYPE_LONG, 0, null));
+		columns.add(new FieldSpec("Link", 2, FieldTypes.TYPE_WEB, 0, null));
+		FieldSpec date = new FieldSpec("Date", 1, FieldTypes.TYPE_DATE, FieldTypes.DATE_FORMAT, null);
+		date.setWidth(120);
+		date.setEnabled(false);
+		columns.add(date);
+		Row row = new Row();
+		row.add(new Cell(new Long(200)));
+		UrlValue link = new UrlValue("Site");
+		link.setUrl("http://example.test/");
+		row.add(link);
+		row.add(new Cell(new FormattedDate(WHEN)));
+		ArrayList rows = new ArrayList();
+		rows.add(row);
+		data.put(new Long(3), new ArrayList[] {columns, rows});
+		data.put(new Long(200), new Note(DATA));
+		return data;
+	}
+
+	/** Presses the button labelled button in the dialog titled title as soon as it shows. */
+	private static Thread answer(final String title, final String button) {
+		Thread t = new Thread() {
+			public void run() {
+				while (true) {
+					Window[] windows = Window.getWindows();
+					for (int i = 0; i < windows.length; i++) {
+						if (windows[i] instanceof JDialog && windows[i].isShowing()
+								&& title.equals(((JDialog) windows[i]).getTitle())) {
+							final AbstractButton b = find(windows[i], button);
+							if (b != null) {
+								// JOptionPane resets its value once the dialog is shown, so a click
+								// must come after that.
+								try {
+									Thread.sleep(500);
+								} catch (InterruptedException e) {
+								}
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										b.doClick();
+									}
+								});
+								return;
+							}
+						}
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	private static AbstractButton find(Container c, String text) {
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
+				return (AbstractButton) children[i];
+			if (children[i] instanceof Container) {
+				AbstractButton b = find((Container) children[i], text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void openingAnOldFileConvertsItAndKeepsTheOriginal() throws Exception {
+		File dir = Files.createTempDirectory("convert").toFile();
+		System.setProperty("user.home", dir.getPath());
+		final File file = new File(dir, "old.3do");
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+		out.writeObject(oldFile());
+		out.close();
+		byte[] original = Files.readAllBytes(file.toPath());
+
+		new OrganizerStart();
+		final OrganizerFrame frame = OrganizerFrame.getInstance();
+		Thread yes = answer("Warning", "Yes");
+		Thread done = answer("Complete", "OK");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.openFile(file.getPath());
+			}
+		});
+		yes.join(20000);
+		done.join(20000);
+		assertFalse("conversion finished", done.isAlive());
+
+		assertArrayEquals(original, Files.readAllBytes(new File(file.getPath() + ".old").toPath()));
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		com.dalraren.organizer.OrganizerFileData data = (com.dalraren.organizer.OrganizerFileData) in.readObject();
+		in.close();
+
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) data.getTreeModel().getRoot();
+		assertEquals("Root", OrganizerDataConverter.toTreeItemObject(root.getUserObject()).getName());
+		StringBuffer names = new StringBuffer();
+		for (Enumeration e = root.children(); e.hasMoreElements();) {
+			com.dalraren.organizer.OrganizerTreeItemObject item = OrganizerDataConverter
+					.toTreeItemObject(((DefaultMutableTreeNode) e.nextElement()).getUserObject());
+			names.append(item.getName()).append(':').append(item.getType()).append(':').append(item.getTimestamp()).append(' ');
+		}
+		assertEquals("Note:0:2 List:2:3 Empty note:0:4 Empty list:2:5 ", names.toString());
+		assertFalse(data.containsKey(new Long(4)));
+		assertFalse(data.containsKey(new Long(5)));
+
+		OrganizerNotesObject note = (OrganizerNotesObject) data.get(new Long(2));
+		assertArrayEquals(NOTE, note.getData());
+		assertEquals(new Long(100), note.getNotes().get(0));
+		OrganizerAttachmentObject attachment = OrganizerDataConverter.toAttachmentObject(data.get(new Long(100)));
+		assertEquals("a.txt", attachment.getName());
+		assertEquals(7, attachment.getKind());
+		assertArrayEquals(DATA, attachment.getData());
+
+		ArrayList[] table = (ArrayList[]) data.get(new Long(3));
+		OrganizerTableColumnData column = OrganizerDataConverter.toColumnData(table[0].get(2));
+		assertEquals("Date", column.getTitle());
+		assertEquals(1, column.getAlignment());
+		assertEquals(ColorConverter.DATE, column.getCategory());
+		assertEquals(ColorConverter.DATE_ONLY, column.getFormat());
+		assertEquals(120, column.getWidth());
+		assertFalse(column.isVisible());
+		OrganizerTableRowData row = OrganizerDataConverter.toRowData(table[1].get(0));
+		assertEquals(new Long(200), row.getCell(0).getValue());
+		OrganizerTableCellHyperLinkData link = (OrganizerTableCellHyperLinkData) row.getCell(1);
+		assertEquals("Site", link.getValue());
+		assertEquals("http://example.test/", link.getLink());
+		assertEquals(WHEN, OrganizerDataConverter.toDate(row.getCell(2).getValue()).getTime());
+		assertArrayEquals(DATA, OrganizerDataConverter.toNotesObject(data.get(new Long(200))).getData());
+
+		// The converted file then opens with its note, attachment and table.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.openFile(file.getPath());
+			}
+		});
+		for (int i = 0; i < 200 && frame.getOpenFiles().size() == 0; i++) Thread.sleep(100);
+		final StringBuffer seen = new StringBuffer();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				FilePanel panel = frame.getSelectedOpenFile().getPanel();
+				OutlineTree tree = panel.getOutlinePanel().getTree();
+				tree.selectNodeById(2);
+				seen.append(panel.getEditor().getText().trim()).append(panel.getResourcePanel().getResourceList().getAllIds());
+				tree.selectNodeById(3);
+				FileTableModel model = ((TableListPanel) panel.getPluginPanel().getFirstComponent()).getTable().getDataModel();
+				seen.append(((OrganizerTableCellHyperLinkData) model.getValueAt(0, 1)).getLink());
+			}
+		});
+		assertEquals("Hello[100]http://example.test/", seen.toString());
+	}
+
+	@Test
+	public void toHelpersConvertOldValuesAndPassNewOnes() {
+		Cell cell = new Cell("x");
+		cell.setForegroundIndex(4);
+		cell.setBackgroundIndex(6);
+		OrganizerTableCellData converted = OrganizerDataConverter.toTableCellData(cell);
+		assertFalse(converted instanceof OrganizerTableCellHyperLinkData);
+		assertEquals("x", converted.getValue());
+		assertEquals(FieldTypes.COLORS[4], converted.getForeground());
+		assertEquals(FieldTypes.COLORS[6], converted.getBackground());
+		assertTrue(OrganizerDataConverter.toTableCellData(new UrlValue("y")) instanceof OrganizerTableCellHyperLinkData);
+
+		assertSame(converted, OrganizerDataConverter.toTableCellData(converted));
+		OrganizerDate date = new OrganizerDate(WHEN);
+		assertSame(date, OrganizerDataConverter.toDate(date));
+		OrganizerNotesObject notes = new OrganizerNotesObject(NOTE);
+		assertSame(notes, OrganizerDataConverter.toNotesObject(notes));
+		OrganizerTableRowData row = new OrganizerTableRowData();
+		assertSame(row, OrganizerDataConverter.toRowData(row));
+		assertNull(OrganizerDataConverter.toNotesObject(null));
+	}
+}
