@@ -2,23 +2,27 @@ package com.dalraren.companion;
 
 import static com.dalraren.organizer.UiDriver.until;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import javax.swing.JLabel;
+
 /**
  * Test helper: the companion as CompanionStart builds it, once per test JVM (a second companion
  * with the same key would be refused). It gets a temporary home that holds a previous run's
- * settings (the web seeker's Auto Start and one email profile), and its duplicate-licence check
+ * settings (the web seeker's Auto Start, one email and one FTP profile), and its duplicate-licence check
  * stays on loopback.
  */
 public class CompanionFixture {
     private static CompanionFrame companion;
 
-    /** Whether the web seeker window showed right after the start. */
-    public static boolean seekerShownAtStart;
+    /** Whether the web seeker and organizer windows showed right after the start. */
+    public static boolean seekerShownAtStart, organizerShownAtStart;
 
     public static synchronized CompanionFrame start() throws Exception {
         if (companion == null) {
@@ -32,19 +36,32 @@ public class CompanionFixture {
             HashMap settings = new HashMap();
             settings.put("webseeker.autostart", Boolean.TRUE);
             settings.put("email.accounts", profiles);
-            new File(home, "3Day Companion").mkdirs();
+            settings.put("ftp.accounts", profiles.clone());
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(settingsFile()));
             out.writeObject(settings);
             out.close();
             new CompanionStart();
             companion = CompanionFrame.webSeeker.getCompanion();
             seekerShownAtStart = CompanionFrame.webSeeker.isVisible();
+            organizerShownAtStart = CompanionFrame.organizerFrame.isVisible();
             until(() -> !companion.getGlassPane().isVisible());
         }
         return companion;
     }
 
+    /** The companion's settings file (its data folder is fixed by the first use in this JVM). */
     public static File settingsFile() {
-        return new File(System.getProperty("user.home"), "3Day Companion" + File.separator + "companion_pref.bin");
+        return new File(FileIconCache.getInstance().getAppDataPath(), "companion_pref.bin");
+    }
+
+    /** The texts of all labels inside. */
+    public static String labels(Container c) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            if (k instanceof JLabel) b.append(((JLabel) k).getText());
+            if (k instanceof Container) b.append(labels((Container) k));
+        }
+        return b.toString();
     }
 }

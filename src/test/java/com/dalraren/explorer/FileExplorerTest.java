@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
@@ -177,7 +178,14 @@ public class FileExplorerTest {
     // Email > Home: the profile's server is a local SMTP server (the port is SMTP's 25)
     Process smtp = new ProcessBuilder("/usr/bin/python3", "-u", "-m", "aiosmtpd", "-n", "-l", "127.0.0.1:25").redirectErrorStream(true).start();
     try {
-      Thread.sleep(1500);
+      UiDriver.until(() -> {
+        try {
+          new Socket("127.0.0.1", 25).close();
+          return true;
+        } catch (Exception e) {
+          return false;
+        }
+      });
       HashMap profile = new HashMap();
       profile.put("mail.server", "127.0.0.1");
       profile.put("mail.from", "me@example.com");

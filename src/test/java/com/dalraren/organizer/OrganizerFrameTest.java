@@ -155,6 +155,20 @@ public class OrganizerFrameTest {
   }
 
   @Test
+  public void propertiesReadOnlyTakesTheWritePermissionAway() throws Exception {
+    frame = start();
+    final FileDocument doc = newFile();
+    click(item(frame.getJMenuBar(), "File", "Save As..."));
+    choose("Save As...", new File(Files.createTempDirectory("docs").toFile(), "locked"));
+    until(() -> !doc.isNewFile());
+    click(item(frame.getJMenuBar(), "File", "Properties..."));
+    click(find(window("File properties"), javax.swing.JCheckBox.class, "Read Only"));
+    press("File properties", "Ok");
+    until(() -> showing("File properties") == null);
+    assertFalse(Files.getPosixFilePermissions(new File(doc.getPath()).toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+  }
+
+  @Test
   public void closingAModifiedFileAsksToSave() throws Exception {
     frame = start();
     final FileDocument doc = newFile();

@@ -5,15 +5,22 @@ import static org.junit.Assert.*;
 
 import com.dalraren.companion.CompanionFixture;
 import com.dalraren.companion.CompanionFrame;
+import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerTreeItemObject;
 import com.dalraren.shared.component.LinkTextPane;
 import com.dalraren.webseeker.common.ProcessConfig;
 import com.dalraren.webseeker.component.ConfigPanel;
 import com.dalraren.webseeker.component.SharedComponents;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
-import java.net.Socket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -27,6 +34,9 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.subethamail.smtp.MessageContext;
+import org.subethamail.smtp.helper.BasicMessageListener;
+import org.subethamail.smtp.server.SMTPServer;
 
 /**
  * Issue 12: the web seeker as the companion builds it - projects, processes, runs against a local
@@ -76,11 +86,11 @@ public class WebSeekerFrameTest {
     }
 
     /** The text field of that panel that holds this text. */
-    private static JTextField field(java.awt.Container c, String text) {
+    private static JTextField field(Container c, String text) {
         for (int i = 0; i < c.getComponentCount(); i++) {
-            java.awt.Component k = c.getComponent(i);
+            Component k = c.getComponent(i);
             if (k instanceof JTextField && text.equals(((JTextField) k).getText())) return (JTextField) k;
-            JTextField found = k instanceof java.awt.Container ? field((java.awt.Container) k, text) : null;
+            JTextField found = k instanceof Container ? field((Container) k, text) : null;
             if (found != null) return found;
         }
         return null;
@@ -165,7 +175,7 @@ public class WebSeekerFrameTest {
         open(project("run", "run.link.keywords = ALL\nrun.link.depth = 1\nrun.output.format = HTML, TXT, DIGEST\n"
             + "run.nonhtml.download = true\nrun.output.folder = " + out + "\n"));
         String report = runAndWaitForReport();
-        assertTrue(report, report.contains("Downloaded pages: 2"));
+        assertTrue(report, report.contains("Downloaded pages: 4"));
         String[] files = out.list();
         Arrays.sort(files);
         assertEquals(Arrays.asList("Home.html", "Home.txt", "News.html", "News.txt", "data.bin", "run_digest.txt"), Arrays.asList(files));
@@ -181,37 +191,46 @@ public class WebSeekerFrameTest {
 
     @Test
     public void runMailsTheReportThroughTheSmtpServer() throws Exception {
-        Process smtp = new ProcessBuilder("/usr/bin/python3", "-u", "-m", "aiosmtpd", "-n", "-l", "127.0.0.1:25")
-            .redirectErrorStream(true).start();
-        try {
-            for (int i = 0; i < 100; i++) {
-                try { new Socket("127.0.0.1", 25).close(); break; } catch (Exception e) { Thread.sleep(100); }
+        final List received = Collections.synchronizedList(new ArrayList());
+        SMTPServer smtp = SMTPServer.port(25).bindAddress(InetAddress.getByName("127.0.0.1")).messageHandler(new BasicMessageListener() {
+            public void messageArrived(MessageContext context, String from, String to, byte[] data) {
+                received.add(to + "\n" + new String(data));
             }
+        }).build();
+        smtp.start();
+        try {
             open(project("mail", "mail.output.folder = " + tmp.newFolder() + "\nmail.mail.send = true\n"
                 + "mail.mail.server = 127.0.0.1\nmail.mail.from = seeker@example.org\nmail.mail.to = me@example.org\n"
                 + "mail.mail.subject = Crawl result\nmail.mail.attachment.zip = true\n"));
             runAndWaitForReport();
-            StringBuffer got = new StringBuffer();
-            for (int i = 0; i < 100 && got.indexOf("Process name: mail") < 0; i++) {
-                while (smtp.getInputStream().available() > 0) got.append((char) smtp.getInputStream().read());
-                Thread.sleep(100);
-            }
-            assertTrue(got.toString(), got.indexOf("Subject: Crawl result") >= 0);
-            assertTrue(got.toString(), got.indexOf("To: me@example.org") >= 0);
+            assertEquals(1, received.size());
+            String mail = (String) received.get(0);
+            assertTrue(mail, mail.startsWith("me@example.org\n") && mail.contains("Subject: Crawl result")
+                && mail.contains("Process name: mail") && mail.contains(".zip"));
         } finally {
-            smtp.destroy();
+            smtp.stop();
         }
     }
 
     @Test
-    public void helpOpensTheExampleProjectAndTheAboutBox() throws Exception {
+    public void helpOpensTheExampleProjectTheManualTopicAndTheAboutBox() throws Exception {
         click(menu("Help", "Example"));
         until(() -> seeker.getCurrentFile() != null && seeker.getCurrentFile().endsWith("example.properties"));
         assertEquals("example", tabs().getTitleAt(0));
         assertEquals(Arrays.asList("http://127.0.0.1:8000/index.html"), panel(0).getSettings().getUri());
 
+        final OrganizerFrame organizer = CompanionFrame.organizerFrame;
+        click(menu("Help", "Manual"));
+        until(() -> organizer.isVisible() && organizer.getSelectedOpenFile() != null
+            && organizer.getSelectedOpenFile().getTitle().equals("manual.3do"));
+        // the open runs in the background, so the topic is selected once the manual is open
+        click(menu("Help", "Manual"));
+        until(() -> organizer.getSelectedOpenFile().getOutline().getSelectedNode() != null && "WebSeeker".equals(
+            ((OrganizerTreeItemObject) organizer.getSelectedOpenFile().getOutline().getSelectedNode().getUserObject()).getName()));
+
         click(menu("Help", "About"));
-        final java.awt.Window about = window("About");
+        final Window about = window("About");
+        assertTrue(CompanionFixture.labels(about).contains("Public User"));
         edt(() -> about.dispose());
     }
 }

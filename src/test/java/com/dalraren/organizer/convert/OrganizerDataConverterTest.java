@@ -52,6 +52,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Document;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
@@ -109,7 +110,7 @@ public class OrganizerDataConverterTest {
 		ArrayList rows = new ArrayList();
 		rows.add(row);
 		data.put(new Long(3), new ArrayList[] {columns, rows});
-		data.put(new Long(200), new Note(DATA));
+		data.put(new Long(200), new Note(NOTE));
 		return data;
 	}
 
@@ -227,7 +228,7 @@ public class OrganizerDataConverterTest {
 		assertEquals("Site", link.getValue());
 		assertEquals("http://example.test/", link.getLink());
 		assertEquals(WHEN, OrganizerDataConverter.toDate(row.getCell(2).getValue()).getTime());
-		assertArrayEquals(DATA, OrganizerDataConverter.toNotesObject(data.get(new Long(200))).getData());
+		assertArrayEquals(NOTE, OrganizerDataConverter.toNotesObject(data.get(new Long(200))).getData());
 
 		// The converted file then opens with its note, attachment and table.
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -236,19 +237,22 @@ public class OrganizerDataConverterTest {
 			}
 		});
 		for (int i = 0; i < 200 && frame.getOpenFiles().size() == 0; i++) Thread.sleep(100);
-		final StringBuffer seen = new StringBuffer();
+		final Object[] seen = new Object[3];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				FilePanel panel = frame.getSelectedOpenFile().getPanel();
 				OutlineTree tree = panel.getOutlinePanel().getTree();
 				tree.selectNodeById(2);
-				seen.append(panel.getEditor().getText().trim()).append(panel.getResourcePanel().getResourceList().getAllIds());
+				seen[0] = panel.getEditor().getDocument();
+				seen[1] = panel.getResourcePanel().getResourceList().getAllIds();
 				tree.selectNodeById(3);
 				FileTableModel model = ((TableListPanel) panel.getPluginPanel().getFirstComponent()).getTable().getDataModel();
-				seen.append(((OrganizerTableCellHyperLinkData) model.getValueAt(0, 1)).getLink());
+				seen[2] = ((OrganizerTableCellHyperLinkData) model.getValueAt(0, 1)).getLink();
 			}
 		});
-		assertEquals("Hello[100]http://example.test/", seen.toString());
+		assertEquals("Hello", ((Document) seen[0]).getText(0, 5));
+		assertEquals("[100]", seen[1].toString());
+		assertEquals("http://example.test/", seen[2]);
 	}
 
 	@Test

@@ -61,8 +61,8 @@ public class MainSplitPanel
 
     public void refreshVisibility() {
         // Adapt divider visibility
-        if (OrganizerPanels.workspace.getTabCount() > 0) {
-            // At least one tab is visible
+        if (OrganizerPanels.workspace.indexOfTab("Quickview") != -1) {
+            // The quickview tab is shown; the explorer tab beside it comes and goes with it
             if (!splitVisible) {
                 OrganizerPanels.workspace.setVisible(true);
                 // A proportional location takes effect only once the split pane has a size.

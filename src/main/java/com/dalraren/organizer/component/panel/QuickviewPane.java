@@ -173,7 +173,7 @@ public class QuickviewPane extends JTabbedPane {
             removeTabAt(index);
         }
 
-        // The split panel hides its lower part when this pane has no tabs, so it must hear of
+        // The split panel hides its lower part while the quickview tab is removed, so it must hear of
         // every add or remove.
         OrganizerPanels.notesPanel.refreshVisibility();
     }

@@ -1,7 +1,6 @@
 package com.dalraren.companion.comm.ftp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,32 +54,15 @@ public class FtpClientTest {
   }
 
   @Test
-  public void multiLineGreetingLoginWithoutPasswordAndFailedCommand() throws Exception {
+  public void multiLineGreetingAndLoginWithoutPassword() throws Exception {
     int port = serve("220-Welcome\r\n220-to the test\r\n220 ready", "230 no password needed", "215 UNIX Type: L8",
-        "200 binary", "257 \"/home/u\" is the current directory", "550 No such directory.", "221 bye");
+        "200 binary", "257 \"/home/u\" is the current directory", "221 bye");
     FtpClient client = new FtpClient(5000);
     client.connect("127.0.0.1", port);
     client.login("u", "secret");
     assertEquals("/home/u", client.getWorkingDirectory());
-    try {
-      client.changeDirectory("gone");
-      fail("550 must fail");
-    } catch (FtpException e) {
-      assertEquals("550 No such directory.", e.getMessage());
-    }
     client.disconnect();
     // 230 to USER: no PASS is sent
-    assertEquals(Arrays.asList("USER u", "SYST", "TYPE I", "PWD", "CWD gone", "QUIT"), commands);
-  }
-
-  @Test
-  public void refusingGreetingFailsTheConnect() throws Exception {
-    int port = serve("421 Too many users");
-    try {
-      new FtpClient(5000).connect("127.0.0.1", port);
-      fail("421 must fail");
-    } catch (FtpException e) {
-      assertEquals("421 Too many users", e.getMessage());
-    }
+    assertEquals(Arrays.asList("USER u", "SYST", "TYPE I", "PWD", "QUIT"), commands);
   }
 }

@@ -11,6 +11,7 @@ import com.dalraren.organizer.component.panel.file.utility.ResourcesPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -59,9 +60,10 @@ public class FilePanel extends JPanel {
         folderPanel = new FolderPanel(outlinePanel.getTree());
         outlinePanel.getTree().setFolderPanel(folderPanel);
         resourcePanel = new ResourcesPanel(organizer);
+        resourcePanel.setPreferredSize(new Dimension(200, 0));
 
         noteSplit = organizer.createSplitPane(JSplitPane.HORIZONTAL_SPLIT, null, null);
-        noteSplit.setResizeWeight(0.75);
+        noteSplit.setResizeWeight(1.0);
         listSplit = organizer.createSplitPane(JSplitPane.VERTICAL_SPLIT, null, null);
         listSplit.setResizeWeight(0.6);
         contentPanel = new JPanel(new BorderLayout());

@@ -883,6 +883,14 @@ public class NotesUtil implements RtfDocumentHost, Printable {
 
         // The note has the focus: its edit tools come up, the list and resource actions go off.
         organizer.getSelectedOpenFile().getPanel().setEditToolsEnabled(true);
+        OrganizerPanels.statusPanel.setEditEnabled(true);
+        OrganizerPanels.statusPanel.setCutEnabled(true);
+        OrganizerPanels.statusPanel.setCopyEnabled(true);
+        OrganizerPanels.statusPanel.setPasteEnabled(true);
+        OrganizerPanels.statusPanel.setSelectAllEnabled(true);
+        OrganizerPanels.statusPanel.setUndoEnabled(true);
+        OrganizerPanels.statusPanel.setRedoEnabled(true);
+        OrganizerPanels.statusPanel.setFindEnabled(true);
         OrganizerPanels.statusPanel.setTableActionsEnabled(false);
         OrganizerPanels.sidebar.setTableButtonsEnabled(false);
         OrganizerPanels.statusPanel.setResourceActionsEnabled(false);

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 /**
  * One page of the print preview: the page image drawn at its scaled size with a black frame.
  */
-class PagePreviewComponent extends JPanel {
+public class PagePreviewComponent extends JPanel {
     private Image source;
     private int scaledWidth;
     private int scaledHeight;

@@ -53,7 +53,8 @@ class PrintPager extends BoxView {
             r.y = getOffset(Y_AXIS, i);       
             r.width = getSpan(X_AXIS, i);  
             r.height = getSpan(Y_AXIS, i);       
-            if (r.y+r.height > yEnd){ break; }
+            // A view taller than a page is printed alone on its page, clipped, so the printout ends.
+            if (r.y+r.height > yEnd && i > startView){ break; }
             lastView = i;  
             r.y -= yStart;
             paintChild(g, r, i);

@@ -22,7 +22,7 @@ public class IconMenuItem extends JMenu {
 
         for (int i = 1; i < 50; i++) {
             final int iconNumber = i;
-            JMenuItem item = new JMenuItem(ResourceLoader.getImageIcon(new StringBuffer().append("outline/treeicon/icon").append(i).append(".gif").toString()));
+            JMenuItem item = new JMenuItem(String.valueOf(i), ResourceLoader.getImageIcon(new StringBuffer().append("outline/treeicon/icon").append(i).append(".gif").toString()));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     selectedIcon = iconNumber;

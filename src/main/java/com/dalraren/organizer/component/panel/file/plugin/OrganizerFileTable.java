@@ -257,7 +257,6 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
      */
     final void updateButtonStates() {
         OrganizerPanels.refresher.setComment("", null);
-        OrganizerPanels.statusPanel.rebuildColumnMenu();
 
         boolean editable = app.getSelectedOpenFile().isWritable();
         int[] selectedRows = table.getSelectedRows();
@@ -507,6 +506,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
 
         popupMenu.setSetVisibleEnabled(recordModel.getColumnCount() > 0);
         popupMenu.rebuildVisibleMenu();
+        OrganizerPanels.statusPanel.rebuildColumnMenu();
 
         resizeAllRows();
     }
@@ -749,11 +749,12 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         if (selectedIndex < 1)
             return;
 
+        int column = getSelectedColumn();
         commitEdits();
         Collections.swap(recordModel.getRows(), selectedIndex, selectedIndex - 1);
         recordModel.fireTableDataChanged();
         resizeAllRows();
-        setRowSelectionInterval(selectedIndex - 1, selectedIndex - 1);
+        changeSelection(selectedIndex - 1, column, false, false);
         app.getSelectedOpenFile().markSaved();
     }
 
@@ -762,11 +763,12 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         if (selectedIndex == -1 || selectedIndex >= recordModel.getRowCount() - 1)
             return;
 
+        int column = getSelectedColumn();
         commitEdits();
         Collections.swap(recordModel.getRows(), selectedIndex, selectedIndex + 1);
         recordModel.fireTableDataChanged();
         resizeAllRows();
-        setRowSelectionInterval(selectedIndex + 1, selectedIndex + 1);
+        changeSelection(selectedIndex + 1, column, false, false);
         app.getSelectedOpenFile().markSaved();
     }
 

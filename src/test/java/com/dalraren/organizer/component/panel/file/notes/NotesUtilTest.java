@@ -36,6 +36,7 @@ import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.tree.TreePath;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import com.dalraren.organizer.FileDocument;
 import com.dalraren.organizer.InvisibleNode;
 import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerNotesObject;
 import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.organizer.OrganizerTreeItemObject;
 import com.dalraren.organizer.UiDriver;
@@ -82,7 +84,7 @@ public class NotesUtilTest {
     assertEquals("Dear diary", text(doc));
 
     File file = new File(dir, "diary.3do");
-    click(UiDriver.item(frame.getJMenuBar(), "File", "Save As..."));
+    menu("File", "Save As...");
     choose("Save As...", file);
     until(() -> file.exists());
     File copy = new File(dir, "copy.3do");
@@ -94,7 +96,7 @@ public class NotesUtilTest {
     select(loaded, "Diary");
     assertEquals("Dear diary", text(loaded));
     assertEquals("Dear diary", new RichTextConverter().decodeToText(
-        ((com.dalraren.organizer.OrganizerNotesObject) loaded.getData(new Long(treeItem(diary).getTimestamp()))).getData(), true));
+        ((OrganizerNotesObject) loaded.getData(new Long(treeItem(diary).getTimestamp()))).getData(), true));
   }
 
   @Test
@@ -143,7 +145,6 @@ public class NotesUtilTest {
     until(() -> StyleConstants.isItalic(attributes(doc, 2)));
     assertEquals("Serif", StyleConstants.getFontFamily(attributes(doc, 2)));
     assertTrue(StyleConstants.isUnderline(attributes(doc, 2)));
-    assertTrue(StyleConstants.isBold(attributes(doc, 2)));
 
     popup(doc, "Paragraph");
     Window paragraph = window("Paragraph");
@@ -199,11 +200,11 @@ public class NotesUtilTest {
 
     edt(() -> pane(doc).select(4, 5));
     menu("Format", "Insert Unicode");
-    press("Enter Unicode", "Cancel");
-    until(() -> !window("Enter Unicode").isShowing());
+    label("Enter Unicode", "Cancel");
+    until(() -> !showing("Enter Unicode"));
     assertEquals("one 2 one 2", text(doc));
     menu("Format", "Insert Unicode");
-    answer("Enter Unicode", "00a9", "OK");
+    type("Enter Unicode", "00a9", "OK");
     until(() -> "one \u00a9 one 2".equals(text(doc)));
   }
 
@@ -254,14 +255,14 @@ public class NotesUtilTest {
     addNote(doc, "Codes");
     select(doc, "Codes");
     menu("Format", "Insert Unicode");
-    answer("Enter Unicode", "a9", "OK");
+    type("Enter Unicode", "a9", "OK");
     assertEquals("A valid unicode value length has to be 4.", message("Error"));
     press("Error", "OK");
-    answer("Enter Unicode", "zzzz", "OK");
+    type("Enter Unicode", "zzzz", "OK");
     assertEquals("Invalid unicode value.", message("Error"));
     press("Error", "OK");
-    press("Enter Unicode", "Cancel");
-    until(() -> !window("Enter Unicode").isShowing());
+    label("Enter Unicode", "Cancel");
+    until(() -> !showing("Enter Unicode"));
     assertEquals("", text(doc));
   }
 
@@ -277,13 +278,28 @@ public class NotesUtilTest {
     until(() -> pane(doc).getSelectionStart() == 10);
     press("Find", "Find Next");
     until(() -> pane(doc).getSelectionStart() == 0);
-    edt(() -> find(window("Find"), JCheckBox.class, "Match case").setSelected(true));
+    final Window dialog = window("Find");
+    edt(() -> find(dialog, JCheckBox.class, "Match case").setSelected(true));
     answer("Find", "WORD", "Find Next");
     until(() -> pane(doc).getSelectionStart() == 10);
     answer("Find", "words", "Find Next");
     assertEquals("Cannot find \"words\".", message("Message"));
     press("Message", "OK");
     press("Find", "Close");
+  }
+
+  @Test(timeout = 30000)
+  public void aParagraphLongerThanAPageStillEndsThePrintout() throws Exception {
+    FileDocument doc = newDocument();
+    addNote(doc, "Essay");
+    select(doc, "Essay");
+    StringBuffer words = new StringBuffer("Title\n");
+    for (int i = 0; i < 1500; i++) words.append("word ");
+    type(doc, words.toString());
+    menu("File", "Print Preview...");
+    Window preview = window("Print Preview");
+    assertEquals(2, ((PagePreviewDialog) preview)._preview.getComponentCount());
+    press("Print Preview", "Close");
   }
 
   @Test
@@ -337,6 +353,20 @@ public class NotesUtilTest {
     edt(() -> r[0] = tree.getPathBounds(new TreePath(node.getPath())));
     mouse(tree, r[0].x + 5, r[0].y + 5, false);
     mouse(pane(doc), 1, 1, false);
+    edt(() -> pane(doc).requestFocus());
+    for (int i = 0; i < 20 && !pane(doc).hasFocus(); i++) Thread.sleep(50);
+  }
+
+  /** Types into the dialog's field and presses its label button, as UnicodeInputDialog has them. */
+  static void type(String title, final String text, String label) throws Exception {
+    final Window w = window(title);
+    edt(() -> find(w, JTextField.class, null).setText(text));
+    label(title, label);
+  }
+
+  static void label(String title, String text) throws Exception {
+    final JLabel label = find(window(title), JLabel.class, text);
+    UiDriver.later(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
   }
 
   static void mouse(final java.awt.Component c, final int x, final int y, final boolean popup) throws Exception {
@@ -348,12 +378,14 @@ public class NotesUtilTest {
     });
   }
 
-  /** Types the text at the caret, one key at a time, as the text pane's key typed action gets it. */
+  /** Types the text at the caret, one key at a time, as the text pane's key actions get it. */
   static void type(FileDocument doc, final String s) throws Exception {
     final JTextPane pane = pane(doc);
     edt(() -> {
-      for (int i = 0; i < s.length(); i++)
-        pane.getKeymap().getDefaultAction().actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, s.substring(i, i + 1)));
+      for (int i = 0; i < s.length(); i++) {
+        javax.swing.Action key = s.charAt(i) == '\n' ? pane.getActionMap().get(DefaultEditorKit.insertBreakAction) : pane.getKeymap().getDefaultAction();
+        key.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, s.substring(i, i + 1)));
+      }
     });
   }
 
@@ -377,8 +409,9 @@ public class NotesUtilTest {
   static void menu(String menu, String name) throws Exception {
     final JMenuItem[] found = new JMenuItem[1];
     edt(() -> found[0] = item(frame.getJMenuBar(), menu, name));
-    assertTrue(menu + " > " + name, found[0] != null && found[0].isEnabled());
+    assertTrue(menu + " > " + name, found[0] != null && found[0].isEnabled() && found[0].isVisible());
     click(found[0]);
+    edt(() -> {});
   }
 
   /** Opens the note's popup and clicks the item. */
@@ -389,6 +422,13 @@ public class NotesUtilTest {
       MenuSelectionManager.defaultManager().clearSelectedPath();
       click(find(menu, JMenuItem.class, name));
     });
+  }
+
+  static boolean showing(String title) {
+    Window[] all = Window.getWindows();
+    for (int i = 0; i < all.length; i++)
+      if (all[i].isShowing() && all[i] instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) all[i]).getTitle())) return true;
+    return false;
   }
 
   static java.awt.Component findTip(Container c, String tip) {

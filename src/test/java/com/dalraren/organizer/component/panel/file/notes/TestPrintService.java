@@ -77,8 +77,8 @@ class TestPrintService implements PrintService {
   public void removePrintServiceAttributeListener(PrintServiceAttributeListener l) {}
   public PrintServiceAttributeSet getAttributes() { return new HashPrintServiceAttributeSet(); }
   public <T extends PrintServiceAttribute> T getAttribute(Class<T> c) { return null; }
-  public DocFlavor[] getSupportedDocFlavors() { return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE}; }
-  public boolean isDocFlavorSupported(DocFlavor f) { return DocFlavor.SERVICE_FORMATTED.PAGEABLE.equals(f); }
+  public DocFlavor[] getSupportedDocFlavors() { return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE}; }
+  public boolean isDocFlavorSupported(DocFlavor f) { return f instanceof DocFlavor.SERVICE_FORMATTED; }
   public Class<?>[] getSupportedAttributeCategories() { return new Class[0]; }
   public boolean isAttributeCategorySupported(Class<? extends Attribute> c) { return false; }
   public Object getDefaultAttributeValue(Class<? extends Attribute> c) { return null; }

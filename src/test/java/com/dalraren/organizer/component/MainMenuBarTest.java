@@ -1,0 +1,172 @@
+package com.dalraren.organizer.component;
+
+import static com.dalraren.organizer.UiDriver.*;
+import static org.junit.Assert.*;
+
+import com.dalraren.organizer.FileDocument;
+import com.dalraren.organizer.InvisibleNode;
+import com.dalraren.organizer.OrganizerFrame;
+import com.dalraren.organizer.OrganizerPanels;
+import com.dalraren.organizer.OrganizerTreeItemObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Issue 10: the View, Tools, Window and Help menus of the menu bar as OrganizerFrame builds it.
+ */
+public class MainMenuBarTest {
+  private OrganizerFrame frame;
+  private JMenuBar bar;
+  private File dir;
+
+  @Before
+  public void startOrganizer() throws Exception {
+    frame = start();
+    bar = frame.getJMenuBar();
+    dir = Files.createTempDirectory("menus").toFile();
+  }
+
+  @After
+  public void dispose() throws Exception {
+    edt(new Runnable() { public void run() { frame.dispose(); } });
+  }
+
+  private FileDocument newFile() throws Exception {
+    final int count = frame.getOpenFiles().size();
+    click(item(bar, "File", "New"));
+    until(() -> frame.getOpenFiles().size() == count + 1 && frame.getSelectedOpenFile() != null);
+    return frame.getSelectedOpenFile();
+  }
+
+  /** The text fields of a window, in layout order. */
+  private static void fill(Container c, String[] texts, int[] next) {
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      Component k = c.getComponent(i);
+      if (k instanceof JTextField && next[0] < texts.length) ((JTextField) k).setText(texts[next[0]++]);
+      else if (k instanceof Container) fill((Container) k, texts, next);
+    }
+  }
+
+  @Test
+  public void viewShowsAndHidesStatusBarToolbarQuickviewAndResources() throws Exception {
+    final FileDocument doc = newFile();
+    click(item(bar, "View", "Show Status"));
+    until(() -> !OrganizerPanels.refresher.isVisible());
+    click(item(bar, "View", "Show Toolbar"));
+    until(() -> !OrganizerPanels.sidebar.isVisible());
+    click(item(bar, "View", "Show Quickview"));
+    until(() -> OrganizerPanels.workspace.isShowing() && OrganizerPanels.workspace.getSelectedIndex() == OrganizerPanels.workspace.indexOfTab("Quickview"));
+    click(item(bar, "View", "Show Quickview"));
+    until(() -> !OrganizerPanels.workspace.isShowing());
+    click(item(bar, "View", "Show Resource"));
+    until(() -> doc.getPanel().isResourceVisible());
+  }
+
+  @Test
+  public void optionsAreStoredAndAutoSaveIsTurnedOnOffAndOnAgain() throws Exception {
+    final FileDocument doc = newFile();
+    click(item(bar, "File", "Save"));
+    choose("Save As...", new File(dir, "auto"));
+    until(() -> !doc.isNewFile());
+    String[] intervals = {"1", "0", "2"};
+    for (int i = 0; i < intervals.length; i++) {
+      click(item(bar, "Tools", "Options"));
+      Window options = window("Options");
+      JTabbedPane tabs = find(options, JTabbedPane.class, null);
+      assertEquals("File", tabs.getTitleAt(0));
+      answer("Options", intervals[i], "OK");
+      until(() -> showing("Options") == null);
+      assertEquals(new Integer(intervals[i]), frame.getSettingsStore().get("file_autosave_interval"));
+      assertEquals(i != 1, frame.getAutoSaver().isRunning());
+    }
+    assertTrue(frame.getAutoSaver().isAlive());
+    final long saved = new File(doc.getPath()).length();
+    edt(() -> doc.getOutline().addNode((InvisibleNode) doc.getOutline().getModel().getRoot(), "Later"));
+    frame.getAutoSaver().interrupt();
+    until(() -> new File(doc.getPath()).length() > saved && doc.needsSave());
+  }
+
+  @Test
+  public void aConfiguredToolIsListedInToolsAndRuns() throws Exception {
+    File source = new File(dir, "a.txt");
+    Files.write(source.toPath(), "tool".getBytes());
+    final File copy = new File(dir, "b.txt");
+    click(item(bar, "Tools", "Configure Tools..."));
+    press("Configure Tools", "Add");
+    final Window add = window("Add Tool");
+    edt(() -> fill(add, new String[] {"Copy", "cp", source.getPath() + " " + copy.getPath()}, new int[1]));
+    press("Add Tool", "OK");
+    press("Configure Tools", "OK");
+    until(() -> item(bar, "Tools", "Copy") != null);
+    click(item(bar, "Tools", "Copy"));
+    until(() -> copy.exists() && copy.length() == 4);
+  }
+
+  @Test
+  public void aScreenCaptureIsShownAndSaved() throws Exception {
+    click(item(bar, "Tools", "Screen Capture"));
+    answer("Enter", "0", "OK");
+    window("Screen Capture");
+    press("Screen Capture", "Save");
+    choose("Save As...", new File(dir, "shot.png"));
+    assertEquals("File shot.png is written.", message("Message"));
+    press("Message", "OK");
+    assertTrue(javax.imageio.ImageIO.read(new File(dir, "shot.png")).getWidth() > 0);
+  }
+
+  @Test
+  public void sendLanMessageAnswersThatItNeedsWindows() throws Exception {
+    click(item(bar, "Tools", "Send LAN Message"));
+    assertEquals("Send LAN Message only works in Microsoft Windows.", message("Info"));
+    press("Info", "OK");
+  }
+
+  @Test
+  public void windowListsTheOpenFilesAndSelectsTheChosenOne() throws Exception {
+    newFile();
+    newFile();
+    assertEquals("New File [1]", frame.getSelectedOpenFile().getTitle());
+    click(item(bar, "Window", "New File [0]"));
+    until(() -> frame.getSelectedOpenFile().getTitle().equals("New File [0]"));
+  }
+
+  @Test
+  public void helpShowsAboutAndOpensTheManualButNoLicencePasswordForPublic() throws Exception {
+    assertFalse(item(bar, "Help", "License password...").isVisible());
+    click(item(bar, "Help", "About Acme Organizer..."));
+    final Window about = window("About");
+    until(() -> find(about, JLabel.class, null) != null);
+    assertTrue(labels(about).contains("Public User"));
+    edt(() -> about.dispose());
+
+    click(item(bar, "Help", "Manual"));
+    until(() -> frame.getSelectedOpenFile() != null);
+    assertEquals("manual.3do", frame.getSelectedOpenFile().getTitle());
+    edt(() -> frame.getSelectedOpenFile().getOutline().selectByName("WebSeeker"));
+    InvisibleNode selected = frame.getSelectedOpenFile().getOutline().getSelectedNode();
+    assertEquals("WebSeeker", ((OrganizerTreeItemObject) selected.getUserObject()).getName());
+  }
+
+  private static String labels(Container c) {
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      Component k = c.getComponent(i);
+      if (k instanceof JLabel) b.append(((JLabel) k).getText());
+      if (k instanceof Container) b.append(labels((Container) k));
+    }
+    return b.toString();
+  }
+}
