@@ -1,5 +1,6 @@
 package com.dalraren.companion;
 
+import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
 import com.dalraren.companion.comm.group.AddressListener;
 import com.dalraren.companion.comm.group.InstanceDetector;
 import com.dalraren.companion.component.AboutPanel;
@@ -541,7 +542,7 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 				UIManager.setLookAndFeel(UIManager
 						.getCrossPlatformLookAndFeelClassName());
 			else if (s.equals("Motif"))
-				UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
+				UIManager.setLookAndFeel(new MotifLookAndFeel());
 			else if (s.equals("Metal"))
 				UIManager.setLookAndFeel(new MetalLookAndFeel());
 			else

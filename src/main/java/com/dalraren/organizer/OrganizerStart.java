@@ -4,6 +4,7 @@ import com.jgoodies.clearlook.ClearLookManager;
 import com.jgoodies.plaf.Options;
 import com.jgoodies.plaf.plastic.PlasticLookAndFeel;
 import com.dalraren.shared.component.LoginDialog;
+import com.dalraren.shared.license.LicenseSession;
 import com.dalraren.shared.util.DesCipher;
 
 import java.awt.Dimension;
@@ -11,6 +12,7 @@ import java.awt.Font;
 import java.io.File;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
@@ -26,6 +28,18 @@ public class OrganizerStart {
         frame.setTitle("Outline Planner");
         frame.setVisible(true);
 
+        loginDialog = login(frame, frame, frame.getSettingsStore().get("autologin"),
+                frame.getSettingsStore().get("autologin_user"), frame.getSettingsStore().get("autologin_password"));
+    }
+
+    /**
+     * The login of a start: with a license.3dk in the home or working folder, the auto-login
+     * settings or else the login dialog; without one, the public user. Returns the dialog shown,
+     * if any.
+     */
+    public static LoginDialog login(JFrame frame, LicenseSession session, Object autoLoginFlag,
+            Object autoLoginUser, Object autoLoginPassword) {
+        LoginDialog loginDialog = null;
         File homeFile = new File(new StringBuffer().append(System.getProperty("user.home"))
                 .append(File.separator).append("license.3dk").toString());
 
@@ -33,37 +47,36 @@ public class OrganizerStart {
                 .append(File.separator).append("license.3dk").toString());
 
         if (homeFile.exists() || currentFile.exists()) {
-            Object autoLoginFlag = frame.getSettingsStore().get("autologin");
-
             if (autoLoginFlag != null && ((Boolean) autoLoginFlag).booleanValue()) {
                 try {
-                    String userName = (String) frame.getSettingsStore().get("autologin_user");
+                    String userName = (String) autoLoginUser;
                     DesCipher cipher = new DesCipher();
-                    String password = (String) frame.getSettingsStore().get("autologin_password");
-                    frame.login(userName, cipher.decrypt(password));
-                    frame.save();
-                    frame.logout();
+                    String password = (String) autoLoginPassword;
+                    session.login(userName, cipher.decrypt(password));
+                    session.save();
+                    session.logout();
                 }
                 catch(Exception e){
-                    loginDialog = new LoginDialog(frame, "Login", true, frame);
+                    loginDialog = new LoginDialog(frame, "Login", true, session);
                     loginDialog.setVisible(true);
                 }
             }
             else {
-                loginDialog = new LoginDialog(frame, "Login", true, frame);
+                loginDialog = new LoginDialog(frame, "Login", true, session);
                 loginDialog.setVisible(true);
             }
         }
         else {
             try{
-                frame.login("public", "public");
-                frame.save();
-                frame.logout();
+                session.login("public", "public");
+                session.save();
+                session.logout();
             }
             catch(Exception e){
                 e.printStackTrace();
             }
         }
+        return loginDialog;
     }
 
     static Class classForName(String className) {

@@ -4,6 +4,8 @@ import static com.dalraren.organizer.UiDriver.*;
 import static org.junit.Assert.*;
 
 import com.dalraren.copymaster.MailSender;
+import com.dalraren.organizer.FileDocument;
+import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.webseeker.LocalSite;
 
 import java.awt.Component;
@@ -79,18 +81,8 @@ public class CompanionFrameTest {
         return found;
     }
 
-    private static String labels(Container c) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component k = c.getComponent(i);
-            if (k instanceof JLabel) b.append(((JLabel) k).getText());
-            if (k instanceof Container) b.append(labels((Container) k));
-        }
-        return b.toString();
-    }
-
-    private static HashMap savedSettings(File home) throws Exception {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(home, "3Day Companion/companion_pref.bin")));
+    private static HashMap savedSettings(File file) throws Exception {
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
         HashMap settings = (HashMap) in.readObject();
         in.close();
         return settings;
@@ -114,22 +106,31 @@ public class CompanionFrameTest {
         String titles = "";
         for (int i = 0; i < tabs.getTabCount(); i++) titles += tabs.getTitleAt(i) + " ";
         assertEquals("General Organizer WebSeeker CopyMaster About ", titles);
-        assertFalse(CompanionFrame.organizerFrame.isVisible());
+        assertFalse(CompanionFixture.organizerShownAtStart);
         assertEquals("Public User", companion.getLicense().getDisplayName());
         assertEquals("public", CompanionFrame.organizerFrame.getLicenseManager().getUsername());
         assertNotNull(CompanionFrame.organizerFrame.getLicenseCode());
-        assertTrue(labels(tab("About")).contains("Public User"));
-        // the previous run's settings: the web seeker's Auto Start applied, its profile kept
+        assertTrue(CompanionFixture.labels(tab("About")).contains("Public User"));
+        // the previous run's settings: the web seeker's Auto Start applied, its profiles kept
         assertTrue(CompanionFixture.seekerShownAtStart);
         assertTrue(MailSender.accounts.containsKey("Seeded"));
+        assertTrue(MailSender.accountNames.containsKey("Seeded"));
     }
 
     @Test
     public void organizerAndWebSeekerTabsRunAndStopTheirWindows() throws Exception {
+        final OrganizerFrame organizer = CompanionFrame.organizerFrame;
         clickLabel(tip(tab("Organizer"), "Run"));
-        until(() -> CompanionFrame.organizerFrame.isVisible());
+        until(() -> organizer.isVisible());
+        int changed = 0; // open documents changed since they were opened (e.g. by another test) are offered for saving
+        for (int i = 0; i < organizer.getOpenFiles().size(); i++)
+            if (!((FileDocument) organizer.getOpenFiles().get(i)).needsSave()) changed++;
         clickLabel(tip(tab("Organizer"), "Reset"));
-        until(() -> !CompanionFrame.organizerFrame.isVisible());
+        for (int i = 0; i < changed; i++) {
+            press("Warning", "No");
+            until(() -> showing("Warning") == null);
+        }
+        until(() -> !organizer.isVisible());
 
         final JLabel run = tip(tab("WebSeeker"), "Run");
         clickLabel(run);
@@ -143,7 +144,7 @@ public class CompanionFrameTest {
     public void exitSavesTheSettingsBeforeTheOrganizerEndsTheProgram() throws Exception {
         File home = Files.createTempDirectory("companion-exit").toFile();
         runSecondCompanion(home, "234.20.23.138", "exit");
-        HashMap settings = savedSettings(home);
+        HashMap settings = savedSettings(new File(home, "3Day Companion/companion_pref.bin"));
         assertEquals(Boolean.TRUE, settings.get("autologin"));
         assertEquals("public", settings.get("autologin_user"));
         assertEquals(Boolean.TRUE, settings.get("organizer.autostart"));
@@ -164,11 +165,12 @@ public class CompanionFrameTest {
         final JComboBox combo = find(tab("General"), JComboBox.class, null);
         edt(() -> combo.setSelectedItem("Motif"));
         click(find(tab("General"), JButton.class, "Apply"));
-        until(() -> "Motif".equals(UIManager.getLookAndFeel().getID()) && !companion.getGlassPane().isVisible());
-        Component[] restyled = {combo, CompanionFrame.organizerFrame.getJMenuBar(),
-            CompanionFrame.webSeeker.getJMenuBar()};
-        for (int i = 0; i < restyled.length; i++)
-            assertTrue(((JComponent) restyled[i]).getUI().getClass().getName().startsWith("com.sun.java.swing.plaf.motif"));
+        final JComponent[] restyled = {combo, CompanionFrame.organizerFrame.getJMenuBar(), CompanionFrame.webSeeker.getJMenuBar()};
+        until(() -> {
+            for (int i = 0; i < restyled.length; i++)
+                if (!restyled[i].getUI().getClass().getName().startsWith("com.sun.java.swing.plaf.motif")) return false;
+            return "Motif".equals(UIManager.getLookAndFeel().getID());
+        });
         UIManager.setLookAndFeel(before);
     }
 
@@ -198,10 +200,11 @@ public class CompanionFrameTest {
             click(find(tab("General"), JButton.class, "Check now"));
             assertEquals("You are at the latest version!", message("Info"));
             press("Info", "OK");
+            until(() -> showing("Info") == null);
 
             System.setProperty("companion.update.url", site.base() + "/new");
             click(find(tab("General"), JButton.class, "Check now"));
-            assertTrue(labels(window("Info")).contains("<b>Version 2.0, build 200</b>"));
+            assertTrue(CompanionFixture.labels(window("Info")).contains("<b>Version 2.0, build 200</b>"));
             press("Info", "Release Notes");
             final Window notes = window("Release Notes");
             until(() -> find(notes, JEditorPane.class, null).getText().contains("faster crawls"));
@@ -237,7 +240,7 @@ public class CompanionFrameTest {
         until(() -> !MailSender.accounts.containsKey("Seeded"));
         clickLabel(find(dialog, JLabel.class, "Close"));
         until(() -> !dialog.isShowing());
-        HashMap saved = (HashMap) savedSettings(new File(System.getProperty("user.home"))).get("email.accounts");
+        HashMap saved = (HashMap) savedSettings(CompanionFixture.settingsFile()).get("email.accounts");
         assertEquals("seeker@example.org", ((HashMap) saved.get("Work")).get("mail.from"));
         assertFalse(saved.containsKey("Seeded"));
     }

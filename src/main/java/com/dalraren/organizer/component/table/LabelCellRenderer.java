@@ -52,8 +52,9 @@ public class LabelCellRenderer extends JLabel implements TableCellRenderer {
             setFont(getFont().deriveFont((float) fontSize));
             setText("");
             // The cell value serves as the key to look up note data in the currently selected open
-            // file.
-            OrganizerNotesObject note = OrganizerDataConverter.toNotesObject(organizer.getSelectedOpenFile().getData(cellData.getValue()));
+            // file. While tabs change there is briefly none, and the cell shows no icon.
+            OrganizerNotesObject note = organizer.getSelectedOpenFile() == null ? null
+                    : OrganizerDataConverter.toNotesObject(organizer.getSelectedOpenFile().getData(cellData.getValue()));
             if (note != null && !NotesUtil.isEmpty(note)) {
                 setIcon(ResourceLoader.getImageIcon("table/resource.gif"));
             } else

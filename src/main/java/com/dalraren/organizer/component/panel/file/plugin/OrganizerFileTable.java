@@ -251,7 +251,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
 
     /**
      * Resets every menu, toolbar and popup action to its disabled or default state, then enables
-     * them according to store editability and selection. Items that need a column beyond the id
+     * them according to document editability and selection. Items that need a column beyond the id
      * column check for a column count above 1. Clone and current-cell items need exactly one
      * selected row.
      */
@@ -651,7 +651,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
     /**
      * commitEdits runs first, so an open cell editor's value, the current note and the
      * column widths are stored before the model is rebuilt. Column 0 gets a fresh id from the
-     * store. Other columns get an empty or zero default by type, and dates are set to now.
+     * document. Other columns get an empty or zero default by type, and dates are set to now.
      */
     public void insertRow() {
         insertNewRecord(recordModel.getRowCount());
@@ -1024,7 +1024,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
      * Saves the note editor's content under lastRecordId, which is the record shown before the
      * current selection. Nothing happens while it still holds -9999, meaning no row has been shown
      * yet. A non-blank note with none stored is added, a stored note whose editor content is now
-     * blank is removed, and a changed note replaces the stored one. The store refreshes only in
+     * blank is removed, and a changed note replaces the stored one. The document is marked modified only in
      * those three cases.
      */
     public void saveCurrentRow() {
