@@ -865,7 +865,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 	/**
 	 * Returns the most recently constructed frame, or null before the first one.
 	 */
-	public static OrganizerFrame getInstance() {
+	static OrganizerFrame getInstance() {
 		return instance;
 	}
 }

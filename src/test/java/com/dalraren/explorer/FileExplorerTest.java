@@ -8,20 +8,21 @@ import com.dalraren.explorer.javazip.ZipEntryTable;
 import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.organizer.UiDriver;
 import com.dalraren.shared.component.FileCrypter;
+import com.dalraren.webseeker.LocalSite;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,6 +33,7 @@ import javax.swing.MenuSelectionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.subethamail.smtp.server.SMTPServer;
 
 /**
  * The explorer jobs through the FileExplorer the organizer builds: shown as the "Explorer" tab of
@@ -176,16 +178,9 @@ public class FileExplorerTest {
     assertEquals("plain text", new String(Files.readAllBytes(b.toPath()), "UTF-8"));
 
     // Email > Home: the profile's server is a local SMTP server (the port is SMTP's 25)
-    Process smtp = new ProcessBuilder("/usr/bin/python3", "-u", "-m", "aiosmtpd", "-n", "-l", "127.0.0.1:25").redirectErrorStream(true).start();
+    List received = Collections.synchronizedList(new ArrayList());
+    SMTPServer smtp = LocalSite.mailServer("127.0.0.1", received);
     try {
-      UiDriver.until(() -> {
-        try {
-          new Socket("127.0.0.1", 25).close();
-          return true;
-        } catch (Exception e) {
-          return false;
-        }
-      });
       HashMap profile = new HashMap();
       profile.put("mail.server", "127.0.0.1");
       profile.put("mail.from", "me@example.com");
@@ -197,12 +192,9 @@ public class FileExplorerTest {
       menu("b.txt", "Home");
       assertEquals("Mail was sent successfully.", UiDriver.message("Info"));
       UiDriver.press("Info", "OK");
-      BufferedReader out = new BufferedReader(new InputStreamReader(smtp.getInputStream()));
-      String line;
-      while ((line = out.readLine()) != null && line.indexOf("b.txt") == -1) ;
-      assertTrue(line != null);
+      assertTrue(received.toString(), received.size() == 1 && ((String) received.get(0)).contains("b.txt"));
     } finally {
-      smtp.destroy();
+      smtp.stop();
       MailSender.accounts.remove("Home");
     }
 

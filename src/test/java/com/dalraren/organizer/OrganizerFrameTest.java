@@ -45,13 +45,6 @@ public class OrganizerFrameTest {
     return b.toString().trim();
   }
 
-  private FileDocument newFile() throws Exception {
-    final int count = frame.getOpenFiles().size();
-    click(item(frame.getJMenuBar(), "File", "New"));
-    until(() -> frame.getOpenFiles().size() == count + 1 && frame.getSelectedOpenFile() != null);
-    return frame.getSelectedOpenFile();
-  }
-
   private static InvisibleNode root(FileDocument doc) {
     return (InvisibleNode) doc.getOutline().getModel().getRoot();
   }
@@ -87,7 +80,7 @@ public class OrganizerFrameTest {
     assertFalse(frame.isLicensed());
     assertEquals("public", frame.getLicenseManager().getUsername());
     assertFalse(item(frame.getJMenuBar(), "Help", "License password...").isVisible());
-    assertTrue(newFile().isAboMode());
+    assertTrue(newFile(frame).isAboMode());
   }
 
   @Test
@@ -131,7 +124,7 @@ public class OrganizerFrameTest {
   @Test
   public void aNewFileIsSavedClosedAndReopenedWithItsOutline() throws Exception {
     frame = start();
-    final FileDocument doc = newFile();
+    final FileDocument doc = newFile(frame);
     assertEquals("New File [0]", doc.getTitle());
     click(item(frame.getJMenuBar(), "Outline", "New Folder"));
     answer("Input", "Plans", "OK");
@@ -157,7 +150,7 @@ public class OrganizerFrameTest {
   @Test
   public void propertiesReadOnlyTakesTheWritePermissionAway() throws Exception {
     frame = start();
-    final FileDocument doc = newFile();
+    final FileDocument doc = newFile(frame);
     click(item(frame.getJMenuBar(), "File", "Save As..."));
     choose("Save As...", new File(Files.createTempDirectory("docs").toFile(), "locked"));
     until(() -> !doc.isNewFile());
@@ -171,7 +164,7 @@ public class OrganizerFrameTest {
   @Test
   public void closingAModifiedFileAsksToSave() throws Exception {
     frame = start();
-    final FileDocument doc = newFile();
+    final FileDocument doc = newFile(frame);
     edt(() -> doc.getOutline().addNode(root(doc), "Tasks"));
     click(item(frame.getJMenuBar(), "File", "Close"));
     assertEquals("File New File [0] is not saved, do you want to save?", message("Warning"));
@@ -187,7 +180,7 @@ public class OrganizerFrameTest {
   @Test
   public void theSelectedNodeKindChoosesTheViewMenusAndToolbarGroups() throws Exception {
     frame = start();
-    final FileDocument doc = newFile();
+    final FileDocument doc = newFile(frame);
     final OutlineTree tree = doc.getOutline();
     final FilePanel panel = doc.getPanel();
     final JMenuBar bar = frame.getJMenuBar();
@@ -208,7 +201,7 @@ public class OrganizerFrameTest {
     assertEquals("File Edit List Font Data Resources Outline View Tools Window Help", visibleMenus(bar));
     assertFalse(OrganizerPanels.sidebar._noteFontSize.isVisible());
 
-    newFile();
+    newFile(frame);
     assertEquals("File Resources Outline View Tools Window Help", visibleMenus(bar));
     edt(new Runnable() { public void run() { OrganizerPanels.fileTabs.setSelectedIndex(0); } });
     assertEquals("File Edit List Font Data Resources Outline View Tools Window Help", visibleMenus(bar));

@@ -33,6 +33,14 @@ public class UiDriver {
     return OrganizerFrame.getInstance();
   }
 
+  /** File > New; returns the new document once it is listed and selected. */
+  public static FileDocument newFile(final OrganizerFrame frame) throws Exception {
+    final int count = frame.getOpenFiles().size();
+    click(item(frame.getJMenuBar(), "File", "New"));
+    until(() -> frame.getOpenFiles().size() == count + 1 && frame.getSelectedOpenFile() != null);
+    return frame.getSelectedOpenFile();
+  }
+
   /** The showing window with that title, or null. */
   public static Window showing(String title) {
     Window[] all = Window.getWindows();

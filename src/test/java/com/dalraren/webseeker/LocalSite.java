@@ -5,11 +5,18 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
+
+import org.subethamail.smtp.MessageContext;
+import org.subethamail.smtp.helper.BasicMessageListener;
+import org.subethamail.smtp.server.SMTPServer;
 
 /**
  * Test helper: an HTTP server on 127.0.0.1 (a free port) that serves fixed pages, each given as
- * {path, content type, body}; anything else is 404. stop() ends it.
+ * {path, content type, body}; anything else is 404. stop() ends it. mailServer() gives the mail
+ * tests their SMTP server.
  */
 public class LocalSite {
     private HttpServer server;
@@ -43,6 +50,17 @@ public class LocalSite {
             html.append("<p><a href=\"" + links[i][1] + "\">" + links[i][0] + "</a></p>");
         }
         return new String[] {path, "text/html", html.append("</body></html>").toString()};
+    }
+
+    /** A started SMTP server on host:25 (SMTP's port); each mail arrives in received as "host to data". */
+    public static SMTPServer mailServer(final String host, final List received) throws Exception {
+        SMTPServer server = SMTPServer.port(25).bindAddress(InetAddress.getByName(host)).messageHandler(new BasicMessageListener() {
+            public void messageArrived(MessageContext context, String from, String to, byte[] data) {
+                received.add(host + " " + to + " " + new String(data));
+            }
+        }).build();
+        server.start();
+        return server;
     }
 
     public String base() {

@@ -16,7 +16,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,8 +33,6 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.subethamail.smtp.MessageContext;
-import org.subethamail.smtp.helper.BasicMessageListener;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
@@ -192,12 +189,7 @@ public class WebSeekerFrameTest {
     @Test
     public void runMailsTheReportThroughTheSmtpServer() throws Exception {
         final List received = Collections.synchronizedList(new ArrayList());
-        SMTPServer smtp = SMTPServer.port(25).bindAddress(InetAddress.getByName("127.0.0.1")).messageHandler(new BasicMessageListener() {
-            public void messageArrived(MessageContext context, String from, String to, byte[] data) {
-                received.add(to + "\n" + new String(data));
-            }
-        }).build();
-        smtp.start();
+        SMTPServer smtp = LocalSite.mailServer("127.0.0.1", received);
         try {
             open(project("mail", "mail.output.folder = " + tmp.newFolder() + "\nmail.mail.send = true\n"
                 + "mail.mail.server = 127.0.0.1\nmail.mail.from = seeker@example.org\nmail.mail.to = me@example.org\n"
@@ -205,7 +197,7 @@ public class WebSeekerFrameTest {
             runAndWaitForReport();
             assertEquals(1, received.size());
             String mail = (String) received.get(0);
-            assertTrue(mail, mail.startsWith("me@example.org\n") && mail.contains("Subject: Crawl result")
+            assertTrue(mail, mail.startsWith("127.0.0.1 me@example.org ") && mail.contains("Subject: Crawl result")
                 && mail.contains("Process name: mail") && mail.contains(".zip"));
         } finally {
             smtp.stop();

@@ -576,10 +576,6 @@ public class MainMenuBar extends JMenuBar {
     }
 
     /**
-     * Only changes the check mark. setSelected fires no ActionEvent, so the quickview panel itself
-     * is not shown or hidden by this call.
-     */
-    /**
      * The text editing items, switched by the part that has the focus.
      */
     public void setCutEnabled(boolean mode) {
@@ -615,6 +611,10 @@ public class MainMenuBar extends JMenuBar {
         editMenu.setEnabled(mode);
     }
 
+    /**
+     * Only changes the check mark. setSelected fires no ActionEvent, so the quickview panel itself
+     * is not shown or hidden by this call.
+     */
     public void setQuickviewChecked(boolean isChecked) {
         showQuickviewItem.setSelected(isChecked);
     }

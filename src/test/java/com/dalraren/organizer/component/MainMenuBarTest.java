@@ -44,13 +44,6 @@ public class MainMenuBarTest {
     edt(new Runnable() { public void run() { frame.dispose(); } });
   }
 
-  private FileDocument newFile() throws Exception {
-    final int count = frame.getOpenFiles().size();
-    click(item(bar, "File", "New"));
-    until(() -> frame.getOpenFiles().size() == count + 1 && frame.getSelectedOpenFile() != null);
-    return frame.getSelectedOpenFile();
-  }
-
   /** The text fields of a window, in layout order. */
   private static void fill(Container c, String[] texts, int[] next) {
     for (int i = 0; i < c.getComponentCount(); i++) {
@@ -62,7 +55,7 @@ public class MainMenuBarTest {
 
   @Test
   public void viewShowsAndHidesStatusBarToolbarQuickviewAndResources() throws Exception {
-    final FileDocument doc = newFile();
+    final FileDocument doc = newFile(frame);
     click(item(bar, "View", "Show Status"));
     until(() -> !OrganizerPanels.refresher.isVisible());
     click(item(bar, "View", "Show Toolbar"));
@@ -77,7 +70,7 @@ public class MainMenuBarTest {
 
   @Test
   public void optionsAreStoredAndAutoSaveIsTurnedOnOffAndOnAgain() throws Exception {
-    final FileDocument doc = newFile();
+    final FileDocument doc = newFile(frame);
     click(item(bar, "File", "Save"));
     choose("Save As...", new File(dir, "auto"));
     until(() -> !doc.isNewFile());
@@ -136,8 +129,8 @@ public class MainMenuBarTest {
 
   @Test
   public void windowListsTheOpenFilesAndSelectsTheChosenOne() throws Exception {
-    newFile();
-    newFile();
+    newFile(frame);
+    newFile(frame);
     assertEquals("New File [1]", frame.getSelectedOpenFile().getTitle());
     click(item(bar, "Window", "New File [0]"));
     until(() -> frame.getSelectedOpenFile().getTitle().equals("New File [0]"));

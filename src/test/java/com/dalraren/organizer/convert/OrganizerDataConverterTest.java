@@ -1,5 +1,6 @@
 package com.dalraren.organizer.convert;
 
+import static com.dalraren.organizer.UiDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import com.dalraren.organizer.OrganizerAttachmentObject;
 import com.dalraren.organizer.OrganizerDate;
 import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.organizer.OrganizerNotesObject;
-import com.dalraren.organizer.OrganizerStart;
 import com.dalraren.organizer.OrganizerTableCellData;
 import com.dalraren.organizer.OrganizerTableCellHyperLinkData;
 import com.dalraren.organizer.OrganizerTableColumnData;
@@ -34,9 +34,6 @@ import com.lorrofen.organizer.table.menu.FieldTypes;
 import com.lorrofen.organizer.table.menu.Row;
 import com.lorrofen.organizer.table.menu.UrlValue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,9 +45,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.zip.GZIPOutputStream;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -114,80 +108,19 @@ public class OrganizerDataConverterTest {
 		return data;
 	}
 
-	/** Presses the button labelled button in the dialog titled title as soon as it shows. */
-	private static Thread answer(final String title, final String button) {
-		Thread t = new Thread() {
-			public void run() {
-				while (true) {
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++) {
-						if (windows[i] instanceof JDialog && windows[i].isShowing()
-								&& title.equals(((JDialog) windows[i]).getTitle())) {
-							final AbstractButton b = find(windows[i], button);
-							if (b != null) {
-								// JOptionPane resets its value once the dialog is shown, so a click
-								// must come after that.
-								try {
-									Thread.sleep(500);
-								} catch (InterruptedException e) {
-								}
-								SwingUtilities.invokeLater(new Runnable() {
-									public void run() {
-										b.doClick();
-									}
-								});
-								return;
-							}
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-		return t;
-	}
-
-	private static AbstractButton find(Container c, String text) {
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-				return (AbstractButton) children[i];
-			if (children[i] instanceof Container) {
-				AbstractButton b = find((Container) children[i], text);
-				if (b != null) return b;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void openingAnOldFileConvertsItAndKeepsTheOriginal() throws Exception {
-		File dir = Files.createTempDirectory("convert").toFile();
-		System.setProperty("user.home", dir.getPath());
-		final File file = new File(dir, "old.3do");
+		final OrganizerFrame frame = start();
+		final File file = new File(Files.createTempDirectory("convert").toFile(), "old.3do");
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
 		out.writeObject(oldFile());
 		out.close();
 		byte[] original = Files.readAllBytes(file.toPath());
 
-		new OrganizerStart();
-		final OrganizerFrame frame = OrganizerFrame.getInstance();
-		Thread yes = answer("Warning", "Yes");
-		Thread done = answer("Complete", "OK");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.openFile(file.getPath());
-			}
-		});
-		yes.join(20000);
-		done.join(20000);
-		assertFalse("conversion finished", done.isAlive());
+		later(() -> frame.openFile(file.getPath()));
+		press("Warning", "Yes");
+		press("Complete", "OK");
+		until(() -> showing("Complete") == null);
 
 		assertArrayEquals(original, Files.readAllBytes(new File(file.getPath() + ".old").toPath()));
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
@@ -231,24 +164,18 @@ public class OrganizerDataConverterTest {
 		assertArrayEquals(NOTE, OrganizerDataConverter.toNotesObject(data.get(new Long(200))).getData());
 
 		// The converted file then opens with its note, attachment and table.
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.openFile(file.getPath());
-			}
-		});
-		for (int i = 0; i < 200 && frame.getOpenFiles().size() == 0; i++) Thread.sleep(100);
+		edt(() -> frame.openFile(file.getPath()));
+		until(() -> frame.getSelectedOpenFile() != null && file.getPath().equals(frame.getSelectedOpenFile().getPath()));
 		final Object[] seen = new Object[3];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				FilePanel panel = frame.getSelectedOpenFile().getPanel();
-				OutlineTree tree = panel.getOutlinePanel().getTree();
-				tree.selectNodeById(2);
-				seen[0] = panel.getEditor().getDocument();
-				seen[1] = panel.getResourcePanel().getResourceList().getAllIds();
-				tree.selectNodeById(3);
-				FileTableModel model = ((TableListPanel) panel.getPluginPanel().getFirstComponent()).getTable().getDataModel();
-				seen[2] = ((OrganizerTableCellHyperLinkData) model.getValueAt(0, 1)).getLink();
-			}
+		edt(() -> {
+			FilePanel panel = frame.getSelectedOpenFile().getPanel();
+			OutlineTree tree = panel.getOutlinePanel().getTree();
+			tree.selectNodeById(2);
+			seen[0] = panel.getEditor().getDocument();
+			seen[1] = panel.getResourcePanel().getResourceList().getAllIds();
+			tree.selectNodeById(3);
+			FileTableModel model = ((TableListPanel) panel.getPluginPanel().getFirstComponent()).getTable().getDataModel();
+			seen[2] = ((OrganizerTableCellHyperLinkData) model.getValueAt(0, 1)).getLink();
 		});
 		assertEquals("Hello", ((Document) seen[0]).getText(0, 5));
 		assertEquals("[100]", seen[1].toString());

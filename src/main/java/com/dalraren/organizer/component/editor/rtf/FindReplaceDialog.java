@@ -4,30 +4,28 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.KeyStroke;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.JTextComponent;
+
+import com.dalraren.shared.component.BaseCloseableDialog;
 
 /**
  * Finds text in the document of an RtfDocumentHost and replaces it. Mode 0 shows only the find
  * part, mode 1 also the replace part. A hit is selected through the host, so the note keeps it
  * selected while the dialog has the focus.
  */
-public class FindReplaceDialog extends JDialog {
+public class FindReplaceDialog extends BaseCloseableDialog {
     private RtfDocumentHost editor;
     private JTextField findField;
     private JTextField replaceField;
@@ -37,7 +35,7 @@ public class FindReplaceDialog extends JDialog {
     private JButton replaceAllButton;
 
     public FindReplaceDialog(JFrame owner, RtfDocumentHost editor, int mode) {
-        super(owner, "Find", false);
+        super(owner, "Find", false, 420, 170);
         this.editor = editor;
         findField = new JTextField(20);
         replaceField = new JTextField(20);
@@ -83,16 +81,10 @@ public class FindReplaceDialog extends JDialog {
         });
         buttons.add(closeButton);
         getRootPane().setDefaultButton(findButton);
-        getRootPane().registerKeyboardAction(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                setVisible(false);
-            }
-        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.EAST);
-        setSize(420, 170);
         setMode(mode);
     }
 

@@ -5,29 +5,27 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.KeyStroke;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+
+import com.dalraren.shared.component.BaseCloseableDialog;
 
 /**
  * Modal dialog that edits the character attributes of a note: font family, size, bold, italic
  * and underline. The caller fills it with setAttributes, shows it, and applies getAttributes when
  * getOption is OK.
  */
-public class FontDialog extends JDialog {
+public class FontDialog extends BaseCloseableDialog {
     private int option = JOptionPane.CANCEL_OPTION;
     private JComboBox familyBox;
     private JComboBox sizeBox;
@@ -37,7 +35,7 @@ public class FontDialog extends JDialog {
     private JLabel preview;
 
     public FontDialog(JFrame owner, String[] families, String[] sizes) {
-        super(owner, "Font", true);
+        super(owner, "Font", true, 380, 240);
         familyBox = new JComboBox(families);
         sizeBox = new JComboBox(sizes);
         // A size that is not in the list can be typed in.
@@ -90,17 +88,10 @@ public class FontDialog extends JDialog {
         });
         buttons.add(cancelButton);
         getRootPane().setDefaultButton(okButton);
-        // Escape closes the dialog like Cancel.
-        getRootPane().registerKeyboardAction(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                setVisible(false);
-            }
-        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(center, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        setSize(380, 240);
     }
 
     /**

@@ -4,28 +4,26 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.KeyStroke;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+
+import com.dalraren.shared.component.BaseCloseableDialog;
 
 /**
  * Modal dialog that edits the paragraph attributes of a note: alignment, line spacing, the space
  * above and below, and the first line, left and right indents (in points).
  */
-public class ParagraphDialog extends JDialog {
+public class ParagraphDialog extends BaseCloseableDialog {
     private static final String[] ALIGNMENTS = { "Left", "Center", "Right", "Justified" };
 
     private int option = JOptionPane.CANCEL_OPTION;
@@ -38,7 +36,7 @@ public class ParagraphDialog extends JDialog {
     private JTextField rightIndentField;
 
     public ParagraphDialog(JFrame owner) {
-        super(owner, "Paragraph", true);
+        super(owner, "Paragraph", true, 300, 300);
         // The combo box index is the StyleConstants alignment value.
         alignmentBox = new JComboBox(ALIGNMENTS);
         lineSpacingField = new JTextField(6);
@@ -82,17 +80,10 @@ public class ParagraphDialog extends JDialog {
         });
         buttons.add(cancelButton);
         getRootPane().setDefaultButton(okButton);
-        // Escape closes the dialog like Cancel.
-        getRootPane().registerKeyboardAction(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                setVisible(false);
-            }
-        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        setSize(300, 300);
     }
 
     /**

@@ -25,7 +25,6 @@ import javax.swing.JSplitPane;
  * note of its row below), the notes editor with the resources panel at its right.
  */
 public class FilePanel extends JPanel {
-    private OrganizerFrame organizer;
     private OutlineScrollPane outlinePanel;
     private NotesUtil editor;
     private Component notesView;
@@ -51,7 +50,6 @@ public class FilePanel extends JPanel {
      */
     public FilePanel(OrganizerFrame organizer, FileDocument doc) {
         super(new BorderLayout());
-        this.organizer = organizer;
 
         outlinePanel = new OutlineScrollPane(organizer, doc);
         editor = new NotesUtil(organizer);
@@ -114,10 +112,6 @@ public class FilePanel extends JPanel {
 
     public OutlineScrollPane getOutlinePanel() {
         return outlinePanel;
-    }
-
-    public FolderPanel getFolderPanel() {
-        return folderPanel;
     }
 
     public Action getItemAction() {

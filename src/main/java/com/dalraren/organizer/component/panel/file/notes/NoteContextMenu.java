@@ -6,7 +6,7 @@ import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.organizer.component.panel.file.FilePanel;
 import com.dalraren.shared.component.LinkTextPane;
-import com.dalraren.shared.component.PlaceholderIcon;
+import com.dalraren.organizer.component.panel.file.plugin.SquareIcon;
 import com.dalraren.shared.component.UnicodeInputDialog;
 import com.dalraren.shared.util.ClipboardUtil;
 
@@ -98,7 +98,7 @@ public class NoteContextMenu extends JPopupMenu {
         add(pasteItem);
 
         // Select All.
-        selectAllItem = new JMenuItem("Select All", new PlaceholderIcon());
+        selectAllItem = new JMenuItem("Select All", new SquareIcon());
         selectAllItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Select All uses the component given to the constructor, not the selected file's
@@ -235,7 +235,7 @@ public class NoteContextMenu extends JPopupMenu {
         });
         add(insertUnicodeItem);
 
-        // Show resource.
+        // Show resource. The item is kept in sync but not added to the menu.
         showResourceItem = new JCheckBoxMenuItem("Show Resource");
         showResourceItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -262,7 +262,6 @@ public class NoteContextMenu extends JPopupMenu {
         // Starts checked; showAt replaces this with the selected file's wrap setting.
         wordWrapItem.setSelected(true);
         addSeparator();
-        add(showResourceItem);
         add(wordWrapItem);
     }
 

@@ -3,17 +3,17 @@ package com.dalraren.organizer.component.panel.file.plugin;
 import com.dalraren.organizer.OrganizerDate;
 import com.dalraren.organizer.OrganizerTableCellData;
 import com.dalraren.organizer.OrganizerTableCellHyperLinkData;
+import com.lorrofen.organizer.table.menu.FieldTypes;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.SystemColor;
 
 import javax.swing.SwingConstants;
 
 /**
  * Shared type codes, labels, date patterns, colors and default cell values for column definitions.
- * The codes and the color order are those of the older FieldTypes, because converted files carry
- * them.
+ * The codes, labels, patterns and colors are those of the older FieldTypes, because converted
+ * files carry them, and its conversions are called where they are the same.
  */
 public class ColumnTypes
 {
@@ -46,8 +46,7 @@ public class ColumnTypes
 	 * Order matters, because colorName and convert both map by position in this array. A cell
 	 * stores the index as one decimal digit.
 	 */
-	public static Color[] colors = {SystemColor.black, SystemColor.white, SystemColor.blue, SystemColor.green,
-									SystemColor.red, SystemColor.orange, SystemColor.yellow, SystemColor.gray, SystemColor.pink};
+	public static Color[] colors = FieldTypes.COLORS;
 
 	/**
 	 * Font styles by the index a cell stores.
@@ -56,10 +55,8 @@ public class ColumnTypes
 									
 	public static String DATE_TYPE = "Date";
 	public static String DROP_DOWN_TYPE = "Drop-down List";
-    public static String EMAIL_TYPE = "Email Address";
 	public static String NUMBER_TYPE = "Number";
 	public static String LONG_TYPE = "Long";
-    public static String PASSWORD_TYPE = "Password";
 	public static String TEXT_TYPE = "Text";
 	public static String LONG_TEXT_TYPE = "Memo";
     public static String URL_TYPE = "Web Address";
@@ -70,8 +67,6 @@ public class ColumnTypes
 	public static String ALIGN_CENTER = "Center";
 	
 	public static String DATE_PATTERN = "MM/dd/yyyy";
-	public static String TIME_PATTERN = "HH:mm";
-	public static String DATETIME_PATTERN = "MM/dd/yyyy HH:mm";
 	public static String DEFAULT_DATE_FORMAT = DATE_PATTERN;
 
 	/**
@@ -88,52 +83,11 @@ public class ColumnTypes
 	public static String DATE_RENDERER = "Date";
 
 	/**
-	 * Returns null when the color is not in colors. The switch follows the array order, so
-	 * reordering colors changes the names.
+	 * Returns null when the color is not in colors.
 	 */
 	public static String colorName(Color color)
 	{
-		String colorName = null;
-		
-		for (int i = 0; i < colors.length; i++)
-		{
-			if (colors[i].equals(color))
-			{
-				switch (i)
-				{
-					case 0:
-						colorName = "black";
-						break;
-					case 1:
-						colorName = "white";
-						break;
-					case 2:
-						colorName = "blue";
-						break;
-					case 3:
-						colorName = "green";
-						break;
-					case 4:
-						colorName = "red";
-						break;
-					case 5:
-						colorName = "orange";
-						break;
-					case 6:
-						colorName = "yellow";
-						break;
-					case 7:
-						colorName = "gray";
-						break;
-					// Only index 8 reaches this case, the last entry in colors.
-					default:
-						colorName = "pink";
-				}
-				break;
-			}
-		}
-		
-		return colorName;
+		return FieldTypes.colorName(color);
 	}
 	
 	/**
@@ -141,14 +95,7 @@ public class ColumnTypes
 	 */
 	public static int convert(Color color)
 	{
-		for (int i = 0; i < colors.length; i++)
-		{
-			if (colors[i].equals(color))
-			{
-				return i;
-			}
-		}
-		return 0;
+		return FieldTypes.colorIndex(color);
 	}
 
 	/**
@@ -164,13 +111,7 @@ public class ColumnTypes
 	 */
 	public static int toValue(String name)
 	{
-		if (name.equalsIgnoreCase(ALIGN_LEFT))
-			return SwingConstants.LEFT;
-			
-		if (name.equalsIgnoreCase(ALIGN_CENTER))
-			return SwingConstants.CENTER;
-			
-		return SwingConstants.RIGHT;
+		return FieldTypes.alignmentFromName(name);
 	}
 	
 	/**
@@ -178,14 +119,7 @@ public class ColumnTypes
 	 */
 	public static String toDatePattern(int format)
 	{
-		if (format == DATE_ONLY)
-			return DATE_PATTERN;
-		else if (format == TIME_ONLY)
-			return TIME_PATTERN;
-		else if (format == DATE_TIME)
-			return DATETIME_PATTERN;
-		else
-			return "";
+		return FieldTypes.formatPattern(format);
 	}
 
 	public static String convertFormat(int format)
@@ -199,16 +133,7 @@ public class ColumnTypes
 	 */
 	public static int convertFormat(String format)
     {
-        if (format.equals(DATE_PATTERN))
-            return DATE_ONLY;
-        else
-            if (format.equals(TIME_PATTERN))
-                return TIME_ONLY;
-            else
-                if (format.equals(DATETIME_PATTERN))
-                    return DATE_TIME;
-                else
-                    return -1;
+        return FieldTypes.formatIndex(format);
     }
 	
 	/**
@@ -216,13 +141,7 @@ public class ColumnTypes
 	 */
 	public static String toName(int alignment)
 	{
-		if (alignment == SwingConstants.LEFT)
-			return ALIGN_LEFT;
-			
-		if (alignment == SwingConstants.CENTER)
-			return ALIGN_CENTER;
-				
-		return ALIGN_RIGHT;
+		return FieldTypes.alignmentName(alignment);
 	}
 
 	public static String toHtmlAlignment(int alignment)
@@ -231,41 +150,15 @@ public class ColumnTypes
 	}
 	
 	/**
-	 * Case is ignored, and an unknown label falls back to TEXT rather than failing.
+	 * Case is ignored, and an unknown label falls back to TEXT rather than failing. Memo is the one
+	 * type FieldTypes does not know.
 	 */
 	public static int convertType(String name)
 	{
-		if (name.equalsIgnoreCase(DROP_DOWN_TYPE))
-			return DROPDOWN;
-          
-        if (name.equalsIgnoreCase(EMAIL_TYPE))
-			return EMAIL;
-            
-		if (name.equalsIgnoreCase(DATE_TYPE))
-			return DATE;
-          
-		if (name.equalsIgnoreCase(NUMBER_TYPE))
-			return NUMBER;
-          
-		if (name.equalsIgnoreCase(LONG_TYPE))
-			return LONG;
-          
-        if (name.equalsIgnoreCase(PASSWORD_TYPE))
-            return PASSWORD;
-          
-        if (name.equalsIgnoreCase(TEXT_TYPE))
-            return TEXT;
-          
 		if (name.equalsIgnoreCase(LONG_TEXT_TYPE))
 			return LONG_TEXT;
-          
-		if (name.equalsIgnoreCase(URL_TYPE))
-			return URL;
-          
-		if (name.equalsIgnoreCase(CHECKBOX_TYPE))
-			return BOOLEAN;
-          
-		return TEXT;
+
+		return FieldTypes.typeFromName(name);
 	}
 	
 	/**
@@ -273,30 +166,10 @@ public class ColumnTypes
 	 */
 	public static String convertType(int type)
 	{
-		String name = TEXT_TYPE;
-		
-		if (type == DROPDOWN)
-			name = DROP_DOWN_TYPE;
-        else if (type == EMAIL)
-            name = EMAIL_TYPE;
-        else if (type == DATE)
-            name = DATE_TYPE;
-        else if (type == NUMBER)
-            name = NUMBER_TYPE;
-		else if (type == LONG)
-			name = LONG_TYPE;
-        else if (type == PASSWORD)
-            name = PASSWORD_TYPE;
-        else if (type == TEXT)
-            name = TEXT_TYPE;
-        else if (type == LONG_TEXT)
-            name = LONG_TEXT_TYPE;
-        else if (type == URL)
-            name = URL_TYPE;
-        else if (type == BOOLEAN)
-            name = CHECKBOX_TYPE;
-			
-		return name;
+		if (type == LONG_TEXT)
+			return LONG_TEXT_TYPE;
+
+		return FieldTypes.typeName(type);
 	}
 
 	/**

@@ -741,34 +741,27 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         addRecord(newRecord, recordModel.getRowCount());
     }
 
-    /**
-     * Swaps the selected row with the one above it; the selection follows the moved row.
-     */
     public void moveRowUp() {
-        int selectedIndex = getSelectedRow();
-        if (selectedIndex < 1)
-            return;
-
-        int column = getSelectedColumn();
-        commitEdits();
-        Collections.swap(recordModel.getRows(), selectedIndex, selectedIndex - 1);
-        recordModel.fireTableDataChanged();
-        resizeAllRows();
-        changeSelection(selectedIndex - 1, column, false, false);
-        app.getSelectedOpenFile().markSaved();
+        if (getSelectedRow() > 0)
+            moveSelectedRow(getSelectedRow() - 1);
     }
 
     public void moveRowDown() {
-        int selectedIndex = getSelectedRow();
-        if (selectedIndex == -1 || selectedIndex >= recordModel.getRowCount() - 1)
-            return;
+        if (getSelectedRow() != -1 && getSelectedRow() < recordModel.getRowCount() - 1)
+            moveSelectedRow(getSelectedRow() + 1);
+    }
 
+    /**
+     * Swaps the selected row with the row at target; the selection follows the moved row.
+     */
+    private void moveSelectedRow(int target) {
+        int selectedIndex = getSelectedRow();
         int column = getSelectedColumn();
         commitEdits();
-        Collections.swap(recordModel.getRows(), selectedIndex, selectedIndex + 1);
+        Collections.swap(recordModel.getRows(), selectedIndex, target);
         recordModel.fireTableDataChanged();
         resizeAllRows();
-        changeSelection(selectedIndex + 1, column, false, false);
+        changeSelection(target, column, false, false);
         app.getSelectedOpenFile().markSaved();
     }
 

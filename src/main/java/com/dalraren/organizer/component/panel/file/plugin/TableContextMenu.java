@@ -6,7 +6,6 @@ import com.dalraren.organizer.OrganizerTableCellData;
 import com.dalraren.organizer.OrganizerTableCellHyperLinkData;
 import com.dalraren.organizer.OrganizerTableColumnData;
 import com.dalraren.organizer.convert.OrganizerDataConverter;
-import com.dalraren.shared.component.PlaceholderIcon;
 import com.dalraren.shared.util.BrowserLauncher;
 
 import java.awt.Color;
@@ -242,7 +241,7 @@ public class TableContextMenu extends JPopupMenu {
       }
     });
     // Open URL
-    openUrlItem = new JMenuItem("Open URL", new PlaceholderIcon());
+    openUrlItem = new JMenuItem("Open URL", new SquareIcon());
     openUrlItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Same precondition as Set URL: the current cell must be hyperlink data.

@@ -3,7 +3,7 @@ package com.dalraren.organizer.component.panel.file.utility;
 import com.dalraren.ResourceLoader;
 import com.dalraren.copymaster.MailSender;
 import com.dalraren.organizer.OrganizerFrame;
-import com.dalraren.shared.component.PlaceholderIcon;
+import com.dalraren.organizer.component.panel.file.plugin.SquareIcon;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -120,7 +120,7 @@ public class ResourcePopupMenu extends JPopupMenu
 			});
 		}
 		
-		openItem = new JMenuItem("Open", new PlaceholderIcon());
+		openItem = new JMenuItem("Open", new SquareIcon());
 		{
 			openItem.addActionListener(new ActionListener()
 			{
@@ -135,7 +135,7 @@ public class ResourcePopupMenu extends JPopupMenu
 			});
 		}
 		
-		openWithItem = new JMenuItem("Open with...", new PlaceholderIcon());
+		openWithItem = new JMenuItem("Open with...", new SquareIcon());
 		{
 			openWithItem.addActionListener(new ActionListener()
 			{
@@ -274,7 +274,7 @@ public class ResourcePopupMenu extends JPopupMenu
       JMenuItem accountItem = new JMenuItem(accountName);
       
       // The account name travels as the action command, so the shared listener shape knows which
-      // account to pass to emailResources.
+      // account to pass to sendToCompanion.
       accountItem.setActionCommand(accountName);
 
       accountItem.addActionListener(new ActionListener()

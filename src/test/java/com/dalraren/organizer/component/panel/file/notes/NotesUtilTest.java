@@ -7,6 +7,7 @@ import static com.dalraren.organizer.UiDriver.edt;
 import static com.dalraren.organizer.UiDriver.find;
 import static com.dalraren.organizer.UiDriver.item;
 import static com.dalraren.organizer.UiDriver.message;
+import static com.dalraren.organizer.UiDriver.newFile;
 import static com.dalraren.organizer.UiDriver.press;
 import static com.dalraren.organizer.UiDriver.until;
 import static com.dalraren.organizer.UiDriver.window;
@@ -73,7 +74,7 @@ public class NotesUtilTest {
 
   @Test
   public void typedTextStaysInTheNoteAndIsSavedAndLoadedWithTheDocument() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     InvisibleNode diary = addNote(doc, "Diary");
     addNote(doc, "Other");
     select(doc, "Diary");
@@ -101,7 +102,7 @@ public class NotesUtilTest {
 
   @Test
   public void cutCopyPasteBetweenNotesSelectAllUndoAndRedo() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "One");
     addNote(doc, "Two");
     select(doc, "One");
@@ -125,7 +126,7 @@ public class NotesUtilTest {
 
   @Test
   public void formatBoldFontParagraphColourAndWordWrap() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "Styled");
     select(doc, "Styled");
     type(doc, "Hello world");
@@ -170,7 +171,7 @@ public class NotesUtilTest {
 
   @Test
   public void findReplaceHyperlinkAndUnicode() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "Search");
     select(doc, "Search");
     type(doc, "one two one two");
@@ -201,7 +202,7 @@ public class NotesUtilTest {
     edt(() -> pane(doc).select(4, 5));
     menu("Format", "Insert Unicode");
     label("Enter Unicode", "Cancel");
-    until(() -> !showing("Enter Unicode"));
+    until(() -> UiDriver.showing("Enter Unicode") == null);
     assertEquals("one 2 one 2", text(doc));
     menu("Format", "Insert Unicode");
     type("Enter Unicode", "00a9", "OK");
@@ -210,7 +211,7 @@ public class NotesUtilTest {
 
   @Test
   public void printReachesThePrinterWithEveryPageAndThePreviewShowsAndZoomsThem() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "Long");
     select(doc, "Long");
     StringBuffer lines = new StringBuffer();
@@ -236,7 +237,7 @@ public class NotesUtilTest {
 
   @Test
   public void theNoteToolbarShowsAndHidesTheResources() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "Res");
     select(doc, "Res");
     final JLabel toggle = (JLabel) findTip(doc.getPanel(), "Show/Hide Resource");
@@ -251,7 +252,7 @@ public class NotesUtilTest {
 
   @Test
   public void aUnicodeCodeMustHaveFourHexDigits() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "Codes");
     select(doc, "Codes");
     menu("Format", "Insert Unicode");
@@ -262,13 +263,13 @@ public class NotesUtilTest {
     assertEquals("Invalid unicode value.", message("Error"));
     press("Error", "OK");
     label("Enter Unicode", "Cancel");
-    until(() -> !showing("Enter Unicode"));
+    until(() -> UiDriver.showing("Enter Unicode") == null);
     assertEquals("", text(doc));
   }
 
   @Test
   public void findWrapsAroundHonoursMatchCaseAndTellsWhenNothingIsFound() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "Case");
     select(doc, "Case");
     type(doc, "Word word WORD");
@@ -290,7 +291,7 @@ public class NotesUtilTest {
 
   @Test(timeout = 30000)
   public void aParagraphLongerThanAPageStillEndsThePrintout() throws Exception {
-    FileDocument doc = newDocument();
+    FileDocument doc = newFile(frame);
     addNote(doc, "Essay");
     select(doc, "Essay");
     StringBuffer words = new StringBuffer("Title\n");
@@ -317,13 +318,6 @@ public class NotesUtilTest {
   }
 
   // ---- helpers
-
-  static FileDocument newDocument() throws Exception {
-    final int open = frame.getOpenFiles().size();
-    edt(() -> frame.newFile());
-    until(() -> frame.getOpenFiles().size() > open);
-    return frame.getSelectedOpenFile();
-  }
 
   static InvisibleNode addNote(FileDocument doc, String name) throws Exception {
     final OutlineTree tree = doc.getOutline();
@@ -422,13 +416,6 @@ public class NotesUtilTest {
       MenuSelectionManager.defaultManager().clearSelectedPath();
       click(find(menu, JMenuItem.class, name));
     });
-  }
-
-  static boolean showing(String title) {
-    Window[] all = Window.getWindows();
-    for (int i = 0; i < all.length; i++)
-      if (all[i].isShowing() && all[i] instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) all[i]).getTitle())) return true;
-    return false;
   }
 
   static java.awt.Component findTip(Container c, String tip) {

@@ -1,5 +1,7 @@
 package com.dalraren.organizer.component.panel.file.outline;
 
+import static com.dalraren.organizer.UiDriver.edt;
+import static com.dalraren.organizer.UiDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,15 +14,14 @@ import com.dalraren.organizer.InvisibleNode;
 import com.dalraren.organizer.OrganizerAttachmentObject;
 import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.organizer.OrganizerNotesObject;
-import com.dalraren.organizer.OrganizerStart;
 import com.dalraren.organizer.OrganizerTableRowData;
 import com.dalraren.organizer.OrganizerTreeItemObject;
+import com.dalraren.organizer.UiDriver;
+import com.dalraren.organizer.component.panel.file.folder.FolderPanel;
 import com.dalraren.organizer.component.panel.file.plugin.TableListPanel;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -65,12 +66,8 @@ public class OutlineTreeTest {
 
   @BeforeClass
   public static void startOrganizer() throws Exception {
+    frame = UiDriver.start();
     dir = Files.createTempDirectory("outline").toFile();
-    System.setProperty("user.home", dir.getPath());
-    new OrganizerStart();
-    Frame[] frames = Frame.getFrames();
-    for (int i = 0; i < frames.length; i++)
-      if (frames[i] instanceof OrganizerFrame) frame = (OrganizerFrame) frames[i];
   }
 
   @Test
@@ -166,13 +163,13 @@ public class OutlineTreeTest {
 
     click(tree, child(root, "Ideas"), 0);
     assertTrue(doc.getPanel().getEditor().getTextPane().isShowing());
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         doc.getPanel().getEditor().getTextPane().replaceSelection("buy a map");
       }
     });
     click(tree, child(root, "Trips"), 0);
-    assertTrue(doc.getPanel().getFolderPanel().isShowing());
+    assertTrue(find(doc.getPanel(), FolderPanel.class, null).isShowing());
     assertFalse(doc.getPanel().getEditor().getTextPane().isShowing());
 
     click(tree, child(root, "Items"), 0);
@@ -246,14 +243,14 @@ public class OutlineTreeTest {
 
     final File file = new File(dir, "saved.3do");
     answer(new String[] {file.getPath(), null});
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         frame.saveFile(null);
         frame.closeFile(null, false);
       }
     });
     int open = frame.getOpenFiles().size();
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         frame.openFile(file.getPath());
       }
@@ -266,15 +263,7 @@ public class OutlineTreeTest {
   // ---- helpers ----
 
   static FileDocument newDocument() throws Exception {
-    int open = frame.getOpenFiles().size();
-    onEdt(new Runnable() {
-      public void run() {
-        frame.newFile();
-      }
-    });
-    for (int i = 0; i < 200 && frame.getOpenFiles().size() == open; i++) Thread.sleep(50);
-    flush();
-    FileDocument doc = frame.getSelectedOpenFile();
+    FileDocument doc = UiDriver.newFile(frame);
     click(doc.getOutline(), (InvisibleNode) doc.getOutline().getModel().getRoot(), 0);
     return doc;
   }
@@ -292,7 +281,7 @@ public class OutlineTreeTest {
   /** Opens the node's popup and chooses the item at the end of the path (null: the 7th icon). */
   static void popup(OutlineTree tree, InvisibleNode node, final String[] path) throws Exception {
     mouse(tree, node, 0, true);
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         Container menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         AbstractButton item = null;
@@ -307,7 +296,7 @@ public class OutlineTreeTest {
   }
 
   static void mouse(final OutlineTree tree, final InvisibleNode node, final int modifiers, final boolean popup) throws Exception {
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
         int x = r.x + r.width / 2, y = r.y + r.height / 2, button = popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
@@ -320,7 +309,7 @@ public class OutlineTreeTest {
   /** Drops the node on the target as the drag and drop system hands the drop to the tree. */
   static void drop(final OutlineTree tree, final InvisibleNode node, final InvisibleNode target, final int action) throws Exception {
     click(tree, node, 0);
-    onEdt(new Runnable() {
+    edt(new Runnable() {
       public void run() {
         Rectangle r = tree.getPathBounds(new TreePath(target.getPath()));
         tree.drop(new DropTargetDropEvent(tree.getDropTarget().getDropTargetContext(), new Point(r.x + 2, r.y + 2), action,
@@ -356,7 +345,7 @@ public class OutlineTreeTest {
             Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++) {
               if (windows[w] instanceof Dialog && windows[w].isShowing() && !before.contains(windows[w]) && (windows[w] != last || !String.valueOf(button).equals(steps[s - 1]))
-                  && find(windows[w], button == null ? JFileChooser.class : AbstractButton.class, button) != null)
+                  && find(windows[w], (Class) (button == null ? JFileChooser.class : AbstractButton.class), button) != null)
                 found = windows[w];
             }
           }
@@ -380,25 +369,9 @@ public class OutlineTreeTest {
     }.start();
   }
 
-  static Component find(Container container, Class type, String text) {
-    Component[] children = container.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i]) && (text == null || text.equals(((AbstractButton) children[i]).getText()))) return children[i];
-      if (children[i] instanceof Container) {
-        Component found = find((Container) children[i], type, text);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
-  static void onEdt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
   static void flush() throws Exception {
     for (int i = 0; i < 5; i++) {
-      onEdt(new Runnable() {
+      edt(new Runnable() {
         public void run() {
         }
       });

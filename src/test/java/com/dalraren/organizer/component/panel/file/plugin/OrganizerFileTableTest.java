@@ -100,10 +100,7 @@ public class OrganizerFileTableTest {
 
   /** A new document with a list node "Things" holding these columns and the rows made by rows. */
   private void open(ArrayList columns, String[] names) throws Exception {
-    final int count = frame.getOpenFiles().size();
-    click(item(bar(), "File", "New"));
-    until(() -> frame.getOpenFiles().size() == count + 1 && frame.getOpenFiles().contains(frame.getSelectedOpenFile()));
-    doc = frame.getSelectedOpenFile();
+    doc = newFile(frame);
     edt(() -> node = doc.getOutline().addNode((InvisibleNode) doc.getOutline().getModel().getRoot(), "Things"));
     ArrayList rows = new ArrayList();
     for (int i = 0; i < names.length; i++)
@@ -440,7 +437,7 @@ public class OrganizerFileTableTest {
   @Test
   public void columnTypesKeepTheOldCodesNamesPatternsAndColours() {
     for (int t = 0; t <= 8; t++) {
-      assertEquals(FieldTypes.typeName(t).replace("Web Address", ColumnTypes.URL_TYPE), ColumnTypes.convertType(t));
+      assertEquals(FieldTypes.typeName(t), ColumnTypes.convertType(t));
       assertEquals(t, ColumnTypes.convertType(ColumnTypes.convertType(t)));
     }
     assertEquals(ColumnTypes.LONG_TEXT, ColumnTypes.convertType(ColumnTypes.LONG_TEXT_TYPE));

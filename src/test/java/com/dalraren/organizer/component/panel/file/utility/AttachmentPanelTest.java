@@ -18,6 +18,7 @@ import com.dalraren.organizer.OrganizerTreeItemObject;
 import com.dalraren.organizer.component.panel.HtmlViewPanel;
 import com.dalraren.organizer.component.panel.file.outline.OutlineTree;
 import com.dalraren.shared.object.CompanionLinkDataObject;
+import com.dalraren.webseeker.LocalSite;
 
 import java.awt.Container;
 import java.awt.Point;
@@ -32,7 +33,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,8 +57,6 @@ import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.subethamail.smtp.MessageContext;
-import org.subethamail.smtp.helper.BasicMessageListener;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
@@ -150,9 +148,7 @@ public class AttachmentPanelTest {
 
   /** File > New, a note in it, and View > Show Resource: the note's resource list. */
   static AttachmentPanel newNote() throws Exception {
-    final int count = frame.getOpenFiles().size();
-    click(item(frame.getJMenuBar(), "File", "New"));
-    until(() -> frame.getOpenFiles().size() == count + 1 && frame.getSelectedOpenFile() != null);
+    newFile(frame);
     addNote("Note");
     edt(new Runnable() { public void run() { doc().getPanel().setResourceVisible(true); } });
     return resources();
@@ -358,17 +354,6 @@ public class AttachmentPanelTest {
     assertEquals("inner", read(new File(to, "a/x.txt")));
   }
 
-  static SMTPServer server(String host, final List received) throws Exception {
-    final String name = host;
-    SMTPServer server = SMTPServer.port(25).bindAddress(InetAddress.getByName(host)).messageHandler(new BasicMessageListener() {
-      public void messageArrived(MessageContext context, String from, String to, byte[] data) {
-        received.add(name + " " + to + " " + new String(data));
-      }
-    }).build();
-    server.start();
-    return server;
-  }
-
   static HashMap profile(String host) {
     HashMap profile = new HashMap();
     profile.put("mail.server", host);
@@ -383,7 +368,7 @@ public class AttachmentPanelTest {
   @Test
   public void aResourceIsMailedToTheSmtpServerOfTheChosenProfile() throws Exception {
     List received = Collections.synchronizedList(new ArrayList());
-    SMTPServer first = server("127.0.0.1", received), second = server("127.0.0.2", received);
+    SMTPServer first = LocalSite.mailServer("127.0.0.1", received), second = LocalSite.mailServer("127.0.0.2", received);
     try {
       // as the companion's Email Accounts dialog stores them
       MailSender.accounts.put("First", profile("127.0.0.1"));
