@@ -2,15 +2,12 @@ package com.dalraren.companion;
 
 import static com.dalraren.organizer.UiDriver.until;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-import javax.swing.JLabel;
 
 /**
  * Test helper: the companion as CompanionStart builds it, once per test JVM (a second companion
@@ -52,16 +49,5 @@ public class CompanionFixture {
     /** The companion's settings file (its data folder is fixed by the first use in this JVM). */
     public static File settingsFile() {
         return new File(FileIconCache.getInstance().getAppDataPath(), "companion_pref.bin");
-    }
-
-    /** The texts of all labels inside. */
-    public static String labels(Container c) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component k = c.getComponent(i);
-            if (k instanceof JLabel) b.append(((JLabel) k).getText());
-            if (k instanceof Container) b.append(labels((Container) k));
-        }
-        return b.toString();
     }
 }

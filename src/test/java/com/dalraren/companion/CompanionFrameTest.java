@@ -110,7 +110,7 @@ public class CompanionFrameTest {
         assertEquals("Public User", companion.getLicense().getDisplayName());
         assertEquals("public", CompanionFrame.organizerFrame.getLicenseManager().getUsername());
         assertNotNull(CompanionFrame.organizerFrame.getLicenseCode());
-        assertTrue(CompanionFixture.labels(tab("About")).contains("Public User"));
+        assertTrue(labels(tab("About")).contains("Public User"));
         // the previous run's settings: the web seeker's Auto Start applied, its profiles kept
         assertTrue(CompanionFixture.seekerShownAtStart);
         assertTrue(MailSender.accounts.containsKey("Seeded"));
@@ -204,7 +204,7 @@ public class CompanionFrameTest {
 
             System.setProperty("companion.update.url", site.base() + "/new");
             click(find(tab("General"), JButton.class, "Check now"));
-            assertTrue(CompanionFixture.labels(window("Info")).contains("<b>Version 2.0, build 200</b>"));
+            assertTrue(labels(window("Info")).contains("<b>Version 2.0, build 200</b>"));
             press("Info", "Release Notes");
             final Window notes = window("Release Notes");
             until(() -> find(notes, JEditorPane.class, null).getText().contains("faster crawls"));

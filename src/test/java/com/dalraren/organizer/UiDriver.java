@@ -97,8 +97,17 @@ public class UiDriver {
     later(new Runnable() { public void run() { b.doClick(); } });
   }
 
+  /**
+   * A JOptionPane resets its answer when its dialog's shown event is handled, which can come a
+   * little after the dialog shows; a click before it would be lost, so such dialogs get time.
+   */
   public static void press(String title, String button) throws Exception {
-    click(find(window(title), AbstractButton.class, button));
+    Window w = window(title);
+    if (find(w, JOptionPane.class, null) != null) {
+      Thread.sleep(300);
+      edt(new Runnable() { public void run() {} });
+    }
+    click(find(w, AbstractButton.class, button));
   }
 
   /** Types text into the first text field of the dialog and presses the button. */
@@ -128,5 +137,16 @@ public class UiDriver {
       Thread.sleep(50);
     }
     throw new AssertionError("condition not met");
+  }
+
+  /** The texts of all labels inside. */
+  public static String labels(Container c) {
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      Component k = c.getComponent(i);
+      if (k instanceof JLabel) b.append(((JLabel) k).getText());
+      if (k instanceof Container) b.append(labels((Container) k));
+    }
+    return b.toString();
   }
 }

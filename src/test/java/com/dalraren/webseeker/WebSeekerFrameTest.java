@@ -222,7 +222,7 @@ public class WebSeekerFrameTest {
 
         click(menu("Help", "About"));
         final Window about = window("About");
-        assertTrue(CompanionFixture.labels(about).contains("Public User"));
+        assertTrue(labels(about).contains("Public User"));
         edt(() -> about.dispose());
     }
 }

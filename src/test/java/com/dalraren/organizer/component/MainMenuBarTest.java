@@ -152,14 +152,4 @@ public class MainMenuBarTest {
     InvisibleNode selected = frame.getSelectedOpenFile().getOutline().getSelectedNode();
     assertEquals("WebSeeker", ((OrganizerTreeItemObject) selected.getUserObject()).getName());
   }
-
-  private static String labels(Container c) {
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      Component k = c.getComponent(i);
-      if (k instanceof JLabel) b.append(((JLabel) k).getText());
-      if (k instanceof Container) b.append(labels((Container) k));
-    }
-    return b.toString();
-  }
 }
