@@ -15,8 +15,8 @@ class LookAndFeelTask extends SimpleFrameTask {
 		lookAndFeel = s;
 	}
 
-	public Object construct() throws Exception {
-		companion.applyLookAndFeel(lookAndFeel);
+	public Object process(Object obj) throws Exception {
+		companion.applyLookAndFeel(lookAndFeel); // on the event thread: restyling while it paints breaks layouts
 		return null;
 	}
 }
