@@ -751,7 +751,7 @@ public class MainMenuBar extends JMenuBar {
                     int[] selectedRows = MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getAttachmentList().getSelectedIndices();
 
                     // No selection does nothing. Exactly one selected resource is exported by id.
-                    // Two or more go to exportSelected.
+                    // Two or more go to exportTo.
                     if ((selectedRows == null) || (selectedRows.length == 0)) return;
 
                     if (selectedRows.length == 1) {

@@ -284,7 +284,7 @@ public class MainToolBar extends JToolBar {
 				  return;
 			   }
 			   // A single row is exported by its id, and a null id aborts. Two or more rows go
-			   // through exportSelected.
+			   // through exportTo.
 			   if(rows.length == 1){
                Long id = getOrganizer(MainToolBar.this).getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
 				  if(id == null){

@@ -102,7 +102,7 @@ public class ResourcePopupMenu extends JPopupMenu
 					  return;
 					}
 					// One selected row goes through the single-resource export. Two or more go
-					// through exportSelectedResources.
+					// through exportTo.
 					if(selectedIndices.length == 1)
 					{
 						Long resourceId = organizer.getSelectedOpenFile().getPanel().getResourcePanel().getResourceList().getSelectedId();
