@@ -32,10 +32,9 @@ public class FileTree extends JTree {
 	 * @param event the MouseEvent object to process
 	 */
 	protected void processMouseEvent(MouseEvent event) {
-		// The menu opens only on a release event that the platform reports as the popup trigger,
-		// and only while a tree node is selected.
+		// The menu opens on the event that the platform reports as the popup trigger (the press on
+		// X11, the release on Windows), and only while a tree node is selected.
 		if (event.isPopupTrigger() 
-			&& event.getID() == MouseEvent.MOUSE_RELEASED
 			&& this.getLastSelectedPathComponent() != null) {
 				
 			// show context menu

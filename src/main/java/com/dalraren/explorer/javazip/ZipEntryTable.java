@@ -138,8 +138,9 @@ public class ZipEntryTable extends JTable
                    zipPanel.getOrganizer().showError("Open only works in Microsoft Windows.");
             }
         }
-        // 502 is MOUSE_RELEASED. Open is enabled for one selected row, Export for any selection.
-        if(mouseevent.isPopupTrigger() && mouseevent.getID() == 502)
+        // The popup trigger comes on the press (X11) or the release (Windows). Open is enabled for
+        // one selected row, Export for any selection.
+        if(mouseevent.isPopupTrigger())
         {
             int ai[] = getSelectedRows();
             for(int j = 0; j < ai.length; j++)

@@ -82,9 +82,14 @@ public class OutputPane extends JScrollPane {
 	}
 
 	private class Listener extends MouseAdapter {
+       // X11 reports the popup trigger on the press, Windows on the release.
+       @Override
+       public void mousePressed(MouseEvent e) {
+           mouseReleased(e);
+       }
+
        @Override
        public void mouseReleased(MouseEvent e) {
-           // Only the release event is checked for the platform popup trigger.
            if (e.isPopupTrigger()) {
         	   popupMenu.show(textPane, e.getX(), e.getY());
            }           

@@ -92,9 +92,12 @@ public class DocumentTabPane extends JTabbedPane {
         this.addMouseListener(
                 new MouseAdapter() {
 
+                    // X11 reports the popup trigger on the press, Windows on the release.
+                    public void mousePressed(MouseEvent e) {
+                        mouseReleased(e);
+                    }
+
                     public void mouseReleased(MouseEvent e) {
-                        // The popup trigger is checked only on release. On platforms that report
-                        // it on press, no menu appears.
                         if (e.isPopupTrigger() && DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile() != null) {
                             // Enable/disable Menu-Items
                             DocumentTabPane.getReadOnlyItem(DocumentTabPane.this).setEnabled(!DocumentTabPane.getHost(DocumentTabPane.this).getSelectedOpenFile().isNewFile());

@@ -144,6 +144,8 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         MouseAdapter contextMenuListener = new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 resetMenuState();
+                // X11 reports the popup trigger on the press, Windows on the release.
+                mouseReleased(e);
             }
 
             public void mouseReleased(MouseEvent e) {

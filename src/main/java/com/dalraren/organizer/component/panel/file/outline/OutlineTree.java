@@ -1182,6 +1182,9 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             updatePanelFor(sNode);
             window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
+        // X11 reports the popup trigger on the press, Windows on the release.
+        if (event.isPopupTrigger())
+            mouseReleased(event);
     }
 
     public void mouseReleased(MouseEvent e) {

@@ -14,7 +14,7 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Sorts the model rows by the pressed header column and shows the header popup menu on a
- * popup-trigger release.
+ * popup trigger (X11 reports it on the press, Windows on the release).
  */
 public class ColumnHeaderMouseListener extends MouseAdapter{
 	private OrganizerFrame owner;
@@ -67,6 +67,8 @@ public class ColumnHeaderMouseListener extends MouseAdapter{
 			table.resizeAllRows();
 			table.repaint();
         }
+        if (e.isPopupTrigger())
+            mouseReleased(e);
     }
 
     public void mouseReleased(MouseEvent e) {

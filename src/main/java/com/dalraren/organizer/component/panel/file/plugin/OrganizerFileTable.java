@@ -137,12 +137,13 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 updateButtonStates();
+                // X11 reports the popup trigger on the press, Windows on the release.
+                mouseReleased(e);
             }
 
             public void mouseClicked(MouseEvent e) {
             }
 
-            // The popup is shown only when the release event is the platform's popup trigger.
             public void mouseReleased(MouseEvent e) {
                 if (e.isPopupTrigger())
                     popupMenu.show((Component) e.getSource(), e.getX(), e.getY());

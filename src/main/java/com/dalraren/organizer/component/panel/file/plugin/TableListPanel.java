@@ -62,10 +62,12 @@ public class TableListPanel extends TitledPanel {
     // Add a mouse listener to the view port in order to
     // show the same right-click menu as the table.
     scrollPane.getViewport().addMouseListener(new MouseAdapter() {
-      // Runs on every press, for any button, before the release that may open the popup.
+      // Runs on every press, for any button. X11 reports the popup trigger on the press,
+      // Windows on the release.
       public void mousePressed(MouseEvent e) {
         // Apply permission
         applyPermissions();
+        mouseReleased(e);
       }
       public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger()) {
@@ -116,11 +118,12 @@ public class TableListPanel extends TitledPanel {
     // Add a mouse listener to the toolbar in order to
     // show the same popup menu as the table.
     toolBar.addMouseListener(new MouseAdapter() {
-      // Same handling as the viewport listener: permissions on press, reduced table popup on a
-      // popup-trigger release.
+      // Same handling as the viewport listener: permissions on press, reduced table popup on the
+      // popup trigger.
       public void mousePressed(MouseEvent e) {
         // Apply permission
         applyPermissions();
+        mouseReleased(e);
       }
       public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger()) {

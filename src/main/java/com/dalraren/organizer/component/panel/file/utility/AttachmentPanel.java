@@ -209,6 +209,8 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                         getPopupMenu().setOpenWithEnabled(false);
                     }
                 }
+                // X11 reports the popup trigger on the press, Windows on the release.
+                mouseReleased(e);
                 // A double click acts only when exactly one row is selected.
                 if (e.getClickCount() == 2) {
                     Object[] sel = getAttachmentList().getSelectedValues();

@@ -367,8 +367,8 @@ public class NotesUtilTest {
     edt(() -> {
       int button = popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
       int mask = popup ? MouseEvent.BUTTON3_MASK : MouseEvent.BUTTON1_MASK;
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, mask, x, y, 1, false, button));
-      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, mask, x, y, 1, popup, button));
+      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, mask, x, y, 1, popup, button));
+      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, mask, x, y, 1, false, button));
     });
   }
 

@@ -300,8 +300,8 @@ public class OutlineTreeTest {
       public void run() {
         Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
         int x = r.x + r.width / 2, y = r.y + r.height / 2, button = popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
-        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, false, button));
-        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, modifiers, x, y, 1, popup, button));
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, modifiers, x, y, 1, popup, button));
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, modifiers, x, y, 1, false, button));
       }
     });
   }

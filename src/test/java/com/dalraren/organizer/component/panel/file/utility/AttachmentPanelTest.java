@@ -161,8 +161,8 @@ public class AttachmentPanelTest {
       if (popup) list.setSelectedIndex(row);
       Rectangle r = list.getCellBounds(row, row);
       int button = popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
-      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), modifiers, r.x + 2, r.y + 2, clicks, false, button));
-      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), modifiers, r.x + 2, r.y + 2, clicks, popup, button));
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), modifiers, r.x + 2, r.y + 2, clicks, popup, button));
+      list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), modifiers, r.x + 2, r.y + 2, clicks, false, button));
     } });
   }
 
@@ -345,7 +345,7 @@ public class AttachmentPanelTest {
     assertEquals("x.txt a/", entries.getValueAt(0, 0) + " " + entries.getValueAt(0, 6));
     edt(new Runnable() { public void run() {
       entries.setRowSelectionInterval(0, 0);
-      entries.dispatchEvent(new MouseEvent(entries, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+      entries.dispatchEvent(new MouseEvent(entries, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
     } });
     click(find((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0], JMenuItem.class, "Export..."));
     final File to = Files.createTempDirectory(dir.toPath(), "unzip").toFile();
