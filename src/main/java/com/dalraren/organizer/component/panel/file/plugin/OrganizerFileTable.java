@@ -603,16 +603,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
     }
 
     public void addRecord(OrganizerTableRowData row, int index) {
-        try {
-            /* Check expiration */
-            OrganizerDate expirationDate = OrganizerDate.parseDate("12/30/2003", "MM/dd/yyyy");
-
-            if (new OrganizerDate(System.currentTimeMillis()).after(expirationDate))
-                System.exit(-2);
-        }
-        catch (ParseException e) {
-            e.printStackTrace();
-        }
+        checkExpiration();
 
         clearSelection();
         // Widths are written back into the fields before reloadColumns, because rebuildColumns
@@ -628,6 +619,20 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         app.getSelectedOpenFile().markSaved();
 
         scrollRectToVisible(getCellRect(index, 0, true));
+    }
+
+    /** Every added row, new, copied or imported, passes this check first. */
+    private void checkExpiration() {
+        try {
+            /* Check expiration */
+            OrganizerDate expirationDate = OrganizerDate.parseDate("12/30/2003", "MM/dd/yyyy");
+
+            if (new OrganizerDate(System.currentTimeMillis()).after(expirationDate))
+                System.exit(-2);
+        }
+        catch (ParseException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -969,6 +974,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
             }
 
             for (int i = 1; i < lines.size(); i++) {
+                checkExpiration();
                 ArrayList fields = (ArrayList) lines.get(i);
                 OrganizerTableRowData row = new OrganizerTableRowData();
                 row.add(new OrganizerTableCellData(new Long(app.getSelectedOpenFile().nextTimestamp())));

@@ -244,6 +244,21 @@ public class OrganizerFileTableTest {
   public void aNewRowEndsTheProgramBecauseTheOldTrialExpiredIn2003() throws Exception {
     open(columns(), new String[] {"pen"});
     select(0, 1);
+    assertEquals(-2, exitStatus("Edit", "New row", null));
+    assertEquals(1, table.getRowCount());
+  }
+
+  @Test
+  public void importedCsvRowsMeetTheSameExpiryCheck() throws Exception {
+    File csv = new File(dir, "two.csv");
+    Files.write(csv.toPath(), "Name, Qty\npen, 1\nink, 2\n".getBytes());
+    open(new ArrayList(), new String[0]);
+    assertEquals(-2, exitStatus("Data", "Import Simple CSV", csv));
+    assertEquals(0, table.getDataModel().getRowCount());
+  }
+
+  /** Chooses the menu item (and the file to import) with System.exit caught; returns its status. */
+  private int exitStatus(String menu, String name, File csv) throws Exception {
     final int[] status = new int[1];
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(Permission p) {
@@ -255,13 +270,13 @@ public class OrganizerFileTableTest {
       }
     });
     try {
-      click(item(bar(), "Edit", "New row"));
+      click(item(bar(), menu, name));
+      if (csv != null) choose("Import from...", csv);
       until(() -> status[0] != 0);
     } finally {
       System.setSecurityManager(null);
     }
-    assertEquals(-2, status[0]);
-    assertEquals(1, table.getRowCount());
+    return status[0];
   }
 
   @Test
@@ -350,7 +365,7 @@ public class OrganizerFileTableTest {
   }
 
   @Test
-  public void theListExportsToHtmlAndCsvReadsCsvKeepsTemplatesAndPreviewsItsPages() throws Exception {
+  public void theListExportsToHtmlAndCsvKeepsTemplatesAndPreviewsItsPages() throws Exception {
     open(columns(), new String[] {"pen", "ink"});
     select(0, 1);
     click(item(bar(), "Data", "Export HTML"));
@@ -370,16 +385,10 @@ public class OrganizerFileTableTest {
     choose("Save template...", new File(dir, "things"));
     press("Complete", "OK");
     open(new ArrayList(), new String[0]);
-    click(item(bar(), "Data", "Import Simple CSV"));
-    choose("Import from...", new File(dir, "things.csv"));
-    until(() -> table.getRowCount() == 2);
-    assertEquals("|Name|Qty|Due|Done|Size|Site|Pin|Memo|", titles());
-    assertEquals("1.5", cell(0, 2).getValue());
-    assertEquals(ColumnTypes.TEXT, ((OrganizerTableColumnData) table.getDataModel().getColumns().get(2)).getCategory());
     click(item(bar(), "List", "Load template..."));
-    press("Warning", "Yes");
     choose("Load template file...", new File(dir, "things.tpl"));
-    until(() -> table.getRowCount() == 0);
+    until(() -> table.getDataModel().getColumnCount() > 0);
+    assertEquals("|Name|Qty|Due|Done|Size|Site|Pin|Memo|", titles());
     assertEquals(ColumnTypes.NUMBER, ((OrganizerTableColumnData) table.getDataModel().getColumns().get(2)).getCategory());
 
     click(item(bar(), "File", "Landscape"));
