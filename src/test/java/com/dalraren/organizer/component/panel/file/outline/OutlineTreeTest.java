@@ -239,6 +239,10 @@ public class OutlineTreeTest {
     popup(tree, child(root, "Books"), new String[] {"Annotate"});
     answer(new String[] {"hpw", "OK"});
     click(tree, child(child(root, "Home"), "Keys"), InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+    // a new note and a drag next to the hidden node
+    addNode(tree, child(root, "Home"), "Note", "Lamp");
+    drop(tree, child(child(root, "Home"), "Lamp"), root, DnDConstants.ACTION_MOVE);
+    assertEquals("[Books, Home, Lamp][Keys]", names(root) + names(child(root, "Home")));
     final String before = describe(root);
 
     final File file = new File(dir, "saved.3do");
