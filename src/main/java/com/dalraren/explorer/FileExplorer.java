@@ -349,14 +349,13 @@ public class FileExplorer extends JSplitPane implements FileListener {
 		refreshLabel.addMouseListener(new LabelMouseListener() {
 			public void onActivate() {
 				File currentDir = fileModel.getDirectory();				
-				// Refresh does not call onFilesChanged, so the count and size labels keep their
-				// previous values.
 				if (currentDir == null) {
 					return;
 				}
 
 				fileModel.setDirectory(currentDir, fileFilter);
 				directoryManager.refresh();
+				onFilesChanged(currentDir.listFiles(fileFilter));
 			}
 		});
 

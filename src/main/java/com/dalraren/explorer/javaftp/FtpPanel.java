@@ -15,7 +15,8 @@ import com.dalraren.shared.component.tasks.TaskExecutor;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.SystemColor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -114,11 +115,15 @@ public class FtpPanel extends JPanel implements TransferCallback {
 
 	private JPanel createToolbar() {
 		JPanel panel = new JPanel(new BorderLayout());
-		JPanel toolbarPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 1, 1));
+		JPanel toolbarPanel = new JPanel(new GridBagLayout());
 
 		profileCombo = new JComboBox();
 		profileCombo.setPreferredSize(new Dimension(140, 18));
 		toolbarPanel.add(profileCombo);
+		// One row, as in the explorer's toolbar: a filler with weightx 1 pushes the buttons right.
+		GridBagConstraints filler = new GridBagConstraints();
+		filler.weightx = 1;
+		toolbarPanel.add(new JLabel(""), filler);
 
 		toolbarPanel.add(createLabel(new JLabel("Connect"), new LabelMouseListener() {
 			public void onActivate() {

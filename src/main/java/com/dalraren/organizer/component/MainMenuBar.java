@@ -1411,9 +1411,8 @@ public class MainMenuBar extends JMenuBar {
                     NotesUtil editor = MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getEditor();
                     Dimension parentSize;
                     MainMenuBar.getOrganizer(MainMenuBar.this).repaint();
-                    // Seeds the dialog with the attributes of the character element at the caret,
-                    // not of the selection as a whole.
-                    Element paragraph = editor.getDocument().getCharacterElement(editor.getTextPane().getCaretPosition());
+                    // Seeds the dialog with the attributes of the character element at the selection's start.
+                    Element paragraph = editor.getDocument().getCharacterElement(editor.getTextPane().getSelectionStart());
                     AttributeSet attr = paragraph.getAttributes();
                     MainMenuBar.getFontDialog(MainMenuBar.this).setAttributes(attr);
 
@@ -1446,7 +1445,7 @@ public class MainMenuBar extends JMenuBar {
                     NotesUtil editor = MainMenuBar.getOrganizer(MainMenuBar.this).getSelectedOpenFile().getPanel().getEditor();
                     Dimension parentSize;
                     MainMenuBar.getOrganizer(MainMenuBar.this).repaint();
-                    Element paragraph = editor.getDocument().getCharacterElement(editor.getTextPane().getCaretPosition());
+                    Element paragraph = editor.getDocument().getCharacterElement(editor.getTextPane().getSelectionStart());
                     AttributeSet attr = paragraph.getAttributes();
                     MainMenuBar.getParagraphDialog(MainMenuBar.this).setAttributes(attr);
 

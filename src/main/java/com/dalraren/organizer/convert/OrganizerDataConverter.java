@@ -55,7 +55,6 @@ public class OrganizerDataConverter {
 			Cell tempA = (Cell) object;
 			OrganizerTableCellData c = new OrganizerTableCellData(tempA.getValue());
 			c.setText(tempA.getText());
-			c.setText(null);
 			c.setForeground(ColorConverter.convert(tempA.getForeground()));
 			c.setBackground(ColorConverter.convert(tempA.getBackground()));
 			return c;
@@ -70,7 +69,6 @@ public class OrganizerDataConverter {
 			// Same as toTableCellData, plus the link.
 			OrganizerTableCellHyperLinkData c = new OrganizerTableCellHyperLinkData(tempA.getValue());
 			c.setText(tempA.getText());
-			c.setText(null);
 			c.setForeground(ColorConverter.convert(tempA.getForeground()));
 			c.setBackground(ColorConverter.convert(tempA.getBackground()));
 			c.setLink(tempA.getUrl());

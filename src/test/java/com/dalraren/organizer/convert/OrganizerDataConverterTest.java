@@ -63,6 +63,14 @@ public class OrganizerDataConverterTest {
 		return node;
 	}
 
+	/** The cell with an annotation, as the old program stored it (the kept old class has no setter). */
+	private static Cell annotated(Cell cell) throws Exception {
+		java.lang.reflect.Field text = Cell.class.getDeclaredField("text");
+		text.setAccessible(true);
+		text.set(cell, "seen");
+		return cell;
+	}
+
 	/** Old file: a note with an attachment, a list with a hyperlink cell and a date, and a note item and a list item that hold nothing. */
 	private static OrganizerFileData oldFile() throws Exception {
 		// Note content as the notes editor stores it: a gzipped, serialized document.
@@ -99,8 +107,8 @@ public class OrganizerDataConverterTest {
 		row.add(new Cell(new Long(200)));
 		UrlValue link = new UrlValue("Site");
 		link.setUrl("http://example.test/");
-		row.add(link);
-		row.add(new Cell(new FormattedDate(WHEN)));
+		row.add(annotated(link));
+		row.add(annotated(new Cell(new FormattedDate(WHEN))));
 		ArrayList rows = new ArrayList();
 		rows.add(row);
 		data.put(new Long(3), new ArrayList[] {columns, rows});
@@ -160,6 +168,7 @@ public class OrganizerDataConverterTest {
 		OrganizerTableCellHyperLinkData link = (OrganizerTableCellHyperLinkData) row.getCell(1);
 		assertEquals("Site", link.getValue());
 		assertEquals("http://example.test/", link.getLink());
+		assertEquals("seen seen", link.getText() + " " + row.getCell(2).getText());
 		assertEquals(WHEN, OrganizerDataConverter.toDate(row.getCell(2).getValue()).getTime());
 		assertArrayEquals(NOTE, OrganizerDataConverter.toNotesObject(data.get(new Long(200))).getData());
 

@@ -170,9 +170,8 @@ public class PreferencesDialog extends JDialog
 				// too.
 				if (extension == null || extension.trim().equals(""))
 					return;
-				// Only the blank check trims, so the stored extension keeps any surrounding
-				// spaces. Lower-casing makes "PDF" and "pdf" count as duplicates.
-				extension = extension.toLowerCase();
+				// Lower-casing makes "PDF" and "pdf" count as duplicates.
+				extension = extension.trim().toLowerCase();
 				
 				// check if the extensions don't already have the specified name
 				if (quickViewExtensions.contains(extension))
