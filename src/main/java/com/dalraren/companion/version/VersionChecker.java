@@ -28,11 +28,10 @@ public class VersionChecker {
     
     /**
      * Shows an info message when the fetched version equals the current one ignoring case,
-     * otherwise opens the update dialog. The fetched text is compared untrimmed, so a trailing
-     * newline in it makes the versions differ.
+     * otherwise opens the update dialog. The fetched text is compared trimmed.
      */
     public void checkForUpdate() throws MalformedURLException, IOException, ComponentException {
-        String latest = fetchLatestVersion();
+        String latest = fetchLatestVersion().trim();
         // currentVersion stays "" until setCurrentVersion is called, so an empty fetched file then
         // counts as up to date.
         if (currentVersion.equalsIgnoreCase(latest)) {
