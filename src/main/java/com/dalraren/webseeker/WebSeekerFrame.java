@@ -350,12 +350,14 @@ public class WebSeekerFrame extends BlockableFrame {
 
 		SharedComponents.output.clearText();
 
-		// Unlike runSelected, every tab is started without checking isEnabled.
+		// Like runSelected, only enabled tabs are started.
 		for (int i = 0; i < SharedComponents.tabbedPane.getTabCount(); i++) {
 
 			ConfigPanel p =
 				(ConfigPanel) SharedComponents.tabbedPane.getComponentAt(i);
 
+			if (!p.getSettings().isEnabled())
+				continue;
 			TaskExecutor.getInstance().execute(
 				new RunProcessTask(
 					this,
@@ -451,10 +453,10 @@ public class WebSeekerFrame extends BlockableFrame {
 							"Confirm File Overwrite",
 							JOptionPane.YES_NO_CANCEL_OPTION);
 
-					// Only CANCEL and NO decline; YES or closing the dialog overwrites.
+					// Only YES overwrites; CANCEL, NO or closing the dialog declines.
 					if (response2 == JOptionPane.CANCEL_OPTION) {
 						return false;
-					} else if (response2 != JOptionPane.NO_OPTION) {
+					} else if (response2 == JOptionPane.YES_OPTION) {
 						saveTo(filename);
 						return true;
 					} else {

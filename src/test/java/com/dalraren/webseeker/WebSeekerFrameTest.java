@@ -187,6 +187,18 @@ public class WebSeekerFrameTest {
     }
 
     @Test
+    public void projectRunSkipsADisabledProcess() throws Exception {
+        final File f = tmp.newFile(), off = tmp.newFolder(), on = tmp.newFolder();
+        ProcessConfigLoader.writeFile(f.getPath(), "processes = off, on\noff.enabled = false\noff.uri = " + site.base() + "/index.html\n"
+            + "off.output.folder = " + off + "\non.uri = " + site.base() + "/index.html\non.output.folder = " + on + "\n");
+        open(f);
+        click(menu("Project", "Run"));
+        final LinkTextPane report = find(panel(1), LinkTextPane.class, null);
+        until(() -> report.getText().length() > 0 && !seeker.hasOpenProcesses());
+        assertEquals(0, off.list().length);
+    }
+
+    @Test
     public void runMailsTheReportThroughTheSmtpServer() throws Exception {
         final List received = Collections.synchronizedList(new ArrayList());
         SMTPServer smtp = LocalSite.mailServer("127.0.0.1", received);
