@@ -15,10 +15,13 @@ import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.JButton;
@@ -88,11 +91,13 @@ public class CompanionFrameTest {
         return settings;
     }
 
-    /** Runs CompanionDriver in a second JVM with its own home and waits for it to end; returns its output. */
-    private static String runSecondCompanion(File home, String group, String mode) throws Exception {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-            "-Duser.home=" + home, "-Dcompanion.group.interface=lo", "-Dcompanion.group.address=" + group,
-            CompanionDriver.class.getName(), mode).redirectErrorStream(true).start();
+    /** Runs CompanionDriver in a second JVM with its own home (and these -D settings) and waits for it to end; returns its output. */
+    private static String runSecondCompanion(File home, String group, String mode, String... settings) throws Exception {
+        ProcessBuilder b = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            "-Duser.home=" + home, "-Dcompanion.group.interface=lo", "-Dcompanion.group.address=" + group);
+        b.command().addAll(Arrays.asList(settings));
+        b.command().addAll(Arrays.asList(CompanionDriver.class.getName(), mode));
+        Process p = b.redirectErrorStream(true).start();
         StringBuffer out = new StringBuffer();
         BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
         for (String line = r.readLine(); line != null; line = r.readLine()) out.append(line).append('\n');
@@ -149,6 +154,25 @@ public class CompanionFrameTest {
         assertEquals("public", settings.get("autologin_user"));
         assertEquals(Boolean.TRUE, settings.get("organizer.autostart"));
         assertEquals(Boolean.FALSE, settings.get("webseeker.autostart"));
+    }
+
+    @Test
+    public void theSavedVersionCheckAndLookAndFeelApplyAtTheNextStart() throws Exception {
+        File home = Files.createTempDirectory("companion-saved").toFile();
+        new File(home, "3Day Companion").mkdir();
+        HashMap settings = new HashMap();
+        settings.put("version.autocheck", Boolean.TRUE);
+        settings.put("skip.option", "Metal");
+        ObjectOutputStream save = new ObjectOutputStream(new FileOutputStream(new File(home, "3Day Companion/companion_pref.bin")));
+        save.writeObject(settings);
+        save.close();
+        LocalSite site = new LocalSite(new String[][] {{"/version.txt", "text/plain", "Version 1.0, build 100"}});
+        try {
+            String out = runSecondCompanion(home, "234.20.23.139", "look", "-Dcompanion.update.url=" + site.base());
+            assertTrue(out, out.contains("DIALOG Info: You are at the latest version!") && out.contains("LOOK Metal javax.swing.plaf.metal."));
+        } finally {
+            site.stop();
+        }
     }
 
     @Test
