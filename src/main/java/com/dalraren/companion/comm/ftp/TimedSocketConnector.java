@@ -25,12 +25,25 @@ public class TimedSocketConnector {
 	public synchronized Socket connect(long timeout) throws IOException {
 		socket = null;
 		failure = null;
+		final Object lock = new Object();
+		final boolean[] abandoned = new boolean[1];
 		Thread makeSocketThread = new Thread() {
 		  public void run() {
 	            try {
-	              socket = factory.create();
+	              Socket created = factory.create();
+	              synchronized (lock) {
+	                if (abandoned[0]) {
+	                  created.close();
+	                } else {
+	                  socket = created;
+	                }
+	              }
 	            } catch (IOException ex) {
-	              failure = ex;
+	              synchronized (lock) {
+	                if (!abandoned[0]) {
+	                  failure = ex;
+	                }
+	              }
 	            }
 		  }
 		};
@@ -44,14 +57,17 @@ public class TimedSocketConnector {
 		// Ignore
 		}
 		// Abandon the connect attempt if it is still running
-		makeSocketThread.stop();
-		if (failure != null) {
-			throw failure;
+		makeSocketThread.interrupt();
+		synchronized (lock) {
+			abandoned[0] = true;
+			if (failure != null) {
+				throw failure;
+			}
+			if (socket == null) {
+				throw new InterruptedIOException("Operation timed out");
+			}
+			return socket;
 		}
-		if (socket == null) {
-			throw new InterruptedIOException("Operation timed out");
-		}
-		return socket;
 	}
 
 }
