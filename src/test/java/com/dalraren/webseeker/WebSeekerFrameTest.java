@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -235,6 +236,8 @@ public class WebSeekerFrameTest {
         click(menu("Help", "About"));
         final Window about = window("About");
         assertTrue(labels(about).contains("Public User"));
+        edt(() -> find(about, JButton.class, "OK").doClick());
+        assertFalse(about.isVisible());
         edt(() -> about.dispose());
     }
 }

@@ -268,6 +268,7 @@ public class AboutDialog extends JDialog {
         JPanel bottomPanel = new JPanel();
 
         bottomPanel.add(okButton);
+        getContentPane().add(bottomPanel, BorderLayout.SOUTH);
 
         ActionListener actionCloseDialog;
         actionCloseDialog = new ActionListener() {
