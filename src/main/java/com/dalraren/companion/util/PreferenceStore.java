@@ -43,8 +43,10 @@ public class PreferenceStore {
             return;
         }
         ObjectInputStream in = null;
+        FileInputStream fin = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(path));
+            fin = new FileInputStream(path);
+            in = new ObjectInputStream(fin);
             Object temp = in.readObject();
             // A stored object that is not a HashMap fails this cast and ends in the catch below as
             // an empty map.
@@ -54,6 +56,7 @@ public class PreferenceStore {
             e.printStackTrace();
         } finally {
             if (in != null) try {in.close();} catch (IOException ioe) {}
+            if (fin != null) try {fin.close();} catch (IOException ioe) {}
         }
     }
     
