@@ -251,6 +251,9 @@ public class FtpProfileDialog extends JDialog {
     h1.put("ftp.user", u); 
     h1.put("ftp.pass", pa);     
     // Putting the profile under a name that already exists replaces that profile.
+    if(!selectedName.equals("")) {
+      profiles.remove(selectedName);
+    }
     profiles.put(n, h1);
     reloadProfiles(n);        
     return true;        
