@@ -290,7 +290,10 @@ public class MailProfileDialog extends JDialog {
         newSource.put("mail.cc", cc);
         newSource.put("mail.bcc", bcc);
         newSource.put("mail.subject", subject);
-        // Saving under a changed name adds a new entry, and the entry under the old name stays.
+        // Saving under a changed name renames the profile: the entry under the old name goes.
+        if (!currentName.equals("")) {
+            profiles.remove(currentName);
+        }
         profiles.put(name, newSource);
         refreshProfiles(name);
         return true;
