@@ -101,6 +101,11 @@ public class FileExplorer extends JSplitPane implements FileListener {
 		// bottom side.
 		this.add(createToolbar());
 
+		File startDir = new File(startPath);
+		fileModel.setDirectory(startDir, fileFilter);
+		directoryManager.refresh();
+		onFilesChanged(startDir.listFiles(fileFilter));
+
 		ftpPanel = new FtpPanel(this.organizer, this);
 		this.add(ftpPanel);
 
