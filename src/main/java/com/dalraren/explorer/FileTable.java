@@ -175,8 +175,8 @@ public class FileTable extends JTable {
 	private void delete(File file) throws IOException {
 		if (file.isDirectory()) {
 			FileUtils.deleteRecursive(file, true, true);
-		} else {
-			file.delete();
+		} else if (!file.delete()) {
+			throw new IOException("Unable to delete " + file.getName());
 		}
 	}
 
