@@ -35,7 +35,8 @@ public class FileTree extends JTree {
 		// The menu opens on the event that the platform reports as the popup trigger (the press on
 		// X11, the release on Windows), and only while a tree node is selected.
 		if (event.isPopupTrigger() 
-			&& this.getLastSelectedPathComponent() != null) {
+			&& this.getLastSelectedPathComponent() != null
+			&& popupMenu != null) {
 				
 			// show context menu
 			popupMenu.show(this, event.getX(), event.getY());
