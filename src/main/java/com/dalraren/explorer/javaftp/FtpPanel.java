@@ -51,6 +51,9 @@ public class FtpPanel extends JPanel implements TransferCallback {
 	/** null while not connected */
 	private FtpClient client;
 
+	/** counts disconnects; a connect task keeps its client only if none happened since it began */
+	private int connectAttempt;
+
 	/** remote working directory */
 	private String remotePath = "";
 
@@ -183,6 +186,7 @@ public class FtpPanel extends JPanel implements TransferCallback {
 		}
 		final HashMap profile = (HashMap) MailSender.accountNames.get(name);
 		disconnect();
+		final int attempt = connectAttempt;
 		TaskExecutor.getInstance().submit(new FtpTask() {
 			public Object construct() throws Exception {
 				FtpClient ftp = new FtpClient(TIMEOUT);
@@ -193,13 +197,34 @@ public class FtpPanel extends JPanel implements TransferCallback {
 					ftp.disconnect();
 					throw e;
 				}
-				client = ftp;
+				boolean current;
+				synchronized (FtpPanel.this) {
+					current = (attempt == connectAttempt);
+					if (current) {
+						client = ftp;
+					}
+				}
+				if (!current) {
+					try {
+						ftp.disconnect();
+					} catch (IOException e) {
+						// the connection is given up anyway
+					}
+					return null;
+				}
 				return listing();
+			}
+
+			public Object process(Object result) throws Exception {
+				return (result == null) ? null : super.process(result);
 			}
 		});
 	}
 
 	public void disconnect() {
+		synchronized (this) {
+			connectAttempt++;
+		}
 		if (client == null) {
 			return;
 		}
