@@ -23,8 +23,7 @@ public class ZipExtractor
     public static boolean extractAll(String zippedName,String  destination)
     {
          boolean result = true;
-         try{
-             ZipFile zf = new ZipFile(zippedName);
+         try(ZipFile zf = new ZipFile(zippedName)){
              for (Enumeration e = zf.entries(); e.hasMoreElements();)
                 extractEntry(zf, (ZipEntry)e.nextElement(), destination);
              zf.close();
@@ -70,15 +69,15 @@ public class ZipExtractor
 
         //unzip file here ......
         File target = resolveInside(destination, (new StringBuffer(String.valueOf(fpath))).append(fname).toString());
-        InputStream is = zipFile.getInputStream(zipEntry);
-        InputStream iis = new BufferedInputStream(is);
-        OutputStream os = new FileOutputStream(target);
-        int size = (int)zipEntry.getSize();
+        try(InputStream is = zipFile.getInputStream(zipEntry);
+            InputStream iis = new BufferedInputStream(is);
+            OutputStream os = new FileOutputStream(target)){
+        long size = zipEntry.getSize();
         int BUFFER_SIZE = 1024;
         byte data[] = new byte[BUFFER_SIZE];
         int len;
         // Reads at most getSize() bytes, 1024 at a time; a read of -1 ends the copy early.
-        while(size > 0 && (len = iis.read(data, 0, Math.min(1024, size))) != -1) 
+        while(size > 0 && (len = iis.read(data, 0, (int)Math.min(1024, size))) != -1) 
         {
             os.write(data, 0, len);
             size -= len;
@@ -86,6 +85,7 @@ public class ZipExtractor
         iis.close();
         os.flush();
         os.close();
+        }
     }
 
     /**
@@ -108,8 +108,7 @@ public class ZipExtractor
     public static boolean extractNamedEntry(String entryName, String zipfileName,String destination)
     {
         boolean result = true;
-        try{
-            ZipFile zf = new ZipFile(zipfileName);
+        try(ZipFile zf = new ZipFile(zipfileName)){
             ZipEntry zentry = zf.getEntry(entryName);
             if(zentry == null)
             {
