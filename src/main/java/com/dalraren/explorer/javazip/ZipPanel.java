@@ -84,8 +84,14 @@ public class ZipPanel extends JPanel
     public void loadZip(File file) throws ZipException, IOException
     {
        ZipFile zipfile = new ZipFile(file);
-       model.setRows(ZipEntryTable.buildRows(zipfile.entries()));
-       zipfile.close();
+       try
+       {
+          model.setRows(ZipEntryTable.buildRows(zipfile.entries()));
+       }
+       finally
+       {
+          zipfile.close();
+       }
        zipFile = file;
     }
 
