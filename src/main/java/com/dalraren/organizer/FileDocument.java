@@ -25,6 +25,7 @@ public class FileDocument {
     private boolean aboMode = false;
     private boolean dirty;
     private String title;
+    private boolean writeFailed;
 
     public FileDocument(OrganizerFrame organizerFrame, String path, String title) {
         this.frame = organizerFrame;
@@ -260,6 +261,9 @@ public class FileDocument {
                 title += ".3do";
 
             writeFile();
+            if (writeFailed) {
+                return false;
+            }
             dirty = true;
             notifyChanged();
             updateTitle();
@@ -272,6 +276,7 @@ public class FileDocument {
 
     private void writeFile() {
         ObjectOutputStream out = null;
+        writeFailed = false;
 
         try {
             out = new ObjectOutputStream(new FileOutputStream(path));
@@ -281,6 +286,8 @@ public class FileDocument {
 
         catch (Exception e) {
             e.printStackTrace();
+            writeFailed = true;
+            JOptionPane.showMessageDialog(frame, "File " + path + " could not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
         }
 
         finally {
@@ -307,6 +314,9 @@ public class FileDocument {
         }
         else {
             writeFile();
+            if (writeFailed) {
+                return false;
+            }
             dirty = true;
             notifyChanged();
             return true;
