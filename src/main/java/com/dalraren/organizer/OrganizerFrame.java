@@ -712,13 +712,13 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 			    	Robot robot = new Robot();
 			    	Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 			    	BufferedImage image = robot.createScreenCapture(new Rectangle(0,0,screen.width,screen.height));
-			    	ImageDialog dialog = new ImageDialog(OrganizerFrame.this, "Screen Capture", false,800,600);
-			    	dialog.setVisible(true);
-			    	dialog.setImage(image);
-			    	dialog.toFront();
-					return null;
+					return image;
 			    }
 			    public Object process(Object result) throws Exception {
+			    	ImageDialog dialog = new ImageDialog(OrganizerFrame.this, "Screen Capture", false,800,600);
+			    	dialog.setVisible(true);
+			    	dialog.setImage((BufferedImage)result);
+			    	dialog.toFront();
 					return null;
 			    }
 			};
