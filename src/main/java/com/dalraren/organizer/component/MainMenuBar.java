@@ -2084,10 +2084,11 @@ public class MainMenuBar extends JMenuBar {
             // '3'. Only the first ten entries map to digit keys.
             item.setMnemonic(48 + i);
             item.addActionListener(new ActionListener() {
-                    // These listeners only open the file. Unlike the items built in buildFileMenu,
-                    // they do not call updateAllMenus afterwards.
+                    // Like the items built in buildFileMenu, these listeners open the file and
+                    // then call updateAllMenus.
                     public void actionPerformed(ActionEvent e) {
                         MainMenuBar.getOrganizer(MainMenuBar.this).openFile(name);
+                        updateAllMenus();
                     }
                 });
 
