@@ -434,6 +434,7 @@ public class MainToolBar extends JToolBar {
       add(tableBoldToggle);
       add(tableItalicToggle);
       add(tableAnnotateButton);
+      add(showNotesToggle);
 
       add(printButton);
 
@@ -552,6 +553,7 @@ public class MainToolBar extends JToolBar {
       add(_noteFontUnderline);
       add(foregroundColorButton);
       add(backgroundColorButton);
+      add(wordWrapToggle);
 
 		// The glue takes up the leftover width, so the buttons stay packed at the left end.
 		add(javax.swing.Box.createHorizontalGlue());
