@@ -220,7 +220,7 @@ public class CalendarPopup extends JComponent implements ItemListener {
 			public void ancestorMoved(AncestorEvent event) {
 				// Moves of this component itself keep the popup open; a move of any ancestor hides
 				// it.
-				if (event.getSource() != CalendarPopup.this) {
+				if (event.getAncestor() != CalendarPopup.this) {
 					hidePopup();
 				}
 			}
@@ -377,8 +377,8 @@ public class CalendarPopup extends JComponent implements ItemListener {
 				}
 
 				popupMenu.setPopupSize(size);
-				// When it overflows, the popup is shown relative to the parent, not to this field.
-				popupMenu.show(getParent(), x, y);
+				// When it overflows, the popup is shown relative to this field at the shifted position.
+				popupMenu.show(this, x, y);
 			} else {
 				// Normal Case
 				popupMenu.setPopupSize(size);
