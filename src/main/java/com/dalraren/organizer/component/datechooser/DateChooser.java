@@ -334,7 +334,7 @@ public DateChooser() {
      public void mouseReleased(MouseEvent evt) {
        if (!evt.isPopupTrigger()) {
          selectToday();
-         fireItemEvent(new ItemEvent(DateChooser.this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
+         fireItemEvent(new ItemEvent(DateChooser.this, ItemEvent.ITEM_STATE_CHANGED, selectedDate, ItemEvent.SELECTED));
        }
      }
   });
@@ -345,7 +345,7 @@ public DateChooser() {
   button.addActionListener(new ActionListener() {
     public void actionPerformed(ActionEvent evt) {
       selectToday();
-      fireItemEvent(new ItemEvent(DateChooser.this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
+      fireItemEvent(new ItemEvent(DateChooser.this, ItemEvent.ITEM_STATE_CHANGED, selectedDate, ItemEvent.SELECTED));
     }
   });
   todayPanel.setBackground(SystemColor.white);
