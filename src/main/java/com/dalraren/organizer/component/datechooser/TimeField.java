@@ -179,7 +179,7 @@ public class TimeField extends JTextField implements ComponentManager {
     if (isRepeatedHourMarker) {
       // The marker position is 8 with seconds and 5 without them.
       if (start == 8 || start == 5 && !hasSeconds()) {
-        OrganizerDate d = dateSource.getValueAdjusted(false);
+        OrganizerDate d = dateSource == null ? null : dateSource.getValueAdjusted(false);
         if (d == null || !DateHelper.isRepeatedHour(d)) {
           okToAccept = false;
         }
