@@ -102,7 +102,8 @@ private void buildLayout()
       {
          // Turning read-only on disables the accessibility box and restores its original value, so
          // no accessibility change is applied together with read-only.
-         accessibleCheckBox.setEnabled(!readOnlyCheckBox.isSelected());
+         accessibleCheckBox.setEnabled(!readOnlyCheckBox.isSelected() && !originallyReadOnly
+            && organizer.isMultiUser());
          if (readOnlyCheckBox.isSelected())
             accessibleCheckBox.setSelected(originallyAccessible);
       }});
