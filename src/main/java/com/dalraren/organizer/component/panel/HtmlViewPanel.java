@@ -220,13 +220,17 @@ public class HtmlViewPanel
     }
 
     public void showUrl(String url, boolean isExternal) {
-        // The field is updated even when nothing is loaded. setPage failures are only printed.
+        // The field is updated even when nothing is loaded. If an external page fails to load, the
+        // failure is printed and shown in the status bar, and the field reverts to its old text.
+        String previousUrl = _urlField.getText();
         _urlField.setText(url);
         if (isExternal) {
             try {
                 htmlPane.setPage(_urlField.getText());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                _urlField.setText(previousUrl);
+                statusLabel.setText("Could not load " + url);
             }
         }
     }
