@@ -275,7 +275,7 @@ public class NoteContextMenu extends JPopupMenu {
         // A null and an empty selection both count as no selection.
         boolean hasSelText = (selText != null) && !selText.equals("");
         // Every edit item needs an opened file. Cut, copy and the two colors also need a
-        // selection, and paste needs clipboard text. Select All and Word Wrap stay enabled.
+        // selection, and paste needs clipboard text. Select All stays enabled.
         cutItem.setEnabled(opened && hasSelText);
         copyItem.setEnabled(opened && hasSelText);
         pasteItem.setEnabled(opened && ClipboardUtil.hasClipboardText());
@@ -285,6 +285,7 @@ public class NoteContextMenu extends JPopupMenu {
         backgroundItem.setEnabled(opened && hasSelText);
         insertDateMenu.setEnabled(opened);
         insertUnicodeItem.setEnabled(opened);
+        wordWrapItem.setEnabled(opened);
 
         // Update the show resources item.
         if (owner.getSelectedOpenFile() != null) {
