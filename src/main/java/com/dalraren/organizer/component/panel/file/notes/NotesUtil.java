@@ -343,11 +343,18 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         return writeBuffer;
     }
 
+    private void writeRtf(File file) throws Exception {
+        OutputStream os = new FileOutputStream(file);
+        try {
+            editorKit.write(os, document, 0, document.getLength());
+        } finally {
+            os.close();
+        }
+    }
+
     public void saveRtf(File file) {
         try {
-            OutputStream os = new FileOutputStream(file);
-            editorKit.write(os, document, 0, document.getLength());
-            os.close();
+            writeRtf(file);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,13 +383,22 @@ public class NotesUtil implements RtfDocumentHost, Printable {
                     organizer.setLastDirectory(chooser.getSelectedFile().getParent());
                     organizer.repaint();
 
-                    saveRtf(chooser.getSelectedFile());
+                    try {
+                        writeRtf(chooser.getSelectedFile());
 
-                    JOptionPane.showMessageDialog(
-                        organizer,
-                        "Saved to file " + saveFilename,
-                        "Complete",
-                        JOptionPane.INFORMATION_MESSAGE);
+                        JOptionPane.showMessageDialog(
+                            organizer,
+                            "Saved to file " + saveFilename,
+                            "Complete",
+                            JOptionPane.INFORMATION_MESSAGE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        JOptionPane.showMessageDialog(
+                            organizer,
+                            "Could not save to file " + saveFilename,
+                            "Error",
+                            JOptionPane.ERROR_MESSAGE);
+                    }
 
                 } // end if
                 organizer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -509,6 +525,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
             gin.close();
         } catch (Exception e) {
             e.printStackTrace();
+            resetDocument();
         }
 
     }
