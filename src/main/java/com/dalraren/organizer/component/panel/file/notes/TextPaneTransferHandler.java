@@ -53,6 +53,7 @@ public class TextPaneTransferHandler extends TransferHandler {
             pane.replaceSelection(pastedText.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
