@@ -126,6 +126,7 @@ public class FileImportDialog extends JDialog {
     public void collectFiles(File directory, InvisibleNode father, int level) {
         // initialize table columns
         buildColumns();
+        ArrayList tableColumns = columns;
         
         ArrayList validatedFiles = new ArrayList();
 
@@ -137,6 +138,9 @@ public class FileImportDialog extends JDialog {
         // Subdirectories are recursed into inside this loop, so their nodes and tables are created
         // before this directory's own table is added.
         File elements[] = directory.listFiles();
+        if (elements == null) {
+            elements = new File[0];
+        }
         for (int j = 0; j < elements.length; j++) {
             if (elements[j].isDirectory()) {
                 // directory
@@ -183,7 +187,7 @@ public class FileImportDialog extends JDialog {
         if (validatedFiles.size() > 0) {
             organizer.getSelectedOpenFile().putData(
                 new Long(folderObj.getTimestamp()),
-                new ArrayList[] {columns, validatedFiles}
+                new ArrayList[] {tableColumns, validatedFiles}
             );
         }
     }
@@ -288,12 +292,12 @@ public class FileImportDialog extends JDialog {
 
                 // depth
                 String intDepth = FileImportDialog.this.depthField.getText();
-                if (intDepth == null || intDepth.trim() == null) {
+                if (intDepth == null || intDepth.trim().equals("")) {
                     JOptionPane.showMessageDialog(organizer, "Depth level cannot be null, use 0 for current directory only, or other positive integer.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 try {
-                    FileImportDialog.this.depth = Integer.parseInt(intDepth);
+                    FileImportDialog.this.depth = Integer.parseInt(intDepth.trim());
                 } catch (NumberFormatException e) {
                     JOptionPane.showMessageDialog(organizer, "Depth level must be an integer!", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -636,7 +640,9 @@ public class FileImportDialog extends JDialog {
 
         // an empty JFrame serves as the parent component
         JFrame frame = new JFrame();
-        if (chooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
+        int result = chooser.showOpenDialog(frame);
+        frame.dispose();
+        if (result != JFileChooser.APPROVE_OPTION) {
             return;
         }
 
