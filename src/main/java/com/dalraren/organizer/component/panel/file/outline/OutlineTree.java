@@ -274,7 +274,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
             treeItem.setText(newText);
 
-            InvisibleNode parentNode = (InvisibleNode) node.getParent();
+            InvisibleNode parentNode = node.isRoot() ? node : (InvisibleNode) node.getParent();
 
             if (!node.isRoot()) {
                 ((InvisibleTreeModel) getModel()).removeNodeFromParent(node);
@@ -482,7 +482,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
         if (node != null) {
             Transferable tr = (Transferable) (node.getUserObject());
-            Cursor cursor = DragSource.DefaultCopyNoDrop;
+            Cursor cursor = DragSource.DefaultCopyDrop;
 
             if (dge.getDragAction() == DnDConstants.ACTION_MOVE)
                 cursor = DragSource.DefaultMoveDrop;
@@ -507,6 +507,10 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         }
 
         InvisibleNode sNode = (InvisibleNode) getLastSelectedPathComponent();
+        if (sNode == null) {
+            dtde.rejectDrag();
+            return;
+        }
         TreePath draggedPath = new TreePath(sNode.getPath());
 
         String errorMessage = validateDrop(destinationPath, draggedPath);
@@ -540,8 +544,10 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                 dtde.dropComplete(true);
                 return;
             }
-            if (!tr.isDataFlavorSupported(OrganizerTreeItemObject.flavor))
+            if (!tr.isDataFlavorSupported(OrganizerTreeItemObject.flavor)) {
                 dtde.rejectDrop();
+                return;
+            }
 
             OrganizerTreeItemObject obj = (OrganizerTreeItemObject) tr.getTransferData(OrganizerTreeItemObject.flavor);
 
@@ -823,12 +829,25 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
             fileContent.append("</body></html>");
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(fileName);
+                fos = new FileOutputStream(fileName);
                 fos.write(fileContent.toString().getBytes("UTF-8"));
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                JOptionPane.showMessageDialog(window, "Export failed: " + e.getMessage(), "Error",
+                        JOptionPane.ERROR_MESSAGE);
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        // no-op
+                    }
+                }
             }
 
             window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -863,7 +882,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             htmlBuffer.append(sectionHeader + "&nbsp;&nbsp;&nbsp;" + "<a href='#" + sectionHeader + "'>"
                     + treeItem.getName() + "</a>" + "<br>");
 
-            int htmlHeaderLevel = (level > 6) ? 7 : level;
+            int htmlHeaderLevel = (level > 6) ? 6 : level;
             buf.append("<p><a name='" + sectionHeader + "'>" + "<h" + htmlHeaderLevel + ">" + sectionHeader + " "
                     + treeItem.getName() + "</h" + htmlHeaderLevel + ">" + "</p>");
         } else {
@@ -929,6 +948,10 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             os.writeObject(outData);
         } catch (Exception e) {
             e.printStackTrace();
+            window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            JOptionPane.showMessageDialog(window, "Export failed: " + e.getMessage(), "Error",
+                    JOptionPane.ERROR_MESSAGE);
+            return;
         } finally {
             if (os != null) {
                 try {
@@ -1020,10 +1043,12 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         window.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
         OrganizerFileData inData = new OrganizerFileData();
 
         try {
-            input = new ObjectInputStream(new FileInputStream(fnName));
+            fileInput = new FileInputStream(fnName);
+            input = new ObjectInputStream(fileInput);
             Object obj = input.readObject();
 
             if (obj != null) {
@@ -1047,6 +1072,12 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                    // no-op
+                }
+            } else if (fileInput != null) {
+                try {
+                    fileInput.close();
                 } catch (IOException e) {
                     // no-op
                 }
@@ -1344,7 +1375,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
             treeItem.setName(label);
 
-            InvisibleNode parentNode = (InvisibleNode) node.getParent();
+            InvisibleNode parentNode = node.isRoot() ? node : (InvisibleNode) node.getParent();
 
             if (!node.isRoot()) {
                 ((InvisibleTreeModel) getModel()).removeNodeFromParent(node);
@@ -1425,7 +1456,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         if (sNode == null)
             return;
 
-        ((OrganizerTreeItemObject) activeNode.getUserObject()).setIconType(iconType);
+        ((OrganizerTreeItemObject) sNode.getUserObject()).setIconType(iconType);
         controller.markSaved();
     }
 

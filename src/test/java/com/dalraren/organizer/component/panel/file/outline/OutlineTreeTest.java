@@ -84,6 +84,9 @@ public class OutlineTreeTest {
 
     answer(new String[] {"Agenda", "OK"});
     popup(tree, child(root, "Diary"), new String[] {"Rename"});
+    answer(new String[] {"Home", "OK"});
+    popup(tree, root, new String[] {"Rename"});
+    assertEquals("Home", item(root).getName());
     answer(new String[] {"weekly", "OK"});
     popup(tree, child(root, "Agenda"), new String[] {"Annotate"});
     popup(tree, child(root, "Agenda"), new String[] {"Icon", null});
