@@ -32,7 +32,7 @@ public class ColumnHeaderMouseListener extends MouseAdapter{
     public void mousePressed (MouseEvent e) {
     	TableColumnModel columnModel = table.getColumnModel();
         int viewColumn    = columnModel.getColumnIndexAtX(e.getX());
-        int column        = columnModel.getColumn(viewColumn).getModelIndex();
+        int column        = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
 
         if (column != -1) {
             // The direction is read before toggleSort flips it, so state 1 sorts this press
