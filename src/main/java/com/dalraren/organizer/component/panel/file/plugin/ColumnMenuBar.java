@@ -91,6 +91,7 @@ public class ColumnMenuBar extends JMenuBar {
         /** Columns - add sub-menu */
         columnsMenu.add(setupItem);
         columnsMenu.add(setVisibleMenu);
+        setVisibleMenu.add(tableHeaderItem);
 
         /** Import/Export menu */
         importExportMenu = new JMenu("Import/Export");
