@@ -33,13 +33,21 @@ public class CsvExporter {
          fileName = this.exportDir + File.separator + System.currentTimeMillis() + ".csv";
       }
       String csv = buildCsv();
+      FileOutputStream fos = null;
       try {
-         FileOutputStream fos = new FileOutputStream(fileName);
+         fos = new FileOutputStream(fileName);
          // getBytes uses the platform default charset.
          fos.write(csv.getBytes());
-         fos.close();
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         if (fos != null) {
+            try {
+               fos.close();
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
       }
    }
 
@@ -53,7 +61,7 @@ public class CsvExporter {
       for (int i = 1; i < columns.size(); i++) {
          OrganizerTableColumnData fs = OrganizerDataConverter.toColumnData(columns.get(i));
          if (fs.isVisible()) {
-            sb.append(fs.getTitle()).append(", ");
+            sb.append(csvField(fs.getTitle())).append(", ");
          }
       }
       // Removes the trailing separator. With no enabled columns the line stays empty.
@@ -68,7 +76,7 @@ public class CsvExporter {
             OrganizerTableColumnData fs = OrganizerDataConverter.toColumnData(columns.get(k));
             String align = ColumnTypes.toName(fs.getAlignment());
             if (fs.isVisible()) {
-               sb.append(HtmlExporter.cellText(row.getCell(k), fs, false)).append(", ");
+               sb.append(csvField(HtmlExporter.cellText(row.getCell(k), fs, false))).append(", ");
             }
          }
          if (sb.toString().endsWith(", ")) sb.delete(sb.length() - 2, sb.length());
@@ -76,6 +84,14 @@ public class CsvExporter {
       }
 
       return sb.toString();
+   }
+
+   private static String csvField(Object value) {
+      String s = String.valueOf(value);
+      if (s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0) {
+         return s;
+      }
+      return "\"" + s.replace("\"", "\"\"") + "\"";
    }
 
 }

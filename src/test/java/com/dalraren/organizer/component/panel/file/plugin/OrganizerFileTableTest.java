@@ -508,5 +508,8 @@ public class OrganizerFileTableTest {
     assertEquals("Name, Due, Done, Size, Site, Pin, Memo\n"
         + "a<b & 'c', 09/01/2024, Y, M, a<b site, 1234, \n"
         + "c, 08/01/2024, N, M, c site, 1234, two<br>lines\n", read(csv));
+    cell(1, 1).setValue("Smith, John");
+    new CsvExporter(table).export(csv.getPath());
+    assertTrue(read(csv), read(csv).contains("\n\"Smith, John\", 08/01/2024, N"));
   }
 }
