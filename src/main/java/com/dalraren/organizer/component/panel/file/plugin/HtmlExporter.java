@@ -340,6 +340,15 @@ public class HtmlExporter {
       // Failures are printed and not rethrown, so the caller cannot tell whether the file was
       // written.
       e.printStackTrace();
+    } finally {
+
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
