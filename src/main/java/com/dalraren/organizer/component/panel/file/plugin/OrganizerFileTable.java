@@ -207,7 +207,8 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
             // array length and the span from first to last index plus one. For rows 2, 3 and 5 the
             // count is 3 but 5 - 2 = 3, not 2, so the copy is refused. Columns follow the same
             // rule.
-            if (numrows - 1 != rowsselected[rowsselected.length - 1] - rowsselected[0] || numrows != rowsselected.length
+            if (rowsselected.length == 0 || colsselected.length == 0
+                    || numrows - 1 != rowsselected[rowsselected.length - 1] - rowsselected[0] || numrows != rowsselected.length
                     || numcols - 1 != colsselected[colsselected.length - 1] - colsselected[0]
                     || numcols != colsselected.length) {
                 JOptionPane.showMessageDialog(this, "Invalid Copy Selection", "Invalid Copy Selection",
@@ -785,7 +786,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
             return;
         }
 
-        if (selectedRows.length == 1 && selectedRows[0] == -1) {
+        if (selectedRows.length == 0) {
             popupMenu.setDeleteRowEnabled(false);
             OrganizerPanels.sidebar.setDeleteRowEnabled(false);
             return;
@@ -1142,11 +1143,13 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
             // fails.
             app.setLastDirectory(fc.getSelectedFile().getParent());
 
+            FileInputStream fis = null;
             ObjectInputStream ois = null;
             ArrayList importData = new ArrayList();
 
             try {
-                ois = new ObjectInputStream(new FileInputStream(fileName));
+                fis = new FileInputStream(fileName);
+                ois = new ObjectInputStream(fis);
                 // Only classes from the listed JDK packages and this application's packages may be
                 // deserialized; "!*" rejects every other class. A rejected class ends the load
                 // through the catch below with an error dialog.
@@ -1186,6 +1189,13 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
                     catch (IOException ex1) {
                     }
                 }
+                else if (fis != null) {
+                    try {
+                        fis.close();
+                    }
+                    catch (IOException ex2) {
+                    }
+                }
             }
         }
     }
@@ -1218,9 +1228,12 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
                 // Only the column definitions are written, never the rows, which matches what
                 // loadTemplate reads back.
                 oos.writeObject(recordModel.getColumns());
+                oos.flush();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(app, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
             finally {
                 if (oos != null) {
@@ -1354,7 +1367,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         ArrayList columns = recordModel.getColumns();
 
         for (int i = firstRow; i < lastRow; i++) {
-            y += fontHeight;
+            y += rowHeight;
 
             for (int j = 0; j < nColumns; j++) {
                 // View columns are mapped back to model indexes because hidden fields make the two
