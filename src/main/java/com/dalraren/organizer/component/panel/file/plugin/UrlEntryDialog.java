@@ -71,8 +71,8 @@ public class UrlEntryDialog extends JDialog
           getContentPane().add(jpanel1, "South");
           addWindowListener(new WindowAdapter() {
 
-              // does not override a WindowAdapter callback, so it is never invoked
-              public void onClose(WindowEvent windowevent)
+              // closing with the window close box disposes the dialog
+              public void windowClosing(WindowEvent windowevent)
               {
                   dispose();
               }
