@@ -469,7 +469,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
 
     public void dragGestureRecognized(DragGestureEvent e) {
         // Only a single selection starts a drag. Several selected rows are ignored.
-        if ((attachmentList.getSelectedValues() == null) || attachmentList.getSelectedValues().length > 1) return;
+        if ((attachmentList.getSelectedValues() == null) || attachmentList.getSelectedValues().length != 1) return;
         int index = getAttachmentList().getSelectedIndex();
         ResourceTransferable selection = (ResourceTransferable) listModel
                 .getElementAt(index);
