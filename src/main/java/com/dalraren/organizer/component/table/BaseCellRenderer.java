@@ -39,6 +39,10 @@ public class BaseCellRenderer extends JLabel implements TableCellRenderer {
 			setBackground(cellData.getBackground());
 			setForeground(cellData.getForeground());
 			setFont(getFont().deriveFont(cellData.getLineWidth()));
+		} else {
+			setBackground(paramJTable.getBackground());
+			setForeground(paramJTable.getForeground());
+			setFont(new Font("SansSerif", 0, 12));
 		}
 		// A non-blank annotation gets a 2-pixel border, light gray when selected and orange
 		// otherwise, plus an HTML tooltip showing the annotation; other cells get no tooltip.
