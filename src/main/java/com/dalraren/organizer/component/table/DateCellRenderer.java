@@ -32,9 +32,9 @@ public class DateCellRenderer extends BaseCellRenderer {
 			cellRenderer.setText(null);
 		} else {
 			OrganizerTableCellData localOrganizerTableCellData = (OrganizerTableCellData) paramObject;
-			// The value must be a non-null Date. A new SimpleDateFormat is built for each painted
+			// A null value renders as an empty cell; otherwise it must be a Date. A new SimpleDateFormat is built for each painted
 			// cell.
-			cellRenderer.setText(new OrganizerDate(((Date) localOrganizerTableCellData.getValue()).getTime()).formatWith(new SimpleDateFormat(localObject)));
+			cellRenderer.setText(localOrganizerTableCellData.getValue() == null ? null : new OrganizerDate(((Date) localOrganizerTableCellData.getValue()).getTime()).formatWith(new SimpleDateFormat(localObject)));
 		}
 
 		return cellRenderer;
