@@ -112,8 +112,10 @@ public class OrganizerDataConverter {
 		convertNodes(newFileData, newTreeModel, newRootNode, oldRootNode, false);
 
 		ObjectOutputStream stream = null;
+		FileOutputStream fileStream = null;
 		try {
-			stream = new ObjectOutputStream(new FileOutputStream(app.getPath()));
+			fileStream = new FileOutputStream(app.getPath());
+			stream = new ObjectOutputStream(fileStream);
 			stream.writeObject(newFileData);
 		} finally {
 			if (stream != null) {
@@ -123,6 +125,11 @@ public class OrganizerDataConverter {
 				}
 				try {
 					stream.close();
+				} catch (IOException e) {
+				}
+			} else if (fileStream != null) {
+				try {
+					fileStream.close();
 				} catch (IOException e) {
 				}
 			}
