@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Thread to auto save any changes to the specified files.
  */
 public class AutoSaveThread extends Thread {
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * The value is in minutes; 1 gives a 60,000 ms wait. A change takes effect at the next wait.
      */
