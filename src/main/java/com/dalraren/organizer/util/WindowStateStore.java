@@ -32,7 +32,9 @@ public class WindowStateStore {
             // Keys are parsed in the order x, y, width, height, filehistory. A missing or
             // non-numeric key stops there, keeping earlier values and defaults for the rest.
             try {
-                properties.load(new FileInputStream(fileName));
+                try (FileInputStream in = new FileInputStream(fileName)) {
+                    properties.load(in);
+                }
                 left= Integer.parseInt(properties.getProperty("x"));
                 top = Integer.parseInt((properties.getProperty("y")));
                 x = Integer.parseInt(properties.getProperty("width"));
@@ -62,8 +64,10 @@ public class WindowStateStore {
         properties.setProperty("filehistory", StringUtils.join(recentFiles, ";"));
         try {
             String fileName = organizer.getDataPath()+ File.separator +"lastvisited.properties" ;
-            properties.store(new FileOutputStream(fileName),
-                    "Auto-generated last visit properties.");
+            try (FileOutputStream out = new FileOutputStream(fileName)) {
+                properties.store(out,
+                        "Auto-generated last visit properties.");
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
