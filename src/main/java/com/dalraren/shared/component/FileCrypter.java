@@ -67,6 +67,10 @@ public class FileCrypter {
       fis.close();
     } catch (Exception e) {
       throw new Exception("File is corrupted!");
+    } finally {
+      if (ois!=null) try { ois.close(); } catch (Exception e) {}
+      if (gzip!=null) try { gzip.close(); } catch (Exception e) {}
+      if (fis!=null) try { fis.close(); } catch (Exception e) {}
     }
     writeTruncated(targetFile, fileContent, password);
   }
