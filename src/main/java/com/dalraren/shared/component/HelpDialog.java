@@ -67,9 +67,6 @@ public class HelpDialog extends JDialog {
     buttonPanel.add(okButton, null);
     contentPanel.add(scrollPane, BorderLayout.CENTER);
     scrollPane.getViewport().add(editorPane, null);
-    // If loading fails here, the layout is already built but the Escape binding below is never
-    // registered.
-    editorPane.setPage(url);
     // close on "escape"
     this.getRootPane().registerKeyboardAction(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -77,6 +74,8 @@ public class HelpDialog extends JDialog {
       }
     }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
     JComponent.WHEN_IN_FOCUSED_WINDOW);
+    // If loading fails here, the layout and the Escape binding are already in place.
+    editorPane.setPage(url);
   }
 
   /**
@@ -86,12 +85,13 @@ public class HelpDialog extends JDialog {
   * @param url the URL to load as a HTML page in the help dialog
   */
  public void showPage(int width, int height, URL url) {
-   // Failures are only printed; the method returns normally and the caller may still show the
-   // dialog.
+   // Failures are printed and reported in the dialog; the method returns normally and the caller
+   // may still show the dialog.
    try {
      buildAndLoad(width, height, url);
    } catch (Exception e) {
      e.printStackTrace();
+     editorPane.setText("The help page could not be loaded.");
    }
  }
 }
