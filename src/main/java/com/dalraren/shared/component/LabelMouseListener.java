@@ -53,6 +53,7 @@ public class LabelMouseListener extends MouseAdapter {
   }
 
   public void mouseReleased(MouseEvent e) {
+    ((JLabel) e.getSource()).setCursor(Cursor.getDefaultCursor());
     if (e.isPopupTrigger()) {
       // popup triggers do not activate the label
       return;
