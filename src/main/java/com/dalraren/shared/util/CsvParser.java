@@ -104,6 +104,8 @@ public class CsvParser
                 inOpenQuotes = true;
               }
             }
+            else
+              list.add(token);
           }
         }
 
@@ -127,7 +129,8 @@ public class CsvParser
     boolean lastLineEndedOpenQuote = true;
     String line;
     while ((line = in.readLine()) != null) {
-      if (lastLineEndedOpenQuote && (line.startsWith("\"") || line.startsWith(","))) {
+      if ((lastLineEndedOpenQuote && (line.startsWith("\"") || line.startsWith(",")))
+          || countOccurrences(record.toString(), "\"") % 2 == 0) {
         if (record.length() > 0)
           rawRecords.add(record.toString());
         record = new StringBuffer();
@@ -135,7 +138,7 @@ public class CsvParser
 
       lastLineEndedOpenQuote = line.endsWith("\"") && !line.endsWith(",\"");
       record.append(line);
-      if (!lastLineEndedOpenQuote)
+      if (!lastLineEndedOpenQuote && countOccurrences(record.toString(), "\"") % 2 == 1)
         record.append("\n");
     }
 
