@@ -31,7 +31,7 @@ public class DirectoryCleaner extends Thread {
 					long dirTimestamp = Long.parseLong(files[i].getName());
 					// The age limit is computed in milliseconds, e.g. maxAgeSeconds 3600 gives
 					// 3,600,000.
-					if (now - dirTimestamp > maxAgeSeconds * 1000) {
+					if (now - dirTimestamp > maxAgeSeconds * 1000L) {
 						FileUtils.deleteRecursive(files[i], true, deleteDirectory);
 					}
 				} catch (Exception e) {
@@ -58,6 +58,8 @@ public class DirectoryCleaner extends Thread {
 			try {
 				sleep(intervalSeconds * 1000);
 				purgeExpired();
+			} catch (InterruptedException e) {
+				stopped = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
