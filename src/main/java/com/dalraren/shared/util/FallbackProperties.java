@@ -32,7 +32,7 @@ public class FallbackProperties {
 	}
 
 	public Boolean getBoolean(String key, Boolean default_value) {
-		Object value = store.get(key);
+		Object value = store == null ? null : store.get(key);
 
 		if (value instanceof Boolean) {
 			return (Boolean)value;
@@ -56,7 +56,7 @@ public class FallbackProperties {
 	}
 
 	public Integer getInteger(String key, Integer default_value) {
-		Object value = store.get(key);
+		Object value = store == null ? null : store.get(key);
 
 		if (value instanceof Integer) {
 			return (Integer)value;
@@ -80,7 +80,7 @@ public class FallbackProperties {
 	}
 
 	public String getString(String key, String default_value) {
-		Object value = store.get(key);
+		Object value = store == null ? null : store.get(key);
 		if (value instanceof String) {
 			return (String)value;
 		} else if (value == null) {
@@ -88,7 +88,7 @@ public class FallbackProperties {
 				return fallback.getString(key, default_value);
 			else
 				return default_value;
-		} else if (value instanceof Number) {
+		} else if (value instanceof Number || value instanceof Boolean) {
 			return value.toString();
 		} else {
 			throw new ClassCastException(key + 
@@ -101,7 +101,7 @@ public class FallbackProperties {
 	}
 
 	public String[] getStringArray(String key) {
-		Object value = store.get(key);
+		Object value = store == null ? null : store.get(key);
 		Vector v;
 
 		if (value instanceof String) {
