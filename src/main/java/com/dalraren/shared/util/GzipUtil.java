@@ -3,6 +3,7 @@ package com.dalraren.shared.util;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,11 +22,13 @@ public class GzipUtil {
    */
   public static void gunzipToFile(byte[] zippedData,
 								  String unzippedFilename) {
+    GZIPInputStream gzipStream = null;
+    FileOutputStream fileStream = null;
     try {
       ByteArrayInputStream byteStream = new
 		  ByteArrayInputStream(zippedData);
-      GZIPInputStream gzipStream = new GZIPInputStream(byteStream);
-      FileOutputStream fileStream = new FileOutputStream(unzippedFilename);
+      gzipStream = new GZIPInputStream(byteStream);
+      fileStream = new FileOutputStream(unzippedFilename);
 
       int bytesRead;
       byte[] buffer = new byte[1024];
@@ -38,6 +41,9 @@ public class GzipUtil {
       byteStream.close();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(fileStream);
+      closeQuietly(gzipStream);
     }
   }
 
@@ -46,9 +52,10 @@ public class GzipUtil {
    */
   public static byte[] gzipFile(File file) {
     byte[] result = null;
+    BufferedInputStream inStream = null;
 
     try {
-      BufferedInputStream inStream = new
+      inStream = new
 		  BufferedInputStream(new
 							   FileInputStream(file));
       ByteArrayOutputStream byteStream = new
@@ -70,8 +77,20 @@ public class GzipUtil {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      closeQuietly(inStream);
     }
 
     return result;
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
   }
 }
