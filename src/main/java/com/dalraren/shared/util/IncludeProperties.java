@@ -56,7 +56,12 @@ public class IncludeProperties extends ModelTable {
 						if (includedFile != null && includedFile.exists()
 								&& includedFile.canRead()) {
 							
-							loadProperties(new FileInputStream(includedFile));
+							FileInputStream includedStream = new FileInputStream(includedFile);
+							try {
+								loadProperties(includedStream);
+							} finally {
+								includedStream.close();
+							}
 						}
 					}
 
