@@ -31,7 +31,8 @@ public class RichTextConverter {
    */
   public String decodeToHtml(byte[] rtfData, boolean compressed, boolean extractBody) {
     if (compressed == false) {
-      return rtfToHtml(new String(rtfData));
+      String result = rtfToHtml(new String(rtfData));
+      return extractBody?extractBody(result):result;
     }
     else {
       String result = "";
@@ -50,6 +51,7 @@ public class RichTextConverter {
         decompressIn.close();
       } catch (Exception e) {
         e.printStackTrace();
+        result = "ERROR CONVERTING";
       }
 
       return extractBody?extractBody(result):result;
@@ -98,6 +100,7 @@ public class RichTextConverter {
         decompressIn.close();
       } catch (Exception e) {
         e.printStackTrace();
+        result = "ERROR CONVERTING";
       }
 
       return result;
