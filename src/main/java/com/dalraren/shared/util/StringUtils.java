@@ -117,7 +117,9 @@ public class StringUtils {
     {   
         String html = null;
     
-        html = raw.replaceAll("\n", "<br>");
+        html = raw.replaceAll("<", "&lt;").replaceAll(">", "&gt;")
+            .replaceAll("\"", "&quot;").replaceAll("'", "&#39;");
+        html = html.replaceAll("\n", "<br>");
         html = escapeSpaces(html);
         html = linkifyUrls(html);
         
