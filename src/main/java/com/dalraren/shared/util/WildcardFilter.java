@@ -80,9 +80,9 @@ public class WildcardFilter implements FilenameFilter, Serializable {
 		boolean matches = true;
 		wildcardPattern = wildcardPattern.trim();
 		fileName = fileName.trim();
-		// A name without a dot gets one appended, so "README" is matched as "README." and "*.*"
-		// accepts it.
-		if (fileName.indexOf(".") == -1) fileName += ".";
+		// When the pattern has a dot, a name without one gets one appended, so "README" is
+		// matched as "README." and "*.*" accepts it.
+		if ((fileName.indexOf(".") == -1) && (wildcardPattern.indexOf(".") != -1)) fileName += ".";
 		if (!caseSensitive) {
 		wildcardPattern = wildcardPattern.toUpperCase();
 		fileName = fileName.toUpperCase();
