@@ -184,11 +184,15 @@ public class ProcessConfigLoader {
 
 	public ProcessConfig[] loadProcesses(String filepath) throws Exception {
 		InputStream stream = new FileInputStream(filepath);
-		FallbackProperties fp = new FallbackProperties(new IncludeProperties(
-				stream));
-		// The stream is closed as soon as the properties object is built, so its contents must
-		// already be read by then.
-		stream.close();
+		FallbackProperties fp;
+		try {
+			fp = new FallbackProperties(new IncludeProperties(
+					stream));
+		} finally {
+			// The stream is closed as soon as the properties object is built, so its contents must
+			// already be read by then.
+			stream.close();
+		}
 		String s[] = fp.getStringArray("processes");
 		if (s == null) {
 			throw (new Exception("No processes found"));
@@ -208,12 +212,16 @@ public class ProcessConfigLoader {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			// Always UTF-8, whatever the platform default. Failures are printed to standard error
-			// and not passed to the caller.
-			OutputStreamWriter os = new OutputStreamWriter(fos, "utf-8");
-			os.write(content);
-			os.flush();
-			os.close();
+			try {
+				// Always UTF-8, whatever the platform default. Failures are printed to standard error
+				// and not passed to the caller.
+				OutputStreamWriter os = new OutputStreamWriter(fos, "utf-8");
+				os.write(content);
+				os.flush();
+				os.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
