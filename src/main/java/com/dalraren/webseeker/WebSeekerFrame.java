@@ -471,6 +471,8 @@ public class WebSeekerFrame extends BlockableFrame {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			return false;
 		}
 		return true;
 	}
