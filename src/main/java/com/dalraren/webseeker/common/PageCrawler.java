@@ -190,6 +190,21 @@ public class PageCrawler
   }
 
   /*
+   * Closes reader, ignoring errors.
+   */
+  private void closeReader(java.io.Reader reader)
+  {
+    try
+    {
+      if (reader != null) reader.close();
+    }
+    catch (IOException e)
+    {
+      ;
+    }
+  }
+
+  /*
    * Returns Html document.
    */
   private javax.swing.text.Document getDocument()
@@ -734,7 +749,7 @@ public class PageCrawler
     if (str.indexOf("send us email") != -1) return true;
     if (str.indexOf("for more information") != -1
         && str.indexOf("please") != -1) return true;
-    if (str.indexOf("56K") != -1 && str.indexOf("300K") != -1
+    if (str.indexOf("56k") != -1 && str.indexOf("300k") != -1
         && str.length() < 100) return true;
     return false;
   }
@@ -783,6 +798,7 @@ public class PageCrawler
     /* skip jsp pages */
     if (uri.toLowerCase().endsWith(".jsp"))
     {
+      closeReader(r);
       skippedPages.add(new String[] { source, uri, text });
       return;
     }
@@ -791,6 +807,7 @@ public class PageCrawler
       log("URL "
           + uri
           + " is not of text/html or is dynamically created.");
+      closeReader(r);
       /* download 여부에 따라 */
       if (profile.isNonHtmlDownload())
         downloadFile(uri, source, text);
@@ -924,6 +941,10 @@ public class PageCrawler
           {
             setParseError(e.getMessage());
           }
+          finally
+          {
+            closeReader(r);
+          }
         }
       };
       thread.start();
@@ -971,14 +992,19 @@ public class PageCrawler
         {
           public void run()
           {
+            BufferedReader pr = openPage(uri);
             try
             {
-              kit.read(openPage(uri), getDocument(), 0);
+              kit.read(pr, getDocument(), 0);
               setReadError("");
             }
             catch (Exception e)
             {
               setReadError(e.getMessage());
+            }
+            finally
+            {
+              closeReader(pr);
             }
           }
         };
@@ -1178,9 +1204,9 @@ public class PageCrawler
       String s2 = (new URL(site2)).getHost();
       int pos = s1.indexOf(".");
       int pos2 = s2.indexOf(".");
-      if (pos != -1)
+      if (pos != -1 && s1.indexOf(".", pos + 1) != -1)
         s1 = s1.substring(pos + 1);
-      if (pos2 != -1)
+      if (pos2 != -1 && s2.indexOf(".", pos2 + 1) != -1)
         s2 = s2.substring(pos2 + 1);
       return s1.equals(s2);
     }
@@ -1302,13 +1328,16 @@ public class PageCrawler
             profile.getMailSubject(),
             (profile.getMailText().equals("report")) ? reportText : digestText,
             "text/plain", new ArrayList(), resultFiles);
-        /* delete temporary zip file */
-        if (zipFile.exists()) zipFile.delete();
       }
       catch (Exception e)
       {
         e.printStackTrace();
         log("Unable to send mail, " + e.getMessage());
+      }
+      finally
+      {
+        /* delete temporary zip file */
+        if (zipFile.exists()) zipFile.delete();
       }
     }
     /* cancel timer */
