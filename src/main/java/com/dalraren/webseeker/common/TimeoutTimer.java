@@ -13,7 +13,7 @@ class TimeoutTimer extends Thread
   /**
    * Cancel command received?
    */
-  private boolean stopped;
+  private volatile boolean stopped;
 
   /**
    * Page crawler instance using this timer.
@@ -23,7 +23,7 @@ class TimeoutTimer extends Thread
   /**
    * Is timed out?
    */
-  boolean timedOut;
+  volatile boolean timedOut;
 
   /**
    * Seconds remaining.
