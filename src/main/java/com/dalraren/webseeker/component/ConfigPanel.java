@@ -446,6 +446,9 @@ public class ConfigPanel extends JTabbedPane {
         } catch (Exception e) {
             throw e;
         }
+        int linkDepth = Integer.parseInt(linkDepthField.getText().trim());
+        int linkTextMinLength = Integer.parseInt(minLinkTextLengthField.getText().trim());
+        int timeout = Integer.parseInt(timeoutField.getText().trim());
         String possibleURLs = urlsField.getText();
         // The URL text is trimmed as a whole and split on commas. The keyword fields below are
         // split without that outer trim.
@@ -473,10 +476,10 @@ public class ConfigPanel extends JTabbedPane {
         settings.setLinkCaseSensitive(linkCaseSensitiveCheck.isSelected());
         settings.setPageEncoding((String)pageEncodingCombo.getSelectedItem());
         // validateInput does not check link depth, minimum link text length or timeout.
-        // Non-numeric text in them throws NumberFormatException here, after the URLs and keywords
-        // have already been written to settings.
-        settings.setLinkDepth(Integer.parseInt(linkDepthField.getText().trim()));
-        settings.setLinkTextMinLength(Integer.parseInt(minLinkTextLengthField.getText().trim()));
+        // Non-numeric text in them throws NumberFormatException where they are parsed above,
+        // before anything has been written to settings.
+        settings.setLinkDepth(linkDepth);
+        settings.setLinkTextMinLength(linkTextMinLength);
         String skippedUrls = skippedUrlsField.getText();
         // A blank field stores an empty list rather than "ALL" as the keyword fields do. A
         // non-blank one is trimmed as a whole before splitting.
@@ -487,7 +490,6 @@ public class ConfigPanel extends JTabbedPane {
             settings.setLinkSkip(ProcessConfigLoader.toNormalizedList(skippedUrlsArr, "None", false));
         }
         settings.setOtherDomainCheck(allowOtherDomainCheck.isSelected());
-        int timeout = Integer.parseInt(timeoutField.getText().trim());
         // Zero or a negative entry falls back to 3600 seconds, so "-5" stores 3600.
         timeout = timeout <= 0 ? 3600 : timeout;
         settings.setTimeout(timeout);
