@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -220,14 +221,13 @@ public class ByteCodec {
 	 */
 	public static String gunzipToString(byte[] bs){
 		ByteArrayInputStream bis = new ByteArrayInputStream(bs);
-		try{
-			GZIPInputStream gzipInput = new GZIPInputStream(bis);
-			// Decodes with the platform default charset.
-			BufferedReader ir = new BufferedReader(new InputStreamReader(gzipInput));
+		try(GZIPInputStream gzipInput = new GZIPInputStream(bis);
+			// Each byte is one character, as gzipCompress writes them.
+			BufferedReader ir = new BufferedReader(new InputStreamReader(gzipInput, StandardCharsets.ISO_8859_1))){
 			StringBuffer outputString = new StringBuffer();
-			String line;
-			while( (line = ir.readLine()) != null)
-				outputString.append(line+"\n");
+			int c;
+			while( (c = ir.read()) != -1)
+				outputString.append((char) c);
 			return outputString.toString();
 		}catch(IOException e){
 			e.printStackTrace();
