@@ -541,6 +541,7 @@ public class AttachmentListPanel extends JPanel {
             Runtime.getRuntime().exec(cmdArray);
         } catch (Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(organizer, "Cannot open attachment: "+e.getMessage(), "Open error", JOptionPane.ERROR_MESSAGE);
         }                
         
     }
