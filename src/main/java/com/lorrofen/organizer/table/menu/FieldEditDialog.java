@@ -60,8 +60,8 @@ public class FieldEditDialog extends JDialog {
       this.useIndex = useIndex;
       this.lockType = lockType;
       
-      // not an override of WindowAdapter, so it is never called by Swing
-      addWindowListener(new WindowAdapter() { public void onWindowClosing(WindowEvent e) { close(); } });
+      // closing from the title bar disposes the dialog like Cancel does
+      addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { close(); } });
       
       // lockType must be assigned before this call, since buildLayout reads it to enable or
       // disable the type combo.
