@@ -39,9 +39,9 @@ public class HtmlExporter {
 		ArrayList rows = mod.getRows();
 		String html = buildPage(columns, rows, outputNotes, preformatted);
 		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
-			fos.write(html.getBytes("UTF-8"));
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(fileName)) {
+				fos.write(html.getBytes("UTF-8"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -78,7 +78,7 @@ public class HtmlExporter {
 		for (int i = 1; i < columns.size(); i++) {
 			FieldSpec fs = (FieldSpec) columns.get(i);
 			if (fs.isEnabled()) {
-				sb.append("<td align=center width=").append(fs.getWidth()).append("><b>").append(fs.getName()).append("</b></td>");
+				sb.append("<td align=center width=").append(fs.getWidth()).append("><b>").append(escapeHtml(fs.getName())).append("</b></td>");
 			}
 		}
 		sb.append("</tr>");
@@ -182,13 +182,20 @@ public class HtmlExporter {
 				}
 			} else {
 				// Newlines become <br> in both modes, so CSV output also contains the tag.
-				line = s.replaceAll("\n", "<br>");
+				line = (preformatted ? escapeHtml(s) : s).replaceAll("\n", "<br>");
 			}
 		} else {
 			String s = (String) cell.getValue();
-			line = s;
+			line = (preformatted && s != null) ? escapeHtml(s) : s;
 		}
 		return line;
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 }
