@@ -53,8 +53,8 @@ public class RecordEditDialog extends JDialog {
         this.table = table;
         this.self = this;
         this.addWindowListener(new WindowAdapter() {
-            // Does not override a WindowAdapter method, so window events never call it
-            public void closeWindow(WindowEvent e) {
+            // Closing the window from its frame runs close()
+            public void windowClosing(WindowEvent e) {
                 close();
             }
         });
@@ -386,7 +386,7 @@ public class RecordEditDialog extends JDialog {
                 }
             } else {
                 cItem.setValue(value);
-                if(column.getType() == FieldTypes.TYPE_WEB) {
+                if(column.getType() == FieldTypes.TYPE_WEB && values[i] != null) {
                     ((UrlValue) cItem).setUrl(values[i]);
                 }
             }
@@ -404,7 +404,7 @@ public class RecordEditDialog extends JDialog {
     }
 
     /**
-     * Only number columns are checked. The first bad one shows an error and returns false, which
+     * Only number and long columns are checked. The first bad one shows an error and returns false, which
      * leaves the dialog open with its input intact.
      */
     private boolean validateInput() {
@@ -421,7 +421,17 @@ public class RecordEditDialog extends JDialog {
             } else if(column.getType() == FieldTypes.TYPE_EMAIL) {
 
             } else if(column.getType() == FieldTypes.TYPE_LONG) {
-
+                JTextField tf = (JTextField) components[i];
+                if(tf != null) {
+                    try {
+                        Long.parseLong(tf.getText());
+                    } catch(NumberFormatException e) {
+                        JOptionPane.showMessageDialog(owner,
+                            "Incorrect number format.", "Error",
+                            JOptionPane.ERROR_MESSAGE);
+                        return false;
+                    }
+                }
             } else if(column.getType() == FieldTypes.TYPE_NUMBER) {
                 JTextField tf = (JTextField) components[i];
                 if(tf != null) {
