@@ -23,7 +23,7 @@ public class FileDocument {
     private long lastStamp = -1;
     private OrganizerFrame frame;
     private boolean aboMode = false;
-    private boolean dirty;
+    private boolean saved;
     private String title;
     private boolean writeFailed;
 
@@ -32,7 +32,7 @@ public class FileDocument {
         this.path = path;
         initData();
         panel = new FilePanel(frame, this);
-        dirty = !isNewFile();
+        saved = !isNewFile();
         this.title = title;
     }
 
@@ -151,8 +151,8 @@ public class FileDocument {
         return aboMode;
     }
 
-    public boolean needsSave() {
-        return dirty || isReadOnly();
+    public boolean isSaved() {
+        return saved || isReadOnly();
     }
 
     public boolean isNewFile() {
@@ -264,7 +264,7 @@ public class FileDocument {
             if (writeFailed) {
                 return false;
             }
-            dirty = true;
+            saved = true;
             notifyChanged();
             updateTitle();
             frame.bumpRecentFile(path);
@@ -317,7 +317,7 @@ public class FileDocument {
             if (writeFailed) {
                 return false;
             }
-            dirty = true;
+            saved = true;
             notifyChanged();
             return true;
         }
@@ -327,13 +327,13 @@ public class FileDocument {
         this.aboMode = flag;
     }
 
-    public void markDirty() {
-        this.dirty = true;
+    public void markSaved() {
+        this.saved = true;
         this.notifyChanged();
     }
 
-    public void markSaved() {
-        this.dirty = false;
+    public void markChanged() {
+        this.saved = false;
         this.notifyChanged();
         OrganizerPanels.statusPanel.updateAllMenus();
     }

@@ -197,7 +197,7 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 				return false;
 			}
 		}
-		if(!file.needsSave()) {
+		if(!file.isSaved()) {
 			// On macAppExit the dialog has no Cancel button.
 			int btnType = macAppExit?JOptionPane.YES_NO_OPTION:JOptionPane.YES_NO_CANCEL_OPTION;
 			Object bResult = settingsStore.get("file_autosave_exit");

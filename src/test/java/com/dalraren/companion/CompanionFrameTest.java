@@ -129,7 +129,7 @@ public class CompanionFrameTest {
         until(() -> organizer.isVisible());
         int changed = 0; // open documents changed since they were opened (e.g. by another test) are offered for saving
         for (int i = 0; i < organizer.getOpenFiles().size(); i++)
-            if (!((FileDocument) organizer.getOpenFiles().get(i)).needsSave()) changed++;
+            if (!((FileDocument) organizer.getOpenFiles().get(i)).isSaved()) changed++;
         clickLabel(tip(tab("Organizer"), "Reset"));
         for (int i = 0; i < changed; i++) {
             press("Warning", "No");

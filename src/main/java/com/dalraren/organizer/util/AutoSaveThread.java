@@ -60,7 +60,7 @@ public class AutoSaveThread extends Thread {
             synchronized (items) {
                 for (int i = 0; i < items.size(); i++) {
                     FileDocument fileData = (FileDocument) items.get(i);
-                    if (!fileData.isNewFile() && !fileData.needsSave() && fileData.isWritable()) {
+                    if (!fileData.isNewFile() && !fileData.isSaved() && fileData.isWritable()) {
                         fileData.save();
                     }
                 }

@@ -89,7 +89,7 @@ public class MainMenuBarTest {
     final long saved = new File(doc.getPath()).length();
     edt(() -> doc.getOutline().addNode((InvisibleNode) doc.getOutline().getModel().getRoot(), "Later"));
     frame.getAutoSaver().interrupt();
-    until(() -> new File(doc.getPath()).length() > saved && doc.needsSave());
+    until(() -> new File(doc.getPath()).length() > saved && doc.isSaved());
   }
 
   @Test

@@ -138,12 +138,12 @@ private void buildLayout()
          {
             FileDocument openFile = organizer.getSelectedOpenFile();
 
-            // The mode is set and saved first; the file is marked saved only when accessibility
+            // The mode is set and saved first; the file is marked changed only when accessibility
             // changed, and only then is the copy saved with the read-only flag.
             openFile.setAboMode(accessibleCheckBox.isSelected());
             OrganizerPanels.refresher.refresh();
             if (originallyAccessible != accessibleCheckBox.isSelected())
-           	openFile.markSaved();
+           	openFile.markChanged();
             openFile.saveCopy(readOnlyCheckBox.isSelected());
             // Views, format dialogs and the index are refreshed after the copy is saved, and a
             // final save follows.
@@ -167,7 +167,7 @@ private void buildLayout()
             openFile.setAboMode(accessibleCheckBox.isSelected());
             OrganizerPanels.refresher.refresh();
             if (originallyAccessible != accessibleCheckBox.isSelected())
-           	openFile.markSaved();
+           	openFile.markChanged();
             openFile.saveCopy(readOnlyCheckBox.isSelected());
             openFile.getOutline().refreshSelectionState();
             OrganizerPanels.statusPanel.updateAllMenus();

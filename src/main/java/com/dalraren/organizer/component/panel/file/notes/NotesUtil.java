@@ -272,7 +272,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         if (organizer.getSelectedOpenFile() != null
             && newNote
             && canEdit) {
-            organizer.getSelectedOpenFile().markSaved();
+            organizer.getSelectedOpenFile().markChanged();
             newNote = false;
         }
     }
@@ -452,15 +452,15 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         document.addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {
 
-                organizer.getSelectedOpenFile().markSaved();
+                organizer.getSelectedOpenFile().markChanged();
             }
 
             public void insertUpdate(DocumentEvent e) {
-                organizer.getSelectedOpenFile().markSaved();
+                organizer.getSelectedOpenFile().markChanged();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                organizer.getSelectedOpenFile().markSaved();
+                organizer.getSelectedOpenFile().markChanged();
             }
 
         });
@@ -722,7 +722,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         
 
         if (newNote && canEdit) {
-            organizer.getSelectedOpenFile().markSaved();
+            organizer.getSelectedOpenFile().markChanged();
 
             newNote = false;
         }

@@ -185,7 +185,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         insertSorted(sNode, newChild);
 
         expandPath(getSelectionPath());
-        controller.markSaved();
+        controller.markChanged();
     }
 
     public InvisibleNode addNode(InvisibleNode parentNode, String label) {
@@ -200,7 +200,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         controller.putData(new Long(treeItem.getTimestamp()), table);
 
         expandPath(getSelectionPath());
-        controller.markSaved();
+        controller.markChanged();
 
         return newChild;
     }
@@ -246,7 +246,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         controller.putData(new Long(treeItem.getTimestamp()), ndata);
 
         expandPath(getSelectionPath());
-        controller.markSaved();
+        controller.markChanged();
     }
 
     public void editSelectedAnnotation() {
@@ -261,7 +261,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             return;
 
         uso.setText(newText);
-        controller.markSaved();
+        controller.markChanged();
     }
 
     public boolean editAnnotationIn(long itemId, InvisibleNode node) {
@@ -283,7 +283,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                 ((InvisibleTreeModel) getModel()).setRoot(node);
 
             OrganizerPanels.refresher.refresh();
-            controller.markSaved();
+            controller.markChanged();
 
             InvisibleNode newChild = node;
             OrganizerTreeItemObject ti = (OrganizerTreeItemObject) newChild.getUserObject();
@@ -456,7 +456,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         if (parentNode != null)
             selectNodeById(((OrganizerTreeItemObject) parentNode.getUserObject()).getTimestamp());
 
-        controller.markSaved();
+        controller.markChanged();
     }
 
     public void dragDropEnd(DragSourceDropEvent dsde) {
@@ -591,7 +591,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
             TreePath p = new TreePath(destNode.getPath());
             expandPath(p);
-            controller.markSaved();
+            controller.markChanged();
         } catch (IOException io) {
             dtde.rejectDrop();
             io.printStackTrace();
@@ -1104,7 +1104,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
 
         repaint();
 
-        controller.markSaved();
+        controller.markChanged();
         window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
@@ -1260,7 +1260,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                 iObj.setDescription(enteredMsg);
                 sNode.setVisible(false);
 
-                controller.markSaved();
+                controller.markChanged();
                 ((InvisibleTreeModel) getModel()).reload(parentNode);
                 refreshSelection();
             } else if ((e.isControlDown()) && (e.isAltDown())) {
@@ -1384,7 +1384,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                 ((InvisibleTreeModel) getModel()).setRoot(node);
 
             OrganizerPanels.refresher.refresh();
-            controller.markSaved();
+            controller.markChanged();
 
             InvisibleNode newChild = node;
             OrganizerTreeItemObject ti = (OrganizerTreeItemObject) newChild.getUserObject();
@@ -1445,7 +1445,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             ((InvisibleTreeModel) getModel()).setRoot(sNode);
 
         OrganizerPanels.refresher.refresh();
-        controller.markSaved();
+        controller.markChanged();
     }
 
     public void onItemsChanged(FileEntry entries[]) {
@@ -1457,7 +1457,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
             return;
 
         ((OrganizerTreeItemObject) sNode.getUserObject()).setIconType(iconType);
-        controller.markSaved();
+        controller.markChanged();
     }
 
     public void unlockChild(InvisibleNode node, String enteredPsw) {
@@ -1470,7 +1470,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                 if (iObj.getDescription() != null && iObj.getDescription().equals(enteredPsw) && sNode.isVisible() == false) {
                     sNode.setVisible(true);
                     iObj.setDescription(null);
-                    controller.markSaved();
+                    controller.markChanged();
                     ((InvisibleTreeModel) getModel()).reload(node);
                     repaint();
                     break;

@@ -728,7 +728,7 @@ public class ColumnEditorDialog extends JDialog{
 
         table.rebuildColumns();
 
-        owner.getSelectedOpenFile().markSaved();
+        owner.getSelectedOpenFile().markChanged();
         
         return true;
 

@@ -138,7 +138,7 @@ public class FileTableModel extends AbstractTableModel {
 		OrganizerDataConverter.toRowData(rows.get(row)).setCell(column, (OrganizerTableCellData)value);
 		fireTableCellUpdated(row, column);
 
-		owner.getSelectedOpenFile().markSaved();
+		owner.getSelectedOpenFile().markChanged();
 	}
 
 	public Object getValueAt(int row, int column){

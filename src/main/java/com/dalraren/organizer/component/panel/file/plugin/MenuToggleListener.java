@@ -25,6 +25,6 @@ public class MenuToggleListener implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       JCheckBoxMenuItem mi = (JCheckBoxMenuItem)e.getSource();
       table.setColumnVisible(columnName, mi.isSelected());
-      app.getSelectedOpenFile().markSaved();
+      app.getSelectedOpenFile().markChanged();
    }
 }

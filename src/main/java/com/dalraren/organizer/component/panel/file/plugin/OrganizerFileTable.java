@@ -617,7 +617,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
 
         reloadColumns();
 
-        app.getSelectedOpenFile().markSaved();
+        app.getSelectedOpenFile().markChanged();
 
         scrollRectToVisible(getCellRect(index, 0, true));
     }
@@ -769,7 +769,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         recordModel.fireTableDataChanged();
         resizeAllRows();
         changeSelection(target, column, false, false);
-        app.getSelectedOpenFile().markSaved();
+        app.getSelectedOpenFile().markChanged();
     }
 
     /**
@@ -818,14 +818,14 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         app.getSelectedOpenFile().getPanel().getEditor().newNote();
         app.getSelectedOpenFile().getPanel().getEditor().setEditableState(false, AppTheme.controlColor);
 
-        app.getSelectedOpenFile().markSaved();
+        app.getSelectedOpenFile().markChanged();
     }
 
     public void replaceRecord(int rowIndex, OrganizerTableRowData data) {
         recordModel.setRow(rowIndex, data);
         reloadColumns();
 
-        app.getSelectedOpenFile().markSaved();
+        app.getSelectedOpenFile().markChanged();
     }
 
     /**
@@ -846,7 +846,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         }
 
         reloadColumns();
-        app.getSelectedOpenFile().markSaved();
+        app.getSelectedOpenFile().markChanged();
     }
 
     public void setBackgroundColor(Color bgColor) {
@@ -863,7 +863,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         }
 
         reloadColumns();
-        app.getSelectedOpenFile().markSaved();
+        app.getSelectedOpenFile().markChanged();
     }
 
     public void setFontStyle(int fontStyle) {
@@ -880,7 +880,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
         }
 
         reloadColumns();
-        app.getSelectedOpenFile().markSaved();
+        app.getSelectedOpenFile().markChanged();
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
 
             recordModel.fireTableDataChanged();
             rebuildColumns();
-            app.getSelectedOpenFile().markSaved();
+            app.getSelectedOpenFile().markChanged();
         }
         catch (IOException ex) {
             JOptionPane.showMessageDialog(app, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -1041,7 +1041,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
                 else
                     app.getSelectedOpenFile().putData(new Long(lastRecordId), currentNote);
 
-                app.getSelectedOpenFile().markSaved();
+                app.getSelectedOpenFile().markChanged();
             }
         }
     }
@@ -1174,7 +1174,7 @@ public class OrganizerFileTable extends JTable implements Printable, ActionListe
                     recordModel.setRows(new ArrayList());
 
                     rebuildColumns();
-                    app.getSelectedOpenFile().markSaved();
+                    app.getSelectedOpenFile().markChanged();
                 }
             }
             catch (Exception ex) {

@@ -357,7 +357,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
     public void addAttachment(OrganizerAttachmentObject attachment) {
         Long newItemId = new Long(organizer.getSelectedOpenFile().nextTimestamp());
         organizer.getSelectedOpenFile().putData(newItemId, attachment);
-        organizer.getSelectedOpenFile().markSaved();
+        organizer.getSelectedOpenFile().markChanged();
 
         int position = listModel.size();
         for (int i = 0; i < listModel.size(); i++) {
@@ -390,7 +390,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                     attachment.setFlagged(false);
                     attachment.setData(GzipUtil.gzipFile(f));
                     organizer.getSelectedOpenFile().putData(resourceId, attachment);
-                    organizer.getSelectedOpenFile().markSaved();
+                    organizer.getSelectedOpenFile().markChanged();
                     attachmentList.repaint();
                 }
             } catch (Exception e) {
@@ -410,7 +410,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
     private void removeEntry(ResourceTransferable transferable) {
         listModel.removeElement(transferable);
         organizer.getSelectedOpenFile().removeData(transferable.getResourceId());
-        organizer.getSelectedOpenFile().markSaved();
+        organizer.getSelectedOpenFile().markChanged();
     }
 
     /**
@@ -455,7 +455,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
             }
         }
         note.getNotes().add(id);
-        organizer.getSelectedOpenFile().markSaved();
+        organizer.getSelectedOpenFile().markChanged();
     }
 
     public void dragDropEnd(DragSourceDropEvent e) {
@@ -524,7 +524,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
                     attachment.setFlagged(true);
                     attachment.setData(GzipUtil.gzipFile(f));
                     organizer.getSelectedOpenFile().putData(resourceId, attachment);
-                    organizer.getSelectedOpenFile().markSaved();
+                    organizer.getSelectedOpenFile().markChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -767,7 +767,7 @@ public class AttachmentPanel extends JPanel implements DragSourceListener, DragG
         if (result.equals(attachment.getName())) return;
         attachment.setName(result);
         organizer.getSelectedOpenFile().putData(resourceId, attachment);
-        organizer.getSelectedOpenFile().markSaved();
+        organizer.getSelectedOpenFile().markChanged();
     }
 
     /**
