@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 11: the companion as CompanionStart builds it - its tabs, the organizer and web seeker it
+ * The companion as CompanionStart builds it - its tabs, the organizer and web seeker it
  * runs, its settings, profiles, version check and duplicate-licence check.
  */
 public class CompanionFrameTest {

@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 3: the organizer as OrganizerStart builds it - window, login, document life cycle and the
+ * The organizer as OrganizerStart builds it - window, login, document life cycle and the
  * menus and toolbar groups that follow the selected node.
  */
 public class OrganizerFrameTest {

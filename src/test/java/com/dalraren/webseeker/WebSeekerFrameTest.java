@@ -37,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
- * Issue 12: the web seeker as the companion builds it - projects, processes, runs against a local
+ * The web seeker as the companion builds it - projects, processes, runs against a local
  * server and its mail, and the Help menu.
  */
 public class WebSeekerFrameTest {

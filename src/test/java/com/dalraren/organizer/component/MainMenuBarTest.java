@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 10: the View, Tools, Window and Help menus of the menu bar as OrganizerFrame builds it.
+ * The View, Tools, Window and Help menus of the menu bar as OrganizerFrame builds it.
  */
 public class MainMenuBarTest {
   private OrganizerFrame frame;

@@ -46,7 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6: the list view of a list node, in the organizer as OrganizerStart builds it (public user).
+ * The list view of a list node, in the organizer as OrganizerStart builds it (public user).
  * Rows are added by the program only behind the old trial's expiry, so the lists here get their rows
  * as a document holds them.
  */

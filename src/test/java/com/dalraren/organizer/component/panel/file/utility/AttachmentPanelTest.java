@@ -60,7 +60,7 @@ import org.junit.Test;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
- * Issue 7: the resources of a note, run as a user does: the organizer is started as OrganizerStart
+ * The resources of a note, run as a user does: the organizer is started as OrganizerStart
  * starts it, a note is added to a new document, and its resource list is driven by mouse and menus.
  */
 public class AttachmentPanelTest {
