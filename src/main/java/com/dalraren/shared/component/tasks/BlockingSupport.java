@@ -10,6 +10,8 @@ import java.util.WeakHashMap;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 /**
  * Blocks the input of a window while its tasks run: a glass pane with the wait cursor swallows
@@ -60,6 +62,18 @@ public class BlockingSupport {
 
     public void run() {
       refresh(window);
+    }
+  }
+
+  /**
+   * A window listener to handle blocking of child windows.
+   */
+  public static class InternalFrameRefresher extends InternalFrameAdapter {
+    public void internalFrameActivated(InternalFrameEvent e) {
+      BlockingSupport.refresh((BlockableWindow)e.getInternalFrame());
+    }
+    public void internalFrameDeiconified(InternalFrameEvent e) {
+      BlockingSupport.refresh((BlockableWindow)e.getInternalFrame());
     }
   }
 
