@@ -30,6 +30,7 @@ import com.dalraren.shared.util.FileUtils;
 import com.dalraren.webseeker.WebSeekerFrame;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -376,7 +377,7 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 		JPanel jpanel = new JPanel(new BorderLayout());
 		JPanel jpanel1 = new JPanel();
 		JLabel jlabel = new JLabel("Hide");
-		jlabel.setFont(jlabel.getFont().deriveFont(1));
+		jlabel.setFont(jlabel.getFont().deriveFont(Font.BOLD));
 		jlabel.setForeground(SystemColor.blue);
 		jlabel.setToolTipText("Hide Application");
 		jlabel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -394,7 +395,7 @@ public class CompanionFrame extends BlockableFrame implements LicenseSession, Pa
 		});
 
 		JLabel jlabel1 = new JLabel("Exit");
-		jlabel1.setFont(jlabel.getFont().deriveFont(1));
+		jlabel1.setFont(jlabel.getFont().deriveFont(Font.BOLD));
 		jlabel1.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		jlabel1.addMouseListener(new LabelMouseListener() {
 

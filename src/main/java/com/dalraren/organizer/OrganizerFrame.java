@@ -201,20 +201,18 @@ public class OrganizerFrame extends BlockableFrame implements LicenseSession, Pa
 			// On macAppExit the dialog has no Cancel button.
 			int btnType = macAppExit?JOptionPane.YES_NO_OPTION:JOptionPane.YES_NO_CANCEL_OPTION;
 			Object bResult = settingsStore.get("file_autosave_exit");
-			// 0 is JOptionPane.YES_OPTION. When the prompt is skipped (autosave on exit set and
-			// the file not new), the file is saved without asking.
-			int option = 0;
+			// When the prompt is skipped (autosave on exit set and the file not new), the file is
+			// saved without asking.
+			int option = JOptionPane.YES_OPTION;
 			if(!(bResult!=null&&((Boolean)bResult).booleanValue()&&!file.isNewFile())) {
 				String message = new StringBuffer().append("File ")
 				        .append(file.getTitle()).append(" is not saved, do you want to save?").toString();
 				option = JOptionPane.showConfirmDialog(this,message,"Warning",btnType,JOptionPane.WARNING_MESSAGE);
 			}
-			// The -1 checked below is JOptionPane.CLOSED_OPTION, meaning the dialog was closed
-			// without a choice.
 			if(option==JOptionPane.YES_OPTION) {
 				if(!saveFile(file))
 					return false;
-			} else if(option==JOptionPane.CANCEL_OPTION||option==-1) {
+			} else if(option==JOptionPane.CANCEL_OPTION||option==JOptionPane.CLOSED_OPTION) {
 			    return false;
 			}
 		}

@@ -21,8 +21,8 @@ public class DateCellRenderer extends DefaultTableCellRenderer
 
     public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)
     {
-        // 0 is SwingConstants.CENTER. The cell value must be a non-null Date.
-        setHorizontalAlignment(0);
+        // The cell value must be a non-null Date.
+        setHorizontalAlignment(CENTER);
         return super.getTableCellRendererComponent(jtable, dateFormat.format((Date)obj), flag, flag1, i, j);
     }
 

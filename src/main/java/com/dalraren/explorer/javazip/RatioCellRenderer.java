@@ -19,7 +19,7 @@ public class RatioCellRenderer  extends DefaultTableCellRenderer
      */
     public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)
     {
-        setHorizontalAlignment(4);
+        setHorizontalAlignment(RIGHT);
         String s = "0%";
         if(obj != null)
         {

@@ -19,8 +19,8 @@ public class SizeCellRenderer extends DefaultTableCellRenderer
 
     public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)
     {
-        // 4 is SwingConstants.RIGHT. A null value shows as an empty cell.
-        setHorizontalAlignment(4);
+        // A null value shows as an empty cell.
+        setHorizontalAlignment(RIGHT);
         sizeFormat.setMaximumFractionDigits(0);
         if(obj != null)        
             obj = sizeFormat.format( ((Long)obj).longValue());

@@ -173,7 +173,7 @@ public class ColumnDialog extends JDialog {
         dateFormatCombo.setEnabled(selectedValue.equalsIgnoreCase(ColumnTypes.DATE_TYPE));
       }
     });
-    typeCombo.setFont(new Font("Dialog", 0, 12));
+    typeCombo.setFont(new Font("Dialog", Font.PLAIN, 12));
     
     typeCombo.setEnabled(!typeLocked && frame.isLicensed());
     
@@ -183,7 +183,7 @@ public class ColumnDialog extends JDialog {
     mainPanel.add(new JLabel("Alignment"), new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0));
     alignmentCombo = new JComboBox(new String[] { ColumnTypes.ALIGN_LEFT, ColumnTypes.ALIGN_CENTER, ColumnTypes.ALIGN_RIGHT });
-    alignmentCombo.setFont(new Font("Dialog", 0, 12));
+    alignmentCombo.setFont(new Font("Dialog", Font.PLAIN, 12));
 
     mainPanel.add(alignmentCombo, new GridBagConstraints(1, 2, 3, 1, 1.0, 0.0, GridBagConstraints.EAST,
         GridBagConstraints.BOTH, new Insets(1, 1, 1, 1), 0, 0));
@@ -192,7 +192,7 @@ public class ColumnDialog extends JDialog {
         GridBagConstraints.NONE, new Insets(1, 1, 1, 1), 0, 0));
     dateFormatCombo = new JComboBox(new String[] { ColumnTypes.DEFAULT_DATE_FORMAT });
     dateFormatCombo.setSelectedItem(ColumnTypes.DEFAULT_DATE_FORMAT);
-    dateFormatCombo.setFont(new Font("Dialog", 0, 12));
+    dateFormatCombo.setFont(new Font("Dialog", Font.PLAIN, 12));
     dateFormatCombo.setEnabled(false);
     mainPanel.add(dateFormatCombo, new GridBagConstraints(1, 3, 2, 1, 1.0, 0.0, GridBagConstraints.EAST,
         GridBagConstraints.BOTH, new Insets(1, 1, 1, 1), 0, 0));

@@ -9,11 +9,13 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -77,8 +79,7 @@ public class UrlEntryDialog extends JDialog
                   dispose();
               }
           });
-          // Key code 27 is Escape, and condition 2 is WHEN_IN_FOCUSED_WINDOW. Escape closes the
-          // dialog without saving.
+          // Escape closes the dialog without saving.
           getRootPane().registerKeyboardAction(new ActionListener() {
 
               public void actionPerformed(ActionEvent actionevent)
@@ -86,7 +87,7 @@ public class UrlEntryDialog extends JDialog
                   dispose();
               }
 
-          }, KeyStroke.getKeyStroke(27, 0), 2);
+          }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
       }
 
       public void setUrl(String s)
