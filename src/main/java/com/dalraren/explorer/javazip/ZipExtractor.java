@@ -77,7 +77,7 @@ public class ZipExtractor
         byte data[] = new byte[BUFFER_SIZE];
         int len;
         // Reads at most getSize() bytes, 1024 at a time; a read of -1 ends the copy early.
-        while(size > 0 && (len = iis.read(data, 0, (int)Math.min(1024, size))) != -1) 
+        while(size > 0 && (len = iis.read(data, 0, (int)Math.min(BUFFER_SIZE, size))) != -1) 
         {
             os.write(data, 0, len);
             size -= len;
