@@ -24,38 +24,38 @@ public class BaseCellRenderer extends JLabel implements TableCellRenderer {
 	protected OrganizerTableColumnData _columnData;
 	protected static Border emptyBorder = new EmptyBorder(1, 1, 1, 1);
 
-	public BaseCellRenderer(OrganizerTableColumnData paramOrganizerTableColumnData) {
-		this._columnData = paramOrganizerTableColumnData;
+	public BaseCellRenderer(OrganizerTableColumnData columnData) {
+		this._columnData = columnData;
 		setOpaque(true);
 		setBorder(emptyBorder);
 		setFont(new Font("SansSerif", 0, 12));
 	}
 
-	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int row, int column) {
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {
 		
-		OrganizerTableCellData cellData = (OrganizerTableCellData) paramObject;
+		OrganizerTableCellData cellData = (OrganizerTableCellData) value;
 		
 		if (cellData != null) {
 			setBackground(cellData.getBackground());
 			setForeground(cellData.getForeground());
 			setFont(getFont().deriveFont(cellData.getLineWidth()));
 		} else {
-			setBackground(paramJTable.getBackground());
-			setForeground(paramJTable.getForeground());
+			setBackground(table.getBackground());
+			setForeground(table.getForeground());
 			setFont(new Font("SansSerif", 0, 12));
 		}
 		// A non-blank annotation gets a 2-pixel border, light gray when selected and orange
 		// otherwise, plus an HTML tooltip showing the annotation; other cells get no tooltip.
 		setToolTipText(null);
 		if ((cellData != null) && (cellData.getText() != null) && (!cellData.getText().trim().equals(""))) {
-			if (paramBoolean1)
+			if (isSelected)
 				setBorder(BorderFactory.createLineBorder(AppTheme.lightGrayColor, 2));
 			else
 				setBorder(BorderFactory.createLineBorder(SystemColor.orange, 2));
 
 			setToolTipText("<html><body>&nbsp;<font color=blue>Annotation:</font><br>&nbsp;" + 
 					cellData.getText() + "</body></html>");
-		} else if (paramBoolean1)
+		} else if (isSelected)
 			setBorder(BorderFactory.createLineBorder(AppTheme.lightGrayColor));
 		else {
 			// Unannotated cells get a thin gray border when selected and none otherwise.

@@ -20,11 +20,11 @@ public class BooleanCellEditor extends DefaultCellEditor {
 	private JCheckBox checkBox = new JCheckBox();
 	private OrganizerTableColumnData columnData;
 
-	public BooleanCellEditor(OrganizerTableColumnData paramOrganizerTableColumnData) {
+	public BooleanCellEditor(OrganizerTableColumnData columnData) {
 		
 		super(new JCheckBox());
 		this.editorComponent = this.checkBox;
-		this.columnData = paramOrganizerTableColumnData;
+		this.columnData = columnData;
 		
 		setClickCountToStart(2);
 		this.checkBox.setHorizontalAlignment(this.columnData.getAlignment());
@@ -33,7 +33,7 @@ public class BooleanCellEditor extends DefaultCellEditor {
 		// Toggling the box commits at once, without waiting for Enter or focus loss.
 		this.checkBox.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+			public void actionPerformed(ActionEvent ae) {
 				fireEditingStopped();
 			}
 		});
@@ -49,8 +49,8 @@ public class BooleanCellEditor extends DefaultCellEditor {
 		return this.cellData;
 	}
 
-	public Component getTableCellEditorComponent(JTable paramJTable, Object paramObject, boolean paramBoolean, int paramRow, int paramColumn) {
-		this.cellData = ((OrganizerTableCellData) paramObject);
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		this.cellData = ((OrganizerTableCellData) value);
 		this.checkBox.setSelected(((Boolean) this.cellData.getValue()).booleanValue());
 		return this.editorComponent;
 	}

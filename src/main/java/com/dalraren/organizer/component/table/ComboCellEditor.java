@@ -22,17 +22,17 @@ public class ComboCellEditor extends DefaultCellEditor {
 	private OrganizerTableColumnData columnData;
 	private JComboBox comboBox = new JComboBox();
 
-	public ComboCellEditor(OrganizerTableColumnData paramOrganizerTableColumnData) {
+	public ComboCellEditor(OrganizerTableColumnData columnData) {
 		
 		super(new JCheckBox());
-		this.columnData = paramOrganizerTableColumnData;
+		this.columnData = columnData;
 		
 		this.comboBox.removeAllItems();
 		// The list is filled once here; later changes to the column's values do not reach this
 		// editor.
-		Object localObject[] = paramOrganizerTableColumnData.getValues();
-		for (int i = 0; i < localObject.length; i++) {
-			this.comboBox.addItem(localObject[i]);
+		Object values[] = columnData.getValues();
+		for (int i = 0; i < values.length; i++) {
+			this.comboBox.addItem(values[i]);
 		}
 		
 		this.editorComponent = this.comboBox;
@@ -42,7 +42,7 @@ public class ComboCellEditor extends DefaultCellEditor {
 		// Picking an item commits the edit at once.
 		this.comboBox.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+			public void actionPerformed(ActionEvent ae) {
 				fireEditingStopped();
 			}
 		});
@@ -58,8 +58,8 @@ public class ComboCellEditor extends DefaultCellEditor {
 		return this.cellData;
 	}
 
-	public Component getTableCellEditorComponent(JTable paramJTable, Object paramObject, boolean paramBoolean, int paramRow, int paramColumn) {
-		this.cellData = ((OrganizerTableCellData) paramObject);
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		this.cellData = ((OrganizerTableCellData) value);
 		this.comboBox.setSelectedItem(this.cellData.getValue());
 		return this.editorComponent;
 	}

@@ -16,25 +16,25 @@ import javax.swing.JTable;
  */
 public class DateCellRenderer extends BaseCellRenderer {
 
-	public DateCellRenderer(OrganizerTableColumnData paramOrganizerTableColumnData) {
+	public DateCellRenderer(OrganizerTableColumnData columnData) {
 		
-		super(paramOrganizerTableColumnData);
+		super(columnData);
 	}
 
-	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int row, int column) {
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {
 		
-		BaseCellRenderer cellRenderer = (BaseCellRenderer) super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, row, column);
+		BaseCellRenderer cellRenderer = (BaseCellRenderer) super.getTableCellRendererComponent(table, value, isSelected, isFocused, row, column);
 
-		String localObject = ColorConverter.toDatePattern(this._columnData.getFormat());
+		String pattern = ColorConverter.toDatePattern(this._columnData.getFormat());
 		
 		// Null cell data renders as an empty cell.
-		if (paramObject == null) {
+		if (value == null) {
 			cellRenderer.setText(null);
 		} else {
-			OrganizerTableCellData localOrganizerTableCellData = (OrganizerTableCellData) paramObject;
+			OrganizerTableCellData cellData = (OrganizerTableCellData) value;
 			// A null value renders as an empty cell; otherwise it must be a Date. A new SimpleDateFormat is built for each painted
 			// cell.
-			cellRenderer.setText(localOrganizerTableCellData.getValue() == null ? null : new OrganizerDate(((Date) localOrganizerTableCellData.getValue()).getTime()).formatWith(new SimpleDateFormat(localObject)));
+			cellRenderer.setText(cellData.getValue() == null ? null : new OrganizerDate(((Date) cellData.getValue()).getTime()).formatWith(new SimpleDateFormat(pattern)));
 		}
 
 		return cellRenderer;

@@ -25,14 +25,14 @@ public class HyperLinkCellEditor extends DefaultCellEditor {
 	private OrganizerTableColumnData columnData;
 	private JTextField textField = new JTextField();
 
-	public HyperLinkCellEditor(OrganizerTableColumnData paramOrganizerTableColumnData) {
+	public HyperLinkCellEditor(OrganizerTableColumnData columnData) {
 		
 		super(new JTextField());
 		this.textField.setBorder(null);
 		this.textField.setMargin(new Insets(0, 0, 0, 0));
 		this.textField.getCaret().setBlinkRate(500);
 		this.editorComponent = this.textField;
-		this.columnData = paramOrganizerTableColumnData;
+		this.columnData = columnData;
 		
 		// Double-click starts editing; Enter commits.
 		setClickCountToStart(2);
@@ -40,18 +40,18 @@ public class HyperLinkCellEditor extends DefaultCellEditor {
 		
 		this.textField.addFocusListener(new FocusAdapter() {
 
-			public void focusGained(FocusEvent paramAnonymousFocusEvent) {
+			public void focusGained(FocusEvent e) {
 				textField.selectAll();
 			}
 
-			public void focusLost(FocusEvent paramAnonymousFocusEvent) {
+			public void focusLost(FocusEvent e) {
 				textField.select(0, 0);
 			}
 		});
 		
 		this.textField.addActionListener(new ActionListener() {
 			
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+			public void actionPerformed(ActionEvent ae) {
 				fireEditingStopped();
 			}
 		});
@@ -71,8 +71,8 @@ public class HyperLinkCellEditor extends DefaultCellEditor {
 		return this.linkCellData;
 	}
 
-	public Component getTableCellEditorComponent(JTable paramJTable, Object paramObject, boolean paramBoolean, int paramRow, int paramColumn) {
-		linkCellData = (OrganizerTableCellHyperLinkData)paramObject;
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		linkCellData = (OrganizerTableCellHyperLinkData)value;
 		// The value must be a String or null.
 		textField.setText((String)linkCellData.getValue());
 		

@@ -15,38 +15,38 @@ import javax.swing.JTable;
  */
 public class HyperLinkCellRenderer extends BaseCellRenderer {
 
-	public HyperLinkCellRenderer(OrganizerTableColumnData paramOrganizerTableColumnData) {
+	public HyperLinkCellRenderer(OrganizerTableColumnData columnData) {
 		
-		super(paramOrganizerTableColumnData);
+		super(columnData);
 	}
 
-	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int paramRow, int paramColumn) {
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {
 		
 		// Any value is converted first; a null result renders an empty cell.
-		OrganizerTableCellHyperLinkData localOrganizerTableCellHyperLinkData = OrganizerDataConverter.toHyperLinkCellData(paramObject);
+		OrganizerTableCellHyperLinkData linkCellData = OrganizerDataConverter.toHyperLinkCellData(value);
 		
 		setHorizontalAlignment(this._columnData.getAlignment());
 		
-		if (localOrganizerTableCellHyperLinkData != null) {
+		if (linkCellData != null) {
 			
-			setBackground(localOrganizerTableCellHyperLinkData.getBackground());
-			setForeground(localOrganizerTableCellHyperLinkData.getForeground());
-			setFont(getFont().deriveFont(localOrganizerTableCellHyperLinkData.getLineWidth()));
+			setBackground(linkCellData.getBackground());
+			setForeground(linkCellData.getForeground());
+			setFont(getFont().deriveFont(linkCellData.getLineWidth()));
 			
-			setText((String) localOrganizerTableCellHyperLinkData.getValue());
+			setText((String) linkCellData.getValue());
 			
-			String str = localOrganizerTableCellHyperLinkData.getLink();
+			String str = linkCellData.getLink();
 			
 			// With a non-blank annotation the tooltip is multi-line HTML with value, link and
 			// annotation. Otherwise it is the bare link.
-			if ((localOrganizerTableCellHyperLinkData.getText() != null) && (!localOrganizerTableCellHyperLinkData.getText().trim().equals(""))) {
+			if ((linkCellData.getText() != null) && (!linkCellData.getText().trim().equals(""))) {
 
 				StringBuffer sb = new StringBuffer();
 				sb.append("<html><body>");
-				sb.append(localOrganizerTableCellHyperLinkData.getValue()).append("<br>");
+				sb.append(linkCellData.getValue()).append("<br>");
 				sb.append("<font color=blue>link:</font><br>").append(str).append("<br>");
 				sb.append("<font color=blue>Annotation:</font><br>");
-				sb.append(localOrganizerTableCellHyperLinkData.getText());
+				sb.append(linkCellData.getText());
 				sb.append("</body></html>");
 
 				setToolTipText(sb.toString());
@@ -60,7 +60,7 @@ public class HyperLinkCellRenderer extends BaseCellRenderer {
 		}
 		
 		// A thin light-gray border marks the selected cell; unselected cells get none.
-		setBorder(paramBoolean1 ? BorderFactory.createLineBorder(AppTheme.lightGrayColor) : null);
+		setBorder(isSelected ? BorderFactory.createLineBorder(AppTheme.lightGrayColor) : null);
 
 		return this;
 	}

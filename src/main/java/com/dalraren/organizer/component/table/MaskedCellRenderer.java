@@ -17,18 +17,18 @@ public class MaskedCellRenderer extends BaseCellRenderer {
 	private char maskChar = '*';
 	private MaskedCellRenderer.Masker masker = new MaskedCellRenderer.Masker();
 
-	public MaskedCellRenderer(OrganizerTableColumnData paramOrganizerTableColumnData) {
-		super(paramOrganizerTableColumnData);
+	public MaskedCellRenderer(OrganizerTableColumnData columnData) {
+		super(columnData);
 	}
 
 	public char getMaskChar() {
 		return this.maskChar;
 	}
 
-	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int row, int column) {
-		BaseCellRenderer rendererComponent = (BaseCellRenderer) super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, row, column);
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {
+		BaseCellRenderer rendererComponent = (BaseCellRenderer) super.getTableCellRendererComponent(table, value, isSelected, isFocused, row, column);
 
-		OrganizerTableCellData cellData = (OrganizerTableCellData) paramObject;
+		OrganizerTableCellData cellData = (OrganizerTableCellData) value;
 
 		if (cellData != null) {
 			// Base styling and tooltip are applied first, then the text is replaced by the mask.
@@ -41,15 +41,15 @@ public class MaskedCellRenderer extends BaseCellRenderer {
 	}
 
 	private class Masker {
-		public Object mask(Object paramObject) {
+		public Object mask(Object value) {
 			// null becomes an empty string: "abc12" gives "*****", null gives "".
-			String str1 = paramObject != null ? paramObject.toString() : "";
-			StringBuffer localStringBuffer = new StringBuffer();
+			String str1 = value != null ? value.toString() : "";
+			StringBuffer sb = new StringBuffer();
 			int i = 0;
 			int j = str1.length();
 			for (; i < j; i++)
-				localStringBuffer.append(MaskedCellRenderer.this.getMaskChar());
-			String str2 = localStringBuffer.toString();
+				sb.append(MaskedCellRenderer.this.getMaskChar());
+			String str2 = sb.toString();
 
 			return str2;
 		}

@@ -24,7 +24,7 @@ public class NumberCellEditor extends DefaultCellEditor {
 	private OrganizerTableColumnData columnData;
 	private JTextField textField = new JTextField();
 
-	public NumberCellEditor(OrganizerTableColumnData paramOrganizerTableColumnData) {
+	public NumberCellEditor(OrganizerTableColumnData columnData) {
 		
 		super(new JTextField());
 		this.textField.setBorder(null);
@@ -32,7 +32,7 @@ public class NumberCellEditor extends DefaultCellEditor {
 		this.textField.getCaret().setBlinkRate(500);
 		this.textField.setFont(new Font("SansSerif", 0, 12));
 		this.editorComponent = this.textField;
-		this.columnData = paramOrganizerTableColumnData;
+		this.columnData = columnData;
 		
 		// Editing starts on a double-click.
 		setClickCountToStart(2);
@@ -41,11 +41,11 @@ public class NumberCellEditor extends DefaultCellEditor {
 			
 			// Selecting everything on focus lets typing replace the old number; the selection is
 			// cleared when focus leaves.
-			public void focusGained(FocusEvent paramAnonymousFocusEvent) {
+			public void focusGained(FocusEvent e) {
 				textField.selectAll();
 			}
 
-			public void focusLost(FocusEvent paramAnonymousFocusEvent) {
+			public void focusLost(FocusEvent e) {
 				textField.select(0, 0);
 			}
 		});
@@ -53,7 +53,7 @@ public class NumberCellEditor extends DefaultCellEditor {
 		// Enter commits the edit.
 		this.textField.addActionListener(new ActionListener() {
 			
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+			public void actionPerformed(ActionEvent ae) {
 				fireEditingStopped();
 			}
 		});
@@ -70,20 +70,20 @@ public class NumberCellEditor extends DefaultCellEditor {
 	 */
 	public Object getCellEditorValue() {
 		
-		Object localObject = null;
-		Double localDouble;
+		Object unused = null;
+		Double number;
 		try {
-			localDouble = new Double(this.textField.getText());
-		} catch (NumberFormatException localNumberFormatException) {
-			localDouble = null;
+			number = new Double(this.textField.getText());
+		} catch (NumberFormatException e) {
+			number = null;
 		}
-		this.cellData.setValue(localDouble);
+		this.cellData.setValue(number);
 		return this.cellData;
 	}
 
-	public Component getTableCellEditorComponent(JTable paramJTable, Object paramObject, boolean paramBoolean, int paramRow, int paramColumn) {
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		
-		this.cellData = ((OrganizerTableCellData) paramObject);
+		this.cellData = ((OrganizerTableCellData) value);
 		
 		if (this.cellData.getValue() == null) {
 			this.textField.setText("");

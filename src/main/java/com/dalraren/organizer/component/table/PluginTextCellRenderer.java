@@ -27,33 +27,33 @@ public class PluginTextCellRenderer extends JLabel implements TableCellRenderer 
 	private OrganizerFileTable plugin;
 	protected static Border emptyBorder = new EmptyBorder(1, 1, 1, 1);
 
-	public PluginTextCellRenderer(OrganizerTableColumnData paramOrganizerTableColumnData, OrganizerFileTable paramOrganizerFilePlugin) {
+	public PluginTextCellRenderer(OrganizerTableColumnData columnData, OrganizerFileTable plugin) {
 		
-		this._columnData = paramOrganizerTableColumnData;
-		this.plugin = paramOrganizerFilePlugin;
+		this._columnData = columnData;
+		this.plugin = plugin;
 		
 		setOpaque(true);
 		setFont(new Font("SansSerif", 0, 12));
 	}
 
-	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int row, int column) {
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {
 		
-		OrganizerTableCellData localOrganizerTableCellData = (OrganizerTableCellData) paramObject;
+		OrganizerTableCellData cellData = (OrganizerTableCellData) value;
 		
-		if (localOrganizerTableCellData != null) {
-			setBackground(localOrganizerTableCellData.getBackground());
-			setForeground(localOrganizerTableCellData.getForeground());
-			setFont(getFont().deriveFont(localOrganizerTableCellData.getLineWidth()));
+		if (cellData != null) {
+			setBackground(cellData.getBackground());
+			setForeground(cellData.getForeground());
+			setFont(getFont().deriveFont(cellData.getLineWidth()));
 		}
 		// Annotated cells get a 2-pixel border, light gray when selected and orange otherwise.
 		// Without an annotation, a thin gray border appears only when selected.
-		if ((localOrganizerTableCellData != null) && (localOrganizerTableCellData.getText() != null) && (!localOrganizerTableCellData.getText().trim().equals(""))) {
-			if (paramBoolean1) {
+		if ((cellData != null) && (cellData.getText() != null) && (!cellData.getText().trim().equals(""))) {
+			if (isSelected) {
 				setBorder(BorderFactory.createLineBorder(AppTheme.lightGrayColor, 2));
 			} else {
 				setBorder(BorderFactory.createLineBorder(SystemColor.orange, 2));
 			}
-		} else if (paramBoolean1) {
+		} else if (isSelected) {
 			setBorder(BorderFactory.createLineBorder(AppTheme.lightGrayColor));
 		} else {
 			setBorder(null);
@@ -61,26 +61,26 @@ public class PluginTextCellRenderer extends JLabel implements TableCellRenderer 
 
 		setHorizontalAlignment(this._columnData.getAlignment());
 
-		if (localOrganizerTableCellData != null) {
+		if (cellData != null) {
 			
 			// The value must be a String; null cell data shows an empty cell.
-			String str = (String) localOrganizerTableCellData.getValue();
+			String str = (String) cellData.getValue();
 			
 			setText(str);
 			
 			// Annotated cells get an HTML tooltip with the value and the annotation. Otherwise the
 			// tooltip repeats the value.
-			if ((localOrganizerTableCellData.getText() != null) && (!localOrganizerTableCellData.getText().trim().equals(""))) {
+			if ((cellData.getText() != null) && (!cellData.getText().trim().equals(""))) {
 				
-				StringBuffer localStringBuffer = new StringBuffer();
+				StringBuffer sb = new StringBuffer();
 				
-				localStringBuffer.append("<html><body>&nbsp;");
-				localStringBuffer.append(str).append("<br>");
-				localStringBuffer.append("&nbsp;<font color=blue>Annotation:</font><br>&nbsp;");
-				localStringBuffer.append(localOrganizerTableCellData.getText());
-				localStringBuffer.append("</body></html>");
+				sb.append("<html><body>&nbsp;");
+				sb.append(str).append("<br>");
+				sb.append("&nbsp;<font color=blue>Annotation:</font><br>&nbsp;");
+				sb.append(cellData.getText());
+				sb.append("</body></html>");
 				
-				setToolTipText(localStringBuffer.toString());
+				setToolTipText(sb.toString());
 			} else {
 				setToolTipText(str);
 			}

@@ -12,15 +12,15 @@ import javax.swing.JTable;
  */
 public class StringCellRenderer extends BaseCellRenderer {
 
-	public StringCellRenderer(OrganizerTableColumnData paramOrganizerTableColumnData) {
-		super(paramOrganizerTableColumnData);
+	public StringCellRenderer(OrganizerTableColumnData columnData) {
+		super(columnData);
 	}
 
-	public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int row, int column) {
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {
 		
-		BaseCellRenderer cellRenderer = (BaseCellRenderer) super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, row, column);
+		BaseCellRenderer cellRenderer = (BaseCellRenderer) super.getTableCellRendererComponent(table, value, isSelected, isFocused, row, column);
 
-		OrganizerTableCellData cellData = (OrganizerTableCellData) paramObject;
+		OrganizerTableCellData cellData = (OrganizerTableCellData) value;
 
 		if (cellData != null) {
 			cellRenderer.setText((String) cellData.getValue());

@@ -26,10 +26,10 @@ public class TextCellEditor extends DefaultCellEditor {
 	private OrganizerFileTable plugin;
 	private JTextField textField = new JTextField();
 
-	public TextCellEditor(OrganizerTableColumnData paramOrganizerTableColumnData, OrganizerFileTable paramOrganizerFilePlugin) {
+	public TextCellEditor(OrganizerTableColumnData columnData, OrganizerFileTable plugin) {
 		
 		super(new JTextField());
-		this.plugin = paramOrganizerFilePlugin;
+		this.plugin = plugin;
 		
 		this.editorComponent = this.textField;
 		this.textField.setMargin(new Insets(1, 1, 1, 1));
@@ -40,22 +40,22 @@ public class TextCellEditor extends DefaultCellEditor {
 		// when focus leaves.
 		this.textField.addFocusListener(new FocusAdapter() {
 
-			public void focusGained(FocusEvent paramAnonymousFocusEvent) {
+			public void focusGained(FocusEvent e) {
 				textField.selectAll();
 			}
 
-			public void focusLost(FocusEvent paramAnonymousFocusEvent) {
+			public void focusLost(FocusEvent e) {
 				textField.select(0, 0);
 			}
 		});
 		
 		this.textField.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+			public void actionPerformed(ActionEvent ae) {
 				fireEditingStopped();
 			}
 		});
 		
-		this.columnData = paramOrganizerTableColumnData;
+		this.columnData = columnData;
 		// As with the other editors, editing starts on a double-click.
 		setClickCountToStart(2);
 	}
@@ -73,8 +73,8 @@ public class TextCellEditor extends DefaultCellEditor {
 		return this.cellData;
 	}
 
-	public Component getTableCellEditorComponent(JTable paramJTable, Object paramObject, boolean paramBoolean, int paramRow, int paramColumn) {
-		this.cellData = ((OrganizerTableCellData) paramObject);
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		this.cellData = ((OrganizerTableCellData) value);
 		this.textField.setText((String) this.cellData.getValue());
 		return this.editorComponent;
 	}
