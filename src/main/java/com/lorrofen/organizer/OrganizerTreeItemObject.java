@@ -21,12 +21,12 @@ public class OrganizerTreeItemObject
 	static
 	{
 		// cachedClass starts null, so the class is always loaded once here.
-		Class localClass = cachedClass == null ? (cachedClass =
+		Class itemClass = cachedClass == null ? (cachedClass =
 				classForName("com.lorrofen.organizer.OrganizerTreeItemObject"))
 				 : cachedClass;
 		// The flavor's representation class is this class, so it transfers as a serialized Java
 		// object.
-		INFO_FLAVOR = new DataFlavor(localClass, "Organizer outline node");
+		INFO_FLAVOR = new DataFlavor(itemClass, "Organizer outline node");
 		flavors = new DataFlavor[] {  INFO_FLAVOR };
 	}
 	public OrganizerTreeItemObject(String name, long objectId, byte type){
@@ -94,16 +94,16 @@ public class OrganizerTreeItemObject
 	}
 	
 	// Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-	static Class classForName(String paramString)
+	static Class classForName(String className)
 	{
 		try
 		{
-			return Class.forName(paramString);
+			return Class.forName(className);
 		}
-		catch (ClassNotFoundException localClassNotFoundException)
+		catch (ClassNotFoundException e)
 		{
 			// Rethrown as an Error because a static initializer cannot throw a checked exception.
-			throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

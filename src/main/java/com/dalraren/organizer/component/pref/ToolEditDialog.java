@@ -34,9 +34,9 @@ public class ToolEditDialog extends JDialog {
 	private JTextField programField;
 	private JTextField titleField;
 
-	public ToolEditDialog(ToolsDialog owner, String paramString, boolean paramBoolean) {
+	public ToolEditDialog(ToolsDialog owner, String caption, boolean modal) {
 		
-		super(owner, paramString, paramBoolean);
+		super(owner, caption, modal);
 
 		this.owner = owner;
 		
@@ -44,14 +44,14 @@ public class ToolEditDialog extends JDialog {
 		
 		// Closing from the title bar only hides the dialog, while Escape below disposes it.
 		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent paramAnonymousWindowEvent) {
+			public void windowClosing(WindowEvent ev) {
 				setVisible(false);
 			}
 		});
 		
 		// Condition 2 is WHEN_IN_FOCUSED_WINDOW, so Escape works whichever field has focus.
 		getRootPane().registerKeyboardAction(new ActionListener() {
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+			public void actionPerformed(ActionEvent ev) {
 				dispose();
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), 2);
@@ -59,12 +59,12 @@ public class ToolEditDialog extends JDialog {
 
 	private JPanel createButtonPanel() {
 		
-		JPanel localJPanel1 = new JPanel(new BorderLayout());
-		JPanel localJPanel2 = new JPanel();
-		JButton localJButton1 = new JButton("OK");
+		JPanel panel = new JPanel(new BorderLayout());
+		JPanel buttonPanel = new JPanel();
+		JButton okButton = new JButton("OK");
 		
-		localJButton1.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+		okButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent ev) {
 				String str1 = titleField.getText();
 				String str2 = programField.getText();
 				String str3 = parametersField.getText();
@@ -98,65 +98,65 @@ public class ToolEditDialog extends JDialog {
 			}
 		});
 		
-		localJPanel2.add(localJButton1);
-		JButton localJButton2 = new JButton("Cancel");
+		buttonPanel.add(okButton);
+		JButton cancelButton = new JButton("Cancel");
 		
-		localJButton2.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent ev) {
 				setVisible(false);
 			}
 		});
 		
-		localJPanel2.add(localJButton2);
+		buttonPanel.add(cancelButton);
 		// East of a BorderLayout keeps the buttons right-aligned at any width.
-		localJPanel1.add(localJPanel2, "East");
+		panel.add(buttonPanel, "East");
 		
-		return localJPanel1;
+		return panel;
 	}
 
 	private JPanel createFormPanel() {
 		
-		JPanel localJPanel = new JPanel(new GridBagLayout());
+		JPanel panel = new JPanel(new GridBagLayout());
 		
-		localJPanel.add(new JLabel("  Title:"), new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 17, 0, new Insets(2, 2, 2, 2), 0, 0));
+		panel.add(new JLabel("  Title:"), new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 17, 0, new Insets(2, 2, 2, 2), 0, 0));
 		titleField = new JTextField(23);
 		// Anchor 17 is WEST and fill 1 is HORIZONTAL. The title and parameter fields span columns
 		// 2-9; the program field spans only 2-8, so the "..." button takes column 9.
-		localJPanel.add(titleField, new GridBagConstraints(2, 0, 8, 1, 1.0D, 0.0D, 17, 1, new Insets(2, 2, 2, 2), 0, 0));
-		localJPanel.add(new JLabel("  Program:"), new GridBagConstraints(0, 1, 2, 1, 1.0D, 0.0D, 17, 0, new Insets(2, 2, 2, 2), 0, 0));
+		panel.add(titleField, new GridBagConstraints(2, 0, 8, 1, 1.0D, 0.0D, 17, 1, new Insets(2, 2, 2, 2), 0, 0));
+		panel.add(new JLabel("  Program:"), new GridBagConstraints(0, 1, 2, 1, 1.0D, 0.0D, 17, 0, new Insets(2, 2, 2, 2), 0, 0));
 		programField = new JTextField(21);
-		localJPanel.add(programField, new GridBagConstraints(2, 1, 7, 1, 1.0D, 0.0D, 17, 1, new Insets(2, 2, 2, 2), 0, 0));
+		panel.add(programField, new GridBagConstraints(2, 1, 7, 1, 1.0D, 0.0D, 17, 1, new Insets(2, 2, 2, 2), 0, 0));
 		
-		JButton localJButton = new JButton("...");
+		JButton browseButton = new JButton("...");
 		
-		localJButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+		browseButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent ev) {
 				
-				JFileChooser localJFileChooser = new JFileChooser(new File("."));
+				JFileChooser fileChooser = new JFileChooser(new File("."));
 				
-				localJFileChooser.setDialogTitle("Select program executable...");
+				fileChooser.setDialogTitle("Select program executable...");
 				// Mode 0 is FILES_ONLY, and the chooser starts in the process working directory.
-				localJFileChooser.setFileSelectionMode(0);
+				fileChooser.setFileSelectionMode(0);
 				
 				// 0 is APPROVE_OPTION; cancel or error leaves the program field as it was.
-				if (localJFileChooser.showOpenDialog(owner) != 0) {
+				if (fileChooser.showOpenDialog(owner) != 0) {
 					return;
 				}
 				
-				File localFile = localJFileChooser.getSelectedFile();
+				File file = fileChooser.getSelectedFile();
 				
-				programField.setText(localFile.getAbsolutePath());
+				programField.setText(file.getAbsolutePath());
 			}
 		});
 		
-		localJPanel.add(localJButton, new GridBagConstraints(9, 1, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(2, 2, 2, 2), 0, 0));
-		localJPanel.add(new JLabel("  Parameters:"), new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, 17, 0, new Insets(2, 2, 2, 2), 0, 0));
+		panel.add(browseButton, new GridBagConstraints(9, 1, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(2, 2, 2, 2), 0, 0));
+		panel.add(new JLabel("  Parameters:"), new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, 17, 0, new Insets(2, 2, 2, 2), 0, 0));
 		
 		parametersField = new JTextField(23);
 		
-		localJPanel.add(parametersField, new GridBagConstraints(2, 2, 8, 1, 1.0D, 0.0D, 17, 1, new Insets(2, 2, 2, 2), 0, 0));
+		panel.add(parametersField, new GridBagConstraints(2, 2, 8, 1, 1.0D, 0.0D, 17, 1, new Insets(2, 2, 2, 2), 0, 0));
 		
-		return localJPanel;
+		return panel;
 	}
 
 	private void initLayout() {
@@ -164,10 +164,10 @@ public class ToolEditDialog extends JDialog {
 		int i = 350;
 		int j = 150;
 		
-		Dimension localDimension = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
 		
 		// Centres the dialog: a 350x150 dialog on a 1920x1080 screen lands at (785, 465).
-		setLocation((localDimension.width - i) / 2, (localDimension.height - j) / 2);
+		setLocation((screenDim.width - i) / 2, (screenDim.height - j) / 2);
 		setSize(i, j);
 		setResizable(true);
 		getContentPane().setLayout(new BorderLayout());
@@ -175,20 +175,20 @@ public class ToolEditDialog extends JDialog {
 		getContentPane().add(createButtonPanel(), "South");
 	}
 
-	public void setParameters(String paramString) {
-		parametersField.setText(paramString);
+	public void setParameters(String parameters) {
+		parametersField.setText(parameters);
 	}
 
-	public void setProgram(String paramString) {
-		programField.setText(paramString);
+	public void setProgram(String program) {
+		programField.setText(program);
 	}
 
 	// Fills the tool's title field and remembers the title being edited
-	public void setTitle(String paramString) {
-		titleField.setText(paramString);
+	public void setTitle(String title) {
+		titleField.setText(title);
 		// This overrides the dialog's setTitle, so it sets the field, not the caption. The kept
 		// title tells an edit from a new tool and lets an unchanged title pass the duplicate
 		// check.
-		originalTitle = paramString;
+		originalTitle = title;
 	}
 }
