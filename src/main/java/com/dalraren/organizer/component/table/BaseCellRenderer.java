@@ -28,7 +28,7 @@ public class BaseCellRenderer extends JLabel implements TableCellRenderer {
 		this._columnData = columnData;
 		setOpaque(true);
 		setBorder(emptyBorder);
-		setFont(new Font("SansSerif", 0, 12));
+		setFont(new Font("SansSerif", Font.PLAIN, 12));
 	}
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {
@@ -42,7 +42,7 @@ public class BaseCellRenderer extends JLabel implements TableCellRenderer {
 		} else {
 			setBackground(table.getBackground());
 			setForeground(table.getForeground());
-			setFont(new Font("SansSerif", 0, 12));
+			setFont(new Font("SansSerif", Font.PLAIN, 12));
 		}
 		// A non-blank annotation gets a 2-pixel border, light gray when selected and orange
 		// otherwise, plus an HTML tooltip showing the annotation; other cells get no tooltip.

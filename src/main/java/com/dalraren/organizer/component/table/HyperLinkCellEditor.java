@@ -36,7 +36,7 @@ public class HyperLinkCellEditor extends DefaultCellEditor {
 		
 		// Double-click starts editing; Enter commits.
 		setClickCountToStart(2);
-		this.textField.setFont(new Font("SansSerif", 0, 12));
+		this.textField.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		
 		this.textField.addFocusListener(new FocusAdapter() {
 

@@ -30,7 +30,7 @@ public class NumberCellEditor extends DefaultCellEditor {
 		this.textField.setBorder(null);
 		this.textField.setMargin(new Insets(0, 0, 0, 0));
 		this.textField.getCaret().setBlinkRate(500);
-		this.textField.setFont(new Font("SansSerif", 0, 12));
+		this.textField.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		this.editorComponent = this.textField;
 		this.columnData = columnData;
 		
@@ -70,7 +70,6 @@ public class NumberCellEditor extends DefaultCellEditor {
 	 */
 	public Object getCellEditorValue() {
 		
-		Object unused = null;
 		Double number;
 		try {
 			number = new Double(this.textField.getText());

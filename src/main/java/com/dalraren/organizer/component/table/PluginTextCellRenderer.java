@@ -33,7 +33,7 @@ public class PluginTextCellRenderer extends JLabel implements TableCellRenderer 
 		this.plugin = plugin;
 		
 		setOpaque(true);
-		setFont(new Font("SansSerif", 0, 12));
+		setFont(new Font("SansSerif", Font.PLAIN, 12));
 	}
 
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean isFocused, int row, int column) {

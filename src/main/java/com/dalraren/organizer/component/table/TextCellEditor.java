@@ -35,7 +35,7 @@ public class TextCellEditor extends DefaultCellEditor {
 		this.textField.setMargin(new Insets(1, 1, 1, 1));
 		
 		this.textField.getCaret().setBlinkRate(500);
-		this.textField.setFont(new Font("SansSerif", 0, 12));
+		this.textField.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		// Selecting all on focus lets typing replace the old text; the selection is cleared again
 		// when focus leaves.
 		this.textField.addFocusListener(new FocusAdapter() {
