@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import com.dalraren.shared.util.DialogHelper;
 
@@ -48,7 +49,7 @@ public class PagePreviewDialog extends JDialog {
         _cbScale.setMaximumSize(_cbScale.getPreferredSize());
         _cbScale.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new ZoomWorker(PagePreviewDialog.this).start();
+                SwingUtilities.invokeLater(new ZoomWorker(PagePreviewDialog.this));
             }
         });
         toolBar.add(_cbScale);

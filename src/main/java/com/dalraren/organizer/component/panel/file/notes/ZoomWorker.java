@@ -3,8 +3,6 @@ package com.dalraren.organizer.component.panel.file.notes;
 import java.awt.Component;
 import java.awt.Cursor;
 
-import javax.swing.SwingUtilities;
-
 /**
  * Rescales the page previews to the zoom factor chosen in the scale box.
  */
@@ -20,10 +18,6 @@ class ZoomWorker extends Thread {
      * cursor on both exits.
      */
     public void run() {
-        if (!SwingUtilities.isEventDispatchThread()) {
-            SwingUtilities.invokeLater(this);
-            return;
-        }
         owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         // A scale such as "150%" or " 75 " becomes 150 or 75. An entry that does not parse leaves
