@@ -343,21 +343,12 @@ public class NotesUtil implements RtfDocumentHost, Printable {
         return writeBuffer;
     }
 
-    private void writeRtf(File file) throws Exception {
+    public void saveRtf(File file) throws Exception {
         OutputStream os = new FileOutputStream(file);
         try {
             editorKit.write(os, document, 0, document.getLength());
         } finally {
             os.close();
-        }
-    }
-
-    public void saveRtf(File file) {
-        try {
-            writeRtf(file);
-
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -384,7 +375,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
                     organizer.repaint();
 
                     try {
-                        writeRtf(chooser.getSelectedFile());
+                        saveRtf(chooser.getSelectedFile());
 
                         JOptionPane.showMessageDialog(
                             organizer,
