@@ -3,7 +3,6 @@ package com.dalraren.shared.util;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,8 +41,8 @@ public class GzipUtil {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      closeQuietly(fileStream);
-      closeQuietly(gzipStream);
+      FileUtils.closeQuietly(fileStream);
+      FileUtils.closeQuietly(gzipStream);
     }
   }
 
@@ -78,19 +77,9 @@ public class GzipUtil {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      closeQuietly(inStream);
+      FileUtils.closeQuietly(inStream);
     }
 
     return result;
-  }
-
-  private static void closeQuietly(Closeable c) {
-    if (c != null) {
-      try {
-        c.close();
-      } catch (IOException e) {
-        e.printStackTrace();
-      }
-    }
   }
 }

@@ -3,6 +3,7 @@ package com.dalraren.organizer.component.panel.file.plugin;
 import com.dalraren.organizer.OrganizerTableColumnData;
 import com.dalraren.organizer.OrganizerTableRowData;
 import com.dalraren.organizer.convert.OrganizerDataConverter;
+import com.dalraren.shared.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,13 +42,7 @@ public class CsvExporter {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
-         if (fos != null) {
-            try {
-               fos.close();
-            } catch (Exception e) {
-               e.printStackTrace();
-            }
-         }
+         FileUtils.closeQuietly(fos);
       }
    }
 

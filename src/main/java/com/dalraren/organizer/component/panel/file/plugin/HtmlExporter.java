@@ -9,6 +9,7 @@ import com.dalraren.organizer.OrganizerTableRowData;
 import com.dalraren.organizer.convert.OrganizerDataConverter;
 import com.dalraren.organizer.component.panel.file.notes.NotesUtil;
 import com.dalraren.organizer.component.panel.file.utility.ResourceTransferable;
+import com.dalraren.shared.util.FileUtils;
 import com.dalraren.shared.util.StringUtils;
 
 import java.io.File;
@@ -341,14 +342,7 @@ public class HtmlExporter {
       // written.
       e.printStackTrace();
     } finally {
-
-      if (fos != null) {
-        try {
-          fos.close();
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
-      }
+      FileUtils.closeQuietly(fos);
     }
   }
 
