@@ -2,6 +2,7 @@ package com.dalraren.shared.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.StringReader;
 import java.util.zip.GZIPInputStream;
@@ -14,6 +15,9 @@ import javax.swing.text.rtf.RTFEditorKit;
  * Converts RTF (compressed or not compressed) into either HTML or plain text.
  */
 public class RichTextConverter {
+  // The classes a serialized DefaultStyledDocument may hold; "!*" rejects any other class
+  // before it is created.
+  public static final String CLASS_FILTER = "java.lang.*;java.util.*;java.text.*;java.awt.**;javax.swing.ImageIcon*;javax.swing.event.*;javax.swing.text.**;!*";
   private DefaultStyledDocument document = new DefaultStyledDocument();
   private HTMLEditorKit htmlKit;
   private RTFEditorKit rtfKit;
@@ -41,6 +45,7 @@ public class RichTextConverter {
         ByteArrayInputStream byteIn = new ByteArrayInputStream(rtfData);
         GZIPInputStream decompressIn = new GZIPInputStream(byteIn);
         ObjectInputStream serialIn = new ObjectInputStream(decompressIn);
+        serialIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CLASS_FILTER));
 
         document.remove(0,document.getLength());
         document = (DefaultStyledDocument)serialIn.readObject();
@@ -92,6 +97,7 @@ public class RichTextConverter {
         ByteArrayInputStream byteIn = new ByteArrayInputStream(rtfData);
         GZIPInputStream decompressIn = new GZIPInputStream(byteIn);
         ObjectInputStream serialIn = new ObjectInputStream(decompressIn);
+        serialIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CLASS_FILTER));
 
         document.remove(0,document.getLength());
         document = (DefaultStyledDocument)serialIn.readObject();

@@ -10,6 +10,7 @@ import com.dalraren.organizer.component.panel.file.FilePanel;
 import com.dalraren.shared.component.LabelMouseListener;
 import com.dalraren.shared.component.LinkTextPane;
 import com.dalraren.shared.component.TitledPanel;
+import com.dalraren.shared.util.RichTextConverter;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -30,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -492,6 +494,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
             GZIPInputStream gin = new GZIPInputStream(bis);
 
             ObjectInputStream ois = new ObjectInputStream(gin);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(RichTextConverter.CLASS_FILTER));
 
             document = (DefaultStyledDocument)ois.readObject();
             attachChangeListener();

@@ -6,6 +6,7 @@ import static com.dalraren.organizer.UiDriver.click;
 import static com.dalraren.organizer.UiDriver.edt;
 import static com.dalraren.organizer.UiDriver.find;
 import static com.dalraren.organizer.UiDriver.item;
+import static com.dalraren.organizer.UiDriver.later;
 import static com.dalraren.organizer.UiDriver.message;
 import static com.dalraren.organizer.UiDriver.newFile;
 import static com.dalraren.organizer.UiDriver.press;
@@ -23,8 +24,15 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -47,6 +55,7 @@ import org.junit.Test;
 
 import com.dalraren.organizer.FileDocument;
 import com.dalraren.organizer.InvisibleNode;
+import com.dalraren.organizer.OrganizerFileData;
 import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.organizer.OrganizerNotesObject;
 import com.dalraren.organizer.OrganizerPanels;
@@ -98,6 +107,49 @@ public class NotesUtilTest {
     assertEquals("Dear diary", text(loaded));
     assertEquals("Dear diary", new RichTextConverter().decodeToText(
         ((OrganizerNotesObject) loaded.getData(new Long(treeItem(diary).getTimestamp()))).getData(), true));
+  }
+
+  @Test
+  public void aNoteOrDocumentHoldingAClassOutsideItsFormatIsRefused() throws Exception {
+    FileDocument doc = newFile(frame);
+    addNote(doc, "Plain");
+    File file = new File(dir, "plain.3do");
+    menu("File", "Save As...");
+    choose("Save As...", file);
+    until(() -> file.exists());
+
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes));
+    out.writeObject(new Foreign());
+    out.close();
+    assertEquals("ERROR CONVERTING", new RichTextConverter().decodeToText(bytes.toByteArray(), true));
+    assertFalse(Foreign.created);
+    edt(() -> doc.getPanel().getEditor().deserializeDocument(bytes.toByteArray()));
+    assertFalse(Foreign.created);
+
+    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+    OrganizerFileData data = (OrganizerFileData) in.readObject();
+    in.close();
+    data.put("2", new File("plain.3do")); // java.io is no part of the document format
+    File foreign = new File(dir, "foreign.3do");
+    out = new ObjectOutputStream(new FileOutputStream(foreign));
+    out.writeObject(data);
+    out.close();
+    int open = frame.getOpenFiles().size();
+    later(() -> frame.openFile(foreign.getPath()));
+    assertTrue(message("Error").contains("REJECTED"));
+    press("Error", "OK");
+    assertEquals(open, frame.getOpenFiles().size());
+  }
+
+  /** A class that no note holds; it notes when a stream creates it. */
+  static class Foreign implements Serializable {
+    static boolean created;
+
+    private void readObject(ObjectInputStream in) throws Exception {
+      in.defaultReadObject();
+      created = true;
+    }
   }
 
   @Test
