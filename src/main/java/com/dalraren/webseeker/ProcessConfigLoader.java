@@ -206,7 +206,7 @@ public class ProcessConfigLoader {
 		return process;
 	}
 
-	public static void writeFile(String file, String content) {
+	public static boolean writeFile(String file, String content) {
 		if (new File(file).exists()) {
 			new File(file).delete();
 		}
@@ -214,7 +214,7 @@ public class ProcessConfigLoader {
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
 				// Always UTF-8, whatever the platform default. Failures are printed to standard error
-				// and not passed to the caller.
+				// and the caller gets false.
 				OutputStreamWriter os = new OutputStreamWriter(fos, "utf-8");
 				os.write(content);
 				os.flush();
@@ -224,6 +224,8 @@ public class ProcessConfigLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 }

@@ -21,6 +21,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
@@ -469,7 +470,8 @@ public class WebSeekerFrame extends BlockableFrame {
 				saveTo(filename);
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				showError(e.getMessage());
+				return false;
 			}
 		} else {
 			return false;
@@ -477,9 +479,11 @@ public class WebSeekerFrame extends BlockableFrame {
 		return true;
 	}
 
-	public void saveTo(String filename) {
+	public void saveTo(String filename) throws IOException {
 		// Writes the settings as they are; callers run applyAll first.
-		store.writeFile(filename, buildProcessText());
+		if (!store.writeFile(filename, buildProcessText())) {
+			throw new IOException("File " + filename + " could not be saved.");
+		}
 		currentFile = filename;
 	}
 

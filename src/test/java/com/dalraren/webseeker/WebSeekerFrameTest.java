@@ -136,6 +136,18 @@ public class WebSeekerFrameTest {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenIsReportedAndKeepsTheCurrentFile() throws Exception {
+        open(project("kept", ""));
+        final String current = seeker.getCurrentFile();
+        final File f = new File(tmp.newFile(), "news.properties"); // its folder is a file
+        click(menu("Project", "Save As..."));
+        choose("Save", f);
+        assertEquals("File " + f.getAbsolutePath() + " could not be saved.", message("Error"));
+        press("Error", "OK");
+        assertEquals(current, seeker.getCurrentFile());
+    }
+
+    @Test
     public void processesAreAddedRenamedRemovedAndEditedInTheirTabs() throws Exception {
         final File f = tmp.newFile();
         ProcessConfigLoader.writeFile(f.getPath(), "processes = a, b\na.uri = " + site.base() + "/index.html\nb.uri = " + site.base() + "/news.html\n");
