@@ -8,17 +8,23 @@ import com.dalraren.organizer.InvisibleNode;
 import com.dalraren.organizer.OrganizerFrame;
 import com.dalraren.organizer.OrganizerPanels;
 import com.dalraren.organizer.OrganizerTreeItemObject;
+import com.dalraren.shared.component.images.ImageDialog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +124,42 @@ public class MainMenuBarTest {
     assertEquals("File shot.png is written.", message("Message"));
     press("Message", "OK");
     assertTrue(javax.imageio.ImageIO.read(new File(dir, "shot.png")).getWidth() > 0);
+  }
+
+  @Test
+  public void aDraggedSelectionIsCutUnderTheMouseAndAnImageNoWriterTakesIsNotReportedWritten() throws Exception {
+    click(item(bar, "Tools", "Screen Capture"));
+    answer("Enter", "0", "OK");
+    final Window shot = window("Screen Capture");
+    // an image smaller than the view, with alpha, which jpg cannot hold
+    final BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+    image.setRGB(12, 7, 0xffff0000);
+    edt(() -> ((ImageDialog) shot).setImage(image));
+    final JLabel canvas = find(shot, JLabel.class, null);
+    until(() -> canvas.getWidth() > 40);
+    final Point red = new Point();
+    edt(() -> {
+      BufferedImage seen = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      canvas.paint(seen.getGraphics());
+      for (int x = 0; x < seen.getWidth(); x++)
+        for (int y = 0; y < seen.getHeight(); y++)
+          if (seen.getRGB(x, y) == 0xffff0000) red.setLocation(x, y);
+    });
+    press("Screen Capture", "Select");
+    until(() -> find(shot, JToggleButton.class, "Select").isSelected());
+    later(() -> {
+      canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, red.x, red.y, 1, false, MouseEvent.BUTTON1));
+      canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, red.x + 3, red.y + 3, 1, false, MouseEvent.BUTTON1));
+    });
+    press("Screen Capture", "View Selection");
+    final JLabel cut = find(window("Selected Image"), JLabel.class, null);
+    until(() -> cut.getIcon() != null);
+    assertEquals(0xffff0000, ((BufferedImage) ((ImageIcon) cut.getIcon()).getImage()).getRGB(0, 0));
+
+    press("Screen Capture", "Save");
+    choose("Save As...", new File(dir, "alpha"));
+    assertEquals("No jpg writer takes this image; file alpha.jpg is not written.", message("Error"));
+    assertFalse(new File(dir, "alpha.jpg").exists());
   }
 
   @Test

@@ -13,6 +13,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,6 +36,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Description: ImageDialog
@@ -270,11 +272,17 @@ public class ImageDialog extends BaseCloseableDialog
 		  int y = (startPoint.y <= endPoint.y) ? startPoint.y : endPoint.y;
 		  int maxX = (startPoint.x <= endPoint.x) ? endPoint.x : startPoint.x;
 		  int maxY = (startPoint.y <= endPoint.y) ? endPoint.y : startPoint.y;
+		  // The mouse points are in label coordinates; the image starts where the label lays out
+		  // its icon, inside the border.
+		  Rectangle iconR = new Rectangle();
+		  SwingUtilities.layoutCompoundLabel(this, getFontMetrics(getFont()), getText(), getIcon(), getVerticalAlignment(),
+			  getHorizontalAlignment(), getVerticalTextPosition(), getHorizontalTextPosition(),
+			  SwingUtilities.calculateInnerArea(this, null), iconR, new Rectangle(), getIconTextGap());
 		  try
 		  {
 			// getSubimage throws RasterFormatException when the rectangle reaches outside the
 			// image.
-			setSelection(getImage().getSubimage(x, y, maxX - x, maxY - y));
+			setSelection(getImage().getSubimage(x - iconR.x, y - iconR.y, maxX - x, maxY - y));
 		  }
 		  catch (RasterFormatException rfe)
 		  {
@@ -386,8 +394,8 @@ public class ImageDialog extends BaseCloseableDialog
 			{
 			  if (ext.equals("gif"))
 				FileUtils.saveImage(outputImage, file);
-			  else
-				ImageIO.write(this.image, ext, file);
+			  else if (!ImageIO.write(this.image, ext, file))
+				throw new Exception("No " + ext + " writer takes this image; file " + file.getName() + " is not written.");
 
 			  showMessage("File " + file.getName() + " is written.");
 			  imageLabel.repaint();
@@ -396,8 +404,8 @@ public class ImageDialog extends BaseCloseableDialog
 		  else {
 			if (ext.equals("gif"))
 			  FileUtils.saveImage(outputImage, file);
-			else
-			  ImageIO.write(this.image, ext, file);
+			else if (!ImageIO.write(this.image, ext, file))
+			  throw new Exception("No " + ext + " writer takes this image; file " + file.getName() + " is not written.");
 			showMessage("File " + file.getName() + " is written.");
 			imageLabel.repaint();
 		  }
