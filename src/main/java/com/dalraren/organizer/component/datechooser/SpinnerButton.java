@@ -171,6 +171,10 @@ public class SpinnerButton extends JComponent implements ActionListener {
 	public void setEnabled(boolean enabled) {
 		incButton.setEnabled(enabled);
 		decButton.setEnabled(enabled);
+		// A release while disabled is ignored, so a button held now repeats no further.
+		if (!enabled) {
+			scrollTimer.stop();
+		}
 
 		super.setEnabled(enabled);
 	}

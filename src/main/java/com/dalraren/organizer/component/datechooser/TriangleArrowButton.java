@@ -33,11 +33,9 @@ public class TriangleArrowButton extends BasicArrowButton {
             g.fillPolygon(new int[] { mid, dim, mid }, new int[] { 0, mid, dim }, 3);
             g.drawPolygon(new int[] { 0, mid, 0 }, new int[] { 0, mid, dim }, 3);
             g.fillPolygon(new int[] { mid, dim, mid }, new int[] { 0, mid, dim }, 3);
-            g.translate(tx, ty);
             g.drawLine(0, 0, 0, dim);
             g.drawLine(0, mid, dim, mid);
             g.drawLine(dim, 0, dim, dim);
-            g.translate(-tx, -ty);
         }
             break;
         // Two triangles side by side, each with its point on the left edge of its half.
