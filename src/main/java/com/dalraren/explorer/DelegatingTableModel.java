@@ -74,6 +74,8 @@ public class DelegatingTableModel extends AbstractTableModel implements TableMod
         // This registers the wrapper as a listener so changes in the wrapped model reach this
         // model's listeners. A null model throws here.
         this.model.addTableModelListener(this);
+        // The new model may have other columns and rows, so attached tables rebuild from it.
+        fireTableStructureChanged();
 	}
 
     /* (non-Javadoc)

@@ -138,7 +138,8 @@ public class FileTableModel extends AbstractTableModel {
 		OrganizerDataConverter.toRowData(rows.get(row)).setCell(column, (OrganizerTableCellData)value);
 		fireTableCellUpdated(row, column);
 
-		owner.getSelectedOpenFile().markChanged();
+		if(owner.getSelectedOpenFile() != null)
+			owner.getSelectedOpenFile().markChanged();
 	}
 
 	public Object getValueAt(int row, int column){
