@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Date;
@@ -179,7 +178,7 @@ public class FileDocument {
 
         try {
             in = new ObjectInputStream(new FileInputStream(path));
-            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(OrganizerFileData.CLASS_FILTER));
+            in.setObjectInputFilter(OrganizerFileData.CLASS_FILTER);
             Object temp = in.readObject();
 
             if (temp != null) {

@@ -17,7 +17,8 @@ import javax.swing.text.rtf.RTFEditorKit;
 public class RichTextConverter {
   // The classes a serialized DefaultStyledDocument may hold; "!*" rejects any other class
   // before it is created.
-  public static final String CLASS_FILTER = "java.lang.*;java.util.*;java.text.*;java.awt.**;javax.swing.ImageIcon*;javax.swing.event.*;javax.swing.text.**;!*";
+  public static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter(
+      "java.lang.*;java.util.*;java.text.*;java.awt.**;javax.swing.ImageIcon*;javax.swing.event.*;javax.swing.text.**;!*");
   private DefaultStyledDocument document = new DefaultStyledDocument();
   private HTMLEditorKit htmlKit;
   private RTFEditorKit rtfKit;
@@ -45,7 +46,7 @@ public class RichTextConverter {
         ByteArrayInputStream byteIn = new ByteArrayInputStream(rtfData);
         GZIPInputStream decompressIn = new GZIPInputStream(byteIn);
         ObjectInputStream serialIn = new ObjectInputStream(decompressIn);
-        serialIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CLASS_FILTER));
+        serialIn.setObjectInputFilter(CLASS_FILTER);
 
         document.remove(0,document.getLength());
         document = (DefaultStyledDocument)serialIn.readObject();
@@ -97,7 +98,7 @@ public class RichTextConverter {
         ByteArrayInputStream byteIn = new ByteArrayInputStream(rtfData);
         GZIPInputStream decompressIn = new GZIPInputStream(byteIn);
         ObjectInputStream serialIn = new ObjectInputStream(decompressIn);
-        serialIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CLASS_FILTER));
+        serialIn.setObjectInputFilter(CLASS_FILTER);
 
         document.remove(0,document.getLength());
         document = (DefaultStyledDocument)serialIn.readObject();

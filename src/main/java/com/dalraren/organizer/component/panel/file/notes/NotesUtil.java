@@ -31,7 +31,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
@@ -494,7 +493,7 @@ public class NotesUtil implements RtfDocumentHost, Printable {
             GZIPInputStream gin = new GZIPInputStream(bis);
 
             ObjectInputStream ois = new ObjectInputStream(gin);
-            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(RichTextConverter.CLASS_FILTER));
+            ois.setObjectInputFilter(RichTextConverter.CLASS_FILTER);
 
             document = (DefaultStyledDocument)ois.readObject();
             attachChangeListener();

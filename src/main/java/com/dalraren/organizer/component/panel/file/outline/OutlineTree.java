@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -1050,7 +1049,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
         try {
             fileInput = new FileInputStream(fnName);
             input = new ObjectInputStream(fileInput);
-            input.setObjectInputFilter(ObjectInputFilter.Config.createFilter(OrganizerFileData.CLASS_FILTER));
+            input.setObjectInputFilter(OrganizerFileData.CLASS_FILTER);
             Object obj = input.readObject();
 
             if (obj != null) {
