@@ -22,6 +22,7 @@ import com.dalraren.organizer.component.panel.file.plugin.HtmlExporter;
 import com.dalraren.organizer.component.panel.file.plugin.OrganizerFileTable;
 import com.dalraren.organizer.component.panel.file.plugin.TableListPanel;
 import com.dalraren.organizer.component.panel.file.utility.ResourceTransferable;
+import com.dalraren.shared.util.FileUtils;
 import com.dalraren.shared.util.StringUtils;
 
 import java.awt.Cursor;
@@ -841,13 +842,7 @@ public class OutlineTree extends JTree implements MouseListener, DragGestureList
                         JOptionPane.ERROR_MESSAGE);
                 return;
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        // no-op
-                    }
-                }
+                FileUtils.closeQuietly(fos);
             }
 
             window.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
